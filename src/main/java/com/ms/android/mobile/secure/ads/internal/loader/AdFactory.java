@@ -1,0 +1,149 @@
+package com.ms.android.mobile.secure.ads.internal.loader;
+
+import com.google.android.gms.ads.AdSize;
+import com.ms.android.mobile.secure.ads.internal.base.AdConfig;
+import com.ms.android.mobile.secure.ads.internal.base.AdKey;
+import com.ms.android.mobile.secure.ads.internal.loader.networks.AdMobBannerLoader;
+import com.ms.android.mobile.secure.ads.internal.loader.networks.AdMobInterstitialLoader;
+import com.ms.android.mobile.secure.ads.internal.loader.networks.AdMobNativeExpressLoader;
+import com.ms.android.mobile.secure.ads.internal.loader.networks.AppLovinLoader;
+import com.ms.android.mobile.secure.ads.internal.loader.networks.FacebookBannerLoader;
+import com.ms.android.mobile.secure.ads.internal.loader.networks.FacebookInterstitialLoader;
+import com.ms.android.mobile.secure.ads.internal.loader.networks.FacebookNativeLoader;
+import com.ms.android.mobile.secure.ads.internal.loader.networks.KukluNativeLoader;
+import com.ms.android.mobile.secure.ads.internal.loader.networks.MoPubInterstitialLoader;
+import com.ms.android.mobile.secure.ads.internal.loader.networks.MoPubNativeLoader;
+
+/**
+ * Maps an AdKey to a network loader, first by slot and then by priority. Any pair not listed gives
+ * null, which callers must handle.
+ */
+public class AdFactory {
+
+    /**
+     * Slots other than 1 to 4 fall through and return null.
+     */
+    public static AdConfig create(AdKey key) {
+        AdConfig ad = null;
+        switch (key.getSlot()) {
+            case 1:
+                ad = createTypeOneAd(key);
+                break;
+            case 2:
+                ad = createBannerAd(key);
+                break;
+            case 3:
+                ad = createTypeThreeAd(key);
+                break;
+            case 4:
+                ad = createTypeFourAd(key);
+                break;
+
+        }
+        return ad;
+    }
+
+    /**
+     * Slot 3 builds native loaders. Priorities 2, 8 and 12 share the Facebook loader. Priority 11
+     * has no entry here, so it gives null.
+     */
+    private static AdConfig createTypeThreeAd(AdKey key) {
+        AdConfig ad = null;
+        int priority = key.getPriority();
+        switch (priority) {
+            case 1:
+                ad = new KukluNativeLoader(key);
+                break;
+            case 8:
+            case 12:
+            case 2:
+                ad = new FacebookNativeLoader(key);
+                break;
+            case 9:
+            case 3:
+                ad = new AdMobNativeExpressLoader(key);
+                break;
+            case 4:
+                ad = new AppLovinLoader(key);
+                break;
+            case 14:
+                ad = new MoPubNativeLoader(key);
+                break;
+
+
+        }
+        return ad;
+    }
+
+
+    /**
+     * Slot 4 builds interstitial loaders. Priority 11 maps to AdMob here, unlike slot 3, and
+     * priority 1 reuses the native Kuklu loader.
+     */
+    private static AdConfig createTypeFourAd(AdKey key) {
+        AdConfig ad = null;
+        int priority = key.getPriority();
+        switch (priority) {
+            case 1:
+                ad = new KukluNativeLoader(key);
+                break;
+            case 12:
+            case 2:
+            case 8:
+                ad = new FacebookInterstitialLoader(key);
+                break;
+            case 11:
+            case 3:
+            case 9:
+                ad = new AdMobInterstitialLoader(key);
+                break;
+            case 4:
+                ad = new AppLovinLoader(key);
+                break;
+            case 14:
+                ad = new MoPubInterstitialLoader(key);
+                break;
+
+        }
+        return ad;
+    }
+
+    /**
+     * Only priorities 11 and 13 give a loader here, always with an explicit AdSize.BANNER; every
+     * other priority returns null.
+     */
+    private static AdConfig createBannerAd(AdKey key) {
+        AdConfig ad = null;
+        int priority = key.getPriority();
+        switch (priority) {
+            case 11:
+            case 13:
+                ad = new AdMobBannerLoader(key, AdSize.BANNER);
+                break;
+        }
+        return ad;
+    }
+
+    /**
+     * Priorities 3, 9, 11 and 13 give AdMob and 2, 8 and 12 give Facebook, using the one-argument
+     * constructor. Priorities 1, 4 and 14 return null for this slot.
+     */
+    private static AdConfig createTypeOneAd(AdKey key) {
+        AdConfig ad = null;
+        int priority = key.getPriority();
+        switch (priority) {
+            case 11:
+            case 13:
+            case 9:
+            case 3:
+                ad = new AdMobBannerLoader(key);
+                break;
+            case 12:
+            case 2:
+            case 8:
+                ad = new FacebookBannerLoader(key);
+                break;
+        }
+        return ad;
+    }
+}

@@ -1,0 +1,7 @@
+package com.ms.android.mobile.secure.junk.model;
+
+/**
+ * Empty class with no members.
+ */
+public class JunkPlaceholderB {
+}

@@ -1,0 +1,7 @@
+package com.ms.android.mobile.secure.junk.model;
+
+/**
+ * Empty final class with no members.
+ */
+public final class JunkPlaceholderP {
+}

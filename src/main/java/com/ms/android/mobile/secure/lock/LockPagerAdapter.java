@@ -1,0 +1,60 @@
+package com.ms.android.mobile.secure.lock;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * 展示屏保 实际上是一个view 内有viewpager
+ */
+public class LockPagerAdapter extends PagerAdapter {
+    /**
+     * Constructor order is reversed from page order: firstView appears at position 1 and
+     * secondView at position 0.
+     */
+    private View firstView;
+    private View secondView;
+
+    public LockPagerAdapter(View firstView, View secondView) {
+        this.firstView = firstView;
+        this.secondView = secondView;
+    }
+
+    /**
+     * The same view instances are re-added later. A view can have only one parent, so it must be
+     * removed here first.
+     */
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public int getCount() {
+        return 2;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View result = null;
+        // getCount fixes the pages at 2, so only positions 0 and 1 arrive.
+        switch (position) {
+        case 0:
+            container.addView(secondView);
+            result = secondView;
+            break;
+        case 1:
+            container.addView(firstView);
+            result = firstView;
+            break;
+        }
+        return result;
+    }
+
+    @Override
+    public boolean isViewFromObject(View arg0, Object arg1) {
+        // Identity check, because instantiateItem returns the page views themselves as keys.
+        return (arg0 == arg1);
+    }
+
+}

@@ -1,0 +1,175 @@
+package com.ms.android.mobile.secure.outer;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.ms.android.mobile.secure.ads.external.prefs.AdPreferences;
+import com.ms.android.mobile.secure.ads.internal.bean.CleanConfigBean;
+import com.ms.android.mobile.secure.common.ActionConstants;
+import com.ms.android.mobile.secure.common.MobileSecuritySupportService;
+import com.ms.android.mobile.secure.common.util.AppUtils;
+import com.ms.android.mobile.secure.main.MobileSecurityApplication;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Handles package broadcasts by posting a delayed launch of AppCleanActivity that names the
+ * changed package and its label.
+ */
+public class AppChangeReceiver extends BroadcastReceiver {
+	private String TAG=AppChangeReceiver.class.getSimpleName();
+	private Context context;
+	private String appName;
+	
+	/**
+	 * Holds the receiver weakly so queued messages do not keep it reachable; a message that
+	 * arrives after the receiver is collected is dropped.
+	 */
+	private static class ReceiverHandler extends Handler {
+		WeakReference<AppChangeReceiver> receiverRef;
+
+		public ReceiverHandler(AppChangeReceiver receiver) {
+			receiverRef = new WeakReference<AppChangeReceiver>(receiver);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			AppChangeReceiver receiver = receiverRef.get();
+			if (receiver != null) {
+				switch (msg.what) {
+				// launches the clean dialog activity
+				case 8193:
+					receiver.launchActivity((Intent) msg.obj);
+					break;
+
+				default:
+					break;
+				}
+			}
+		}
+
+	}
+	private final ReceiverHandler handler = new ReceiverHandler(this);
+	
+	/**
+	 * Relies on the context stored by onReceive; does nothing before that assignment or with a
+	 * null intent.
+	 */
+	private void launchActivity(Intent intent){
+		if(context != null && intent != null){
+			context.startActivity(intent);
+		}
+	}
+
+	
+
+	@Override
+	public void onReceive(Context context, final Intent intent) {
+		//开启一个后台服务
+		context.startService(new Intent(context,MobileSecuritySupportService.class));
+		String packageString=AdPreferences.getRemoteApkCleanState(context);
+		CleanConfigBean BeanInfor=new CleanConfigBean(packageString);
+		// startHour from the stored config gates the flow: 0 stops here, 1 adds the two checks
+		// below, and any other value goes straight on. The support service is started either way.
+		if(BeanInfor.startHour == 0){
+			return;
+		}
+		if(BeanInfor.startHour==1){
+			if(!AppUtils.isAvailable(context)){
+				return;
+			}
+			if(BeanInfor.endHour==BeanInfor.periodHours){
+				return;
+			}
+		}
+		// Must be stored before the task starts, since buildIntent and launchActivity read it.
+		this.context=context;
+		// getData() is used unchecked, so the broadcast must carry a package: URI.
+		final String packageName=intent.getData().getSchemeSpecificPart();
+		if(TextUtils.isEmpty(packageName)){
+			return;
+		}
+		if(context.getPackageName().equals(packageName)){
+			return;
+		}
+		new AsyncTask<Void, Integer, String>(){
+			@Override
+			protected String doInBackground(Void... params) {
+				if(intent.getAction().equals(ActionConstants.SUPPORT_SERVICE_ACTION)){
+					MobileSecurityApplication.activeCount=3;
+				}else{
+					MobileSecurityApplication.activeCount=2;
+				}
+				if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)){
+				
+				// If the lookup fails, appName keeps its earlier value, which is null on a new
+				// receiver, and the dialog then shows the package name.
+				PackageManager MyPm=context.getPackageManager();
+				try {
+					PackageInfo packageinf = MyPm.getPackageInfo(packageName, 0);
+
+					ApplicationInfo myappinfo = packageinf.applicationInfo;
+
+					appName = myappinfo.loadLabel(MyPm).toString();
+
+				} catch (PackageManager.NameNotFoundException e) {
+					e.printStackTrace();
+				}
+				// The label is saved so the removal branch can read it back once the package can
+				// no longer be resolved.
+				Intent addIntent = buildIntent(packageName, appName, "1");
+				postLaunch(addIntent);
+				//添加
+				AppUtils.saveAppName(context, packageName, appName);
+			
+
+				}
+				if(intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)){
+					//缓存中获取程序名
+					appName=AppUtils.getAppName(context, packageName);
+					Intent removeIntent=buildIntent(packageName, appName, "0");
+					postLaunch(removeIntent);
+				  
+				}
+				if(intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)){
+					
+				}
+				return null;
+			}
+
+			// Both add and remove intents go through here. The launch runs 200 ms later on the
+			// looper the handler was bound to when the receiver was built.
+			private void postLaunch(Intent removeIntent) {
+				Message msg = new Message();
+				msg.what = 8193;
+				msg.obj = removeIntent;
+				handler.sendMessageDelayed(msg, 200);
+			}
+			
+			// "1" marks an install and "0" a removal. AppCleanActivity reads these extra keys.
+			// NEW_TASK is needed because the start comes from a non-activity context.
+			private Intent buildIntent(String packageName, String appName,String addStr) {
+				Intent it=new Intent(context, AppCleanActivity.class);
+				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				it.putExtra("isinstall", addStr);
+				it.putExtra("appname",appName);
+				it.putExtra("packagename", packageName);
+				return it;
+			}
+
+			@Override
+			protected void onPostExecute(String string) {
+				
+			}
+		}.execute();
+	}  
+	    
+}
