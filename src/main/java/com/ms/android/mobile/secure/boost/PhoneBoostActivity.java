@@ -1292,16 +1292,16 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b(TAG);
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd(TAG);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         AdCacheService.showAdInView(30, adBannerContainer);
-        MobclickAgent.a(TAG);
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart(TAG);
+        MobclickAgent.onResume(this);
         MobileSecurityApplication.instance.sendScreenView(TAG);
         try {
             PackageManager pm = getPackageManager();

@@ -77,7 +77,7 @@ public class MobileSecuritySupportService extends Service {
         map.put("country", country);
         map.put("flag", MobileSecurityApplication.activeCount + "");
 
-        MobclickAgent.a(this, "create_support_service_count", map);
+        MobclickAgent.onEvent(this, "create_support_service_count", map);
 
         // AdCacheService is started only when the remote cache state is exactly 1.
         int adOptionC = AdPreferences.getRemoteCacheState(this);
@@ -124,7 +124,7 @@ public class MobileSecuritySupportService extends Service {
         }
 
         ScreenShotHelper.getInstance().start(getApplicationContext());
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override

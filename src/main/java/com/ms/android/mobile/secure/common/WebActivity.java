@@ -73,14 +73,14 @@ public class WebActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // These analytics calls pair with those in onResume, and both use TAG as the page name.
-        MobclickAgent.a(this);
-        MobclickAgent.b(TAG);
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd(TAG);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
-        MobclickAgent.a(TAG);
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart(TAG);
     }
 }

@@ -64,6 +64,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -142,7 +144,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
      * Uses the static entryFrom, which is the entry of the latest instance.
      */
     public static void postFinishEvent(boolean visible) {
-        org.greenrobot.eventbus.c.a().d(new JunkTabEntry(JCFinishActivity.class, visible, entryFrom));
+        EventBus.getDefault().post(new JunkTabEntry(JCFinishActivity.class, visible, entryFrom));
     }
 
     // Restores the finished scan steps and polls the scan service until both scanners are ready.
@@ -179,12 +181,12 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
                     }
                     SystemClock.sleep(200);
                     startService(new Intent(JCActivity.this, MobileSecurityLocalService.class));
-                    org.greenrobot.eventbus.c.a().d(new FirstScanRequestEvent());
-                    org.greenrobot.eventbus.c.a().d(new SecondScanRequestEvent());
+                    EventBus.getDefault().post(new FirstScanRequestEvent());
+                    EventBus.getDefault().post(new SecondScanRequestEvent());
                 }
-                org.greenrobot.eventbus.c.a().d(new ScanStartEvent());
+                EventBus.getDefault().post(new ScanStartEvent());
                 if (!clipboardDone) {
-                    org.greenrobot.eventbus.c.a().d(new ClipboardScanEvent());
+                    EventBus.getDefault().post(new ClipboardScanEvent());
                 }
             }
         }).start();
@@ -195,14 +197,14 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
             public void run() {
                 // This fires 15 s after every startScan, even if all five steps already reported
                 // in, so message 6 can reach the handler more than once for one scan.
-                org.greenrobot.eventbus.c.a().d(new ScanTimeoutEvent());
+                EventBus.getDefault().post(new ScanTimeoutEvent());
                 notifyScanDone();
             }
         }, 15000);
     }
 
     public static void postJunkSize(long value) {
-        org.greenrobot.eventbus.c.a().d(new SizeHolder(value));
+        EventBus.getDefault().post(new SizeHolder(value));
     }
 
     /**
@@ -549,7 +551,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         });
 
         try {
-            org.greenrobot.eventbus.c.a().d(new ScanFinishedEvent());
+            EventBus.getDefault().post(new ScanFinishedEvent());
 
             resultFragment = new JCResultFragment();
             resultFragment.setJunkData(junkGroups, entryFrom);
@@ -736,7 +738,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("country", locationInfo.getCountry());
 
-                MobclickAgent.a(JCActivity.this, "click_jc_btn_count", map);
+                MobclickAgent.onEvent(JCActivity.this, "click_jc_btn_count", map);
                 break;
             case R.id.ll_title:
                 //如果是从通知栏、锁屏或桌面进来的，回退时回到主页面
@@ -781,8 +783,8 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         storageHelper = new LauncherDetector(this);
         // The same check-and-call runs in onResume, so this guard keeps the two from repeating
         // each other.
-        if (!org.greenrobot.eventbus.c.a().b(this))
-            org.greenrobot.eventbus.c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         //通知管理器，监听广播包名有没有被移除
         IntentFilter filter = new IntentFilter();
@@ -798,7 +800,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("country", locationInfo.getCountry());
 
-        MobclickAgent.a(JCActivity.this, "entry_jc_activity_count", map);
+        MobclickAgent.onEvent(JCActivity.this, "entry_jc_activity_count", map);
 
         initViews();
         //扫描单清理过后数组
@@ -846,7 +848,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         unregisterReceiver(packageReceiver);
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final ValueWrapper value) {
         // Forwarded as message 5 unless the scan was cancelled.
         if (!scanCancelled) {
@@ -856,7 +858,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final IndexHolder index) {
         switch (index.getIndex()) {
             case 1:
@@ -917,7 +919,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final JunkItemHolder junkItem) {
 
         // This is set before the scanCancelled check, so it records receipt even for items that
@@ -967,7 +969,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final BoostInfoHolder info) {
         // Ignored once boosts are ignored or a result is cached. Otherwise the app name goes out
         // as message 5 and the item as message 7, the same id the clipboard item uses. Memory is
@@ -999,7 +1001,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
      * Opens the given activity and then finishes this one. It passes the displayed size joined to
      * its unit ("12" + "MB" = "12MB"), the tag or "" when the tag is empty, and the visible flag.
      */
-    @org.greenrobot.eventbus.i
+    @Subscribe
     public void onEventMainThread(final JunkTabEntry entry) {
 
         Intent intent = new Intent(JCActivity.this, entry.getActivityClass());
@@ -1013,19 +1015,19 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         finish();
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final FirstScanReadyEvent event) {
         // Read by the polling thread in startScan. Both ready flags must be set before the polling
         // stops.
         firstScanReady = true;
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final SecondScanReadyEvent event) {
         secondScanReady = true;
     }
 
-    @org.greenrobot.eventbus.i
+    @Subscribe
     public void onEventMainThread(final SizeHolder holder) {
         long size = 0;
         String unit = null;
@@ -1100,18 +1102,18 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b(TAG);
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd(TAG);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a(TAG);
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart(TAG);
+        MobclickAgent.onResume(this);
         MobileSecurityApplication.instance.sendScreenView(TAG);
-        if (!org.greenrobot.eventbus.c.a().b(this))
-            org.greenrobot.eventbus.c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         MobileSecurityApplication.postConfigChanged();
     }
 

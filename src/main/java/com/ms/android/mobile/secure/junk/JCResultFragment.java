@@ -221,7 +221,7 @@ public class JCResultFragment extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.a(this.getActivity());
+		MobclickAgent.onPause(this.getActivity());
 
 		// Paired with onResume, so clean events reach the fragment only while it is resumed.
 		if (EventBus.a().b(this)) {
@@ -233,7 +233,7 @@ public class JCResultFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		AdCacheService.showAdInView(28, adContainer);
-		MobclickAgent.b(this.getActivity());
+		MobclickAgent.onResume(this.getActivity());
 		if (!EventBus.a().b(this)) {
 			EventBus.a().a(this);
 		}

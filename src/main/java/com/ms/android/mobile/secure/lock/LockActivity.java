@@ -124,7 +124,7 @@ public class LockActivity {
         LocationInfoBean locationInfoBean = new LocationInfoBean(context);
         Map<String, String> maps = new HashMap<String, String>();
         maps.put("country", locationInfoBean.getCountry());
-        MobclickAgent.a(context, "lock_activity_show_lock_count", maps);
+        MobclickAgent.onEvent(context, "lock_activity_show_lock_count", maps);
     }
 
     /**
@@ -321,7 +321,7 @@ public class LockActivity {
                 MobileSecurityApplication.appContext);
         Map<String, String> map = new HashMap<String, String>();
         map.put("country", locationInfoBean.getCountry());
-        MobclickAgent.a(MobileSecurityApplication.appContext,
+        MobclickAgent.onEvent(MobileSecurityApplication.appContext,
                 "entry_lock_activity_count", map);
     }
 
@@ -429,8 +429,8 @@ public class LockActivity {
     }
 
     protected void onLockShown() {
-        MobclickAgent.a(TAG);
-        MobclickAgent.b(mContext);
+        MobclickAgent.onPageStart(TAG);
+        MobclickAgent.onResume(mContext);
         updateTime(null);
         // Every show starts with the turn-off option hidden.
         this.turnOffText.setVisibility(View.GONE);
@@ -465,8 +465,8 @@ public class LockActivity {
     }
 
     protected void onLockHidden() {
-        MobclickAgent.b(TAG);
-        MobclickAgent.a(mContext);
+        MobclickAgent.onPageEnd(TAG);
+        MobclickAgent.onPause(mContext);
         // dismiss can run without a prior registration, e.g. disabling before any show or
         // dismissing twice. Unregistering a receiver that isn't registered throws
         // IllegalArgumentException.

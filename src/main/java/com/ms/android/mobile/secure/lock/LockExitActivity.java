@@ -54,7 +54,7 @@ public class LockExitActivity extends BaseActivity implements View.OnClickListen
             Map<String, String> map = new HashMap<String, String>();
             map.put("country", locationInfoBean.getCountry());
             map.put("start_from", startFrom);
-            MobclickAgent.a(this,
+            MobclickAgent.onEvent(this,
                     "entry_lockclose_activity_disable_count", map);
             // RESULT_FIRST_USER + 1 (= 2) tells the caller the lock was disabled. "Not now"
             // finishes with the default RESULT_CANCELED.
@@ -84,21 +84,21 @@ public class LockExitActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> maps = new HashMap<String, String>();
         maps.put("country", locationInfoBean.getCountry());
         maps.put("start_from", startFrom);
-        MobclickAgent.a(this, "entry_lockclose_activity_count", maps);
+        MobclickAgent.onEvent(this, "entry_lockclose_activity_count", maps);
         MobileSecurityApplication.instance.sendScreenView(TAG);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
-        MobclickAgent.b(TAG);
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd(TAG);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
-        MobclickAgent.a(TAG);
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart(TAG);
     }
 }

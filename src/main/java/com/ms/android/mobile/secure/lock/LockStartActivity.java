@@ -41,7 +41,7 @@ public class LockStartActivity extends BaseActivity implements View.OnClickListe
         initViews();
         Map<String, String> maps = new HashMap<String, String>();
         maps.put("country", locationInfoBean.getCountry());
-        MobclickAgent.a(LockStartActivity.this,
+        MobclickAgent.onEvent(LockStartActivity.this,
                 "entry_lockopen_activity_count",
                 maps);
         MobileSecurityApplication.instance.sendScreenView(TAG);
@@ -173,7 +173,7 @@ public class LockStartActivity extends BaseActivity implements View.OnClickListe
             AdPreferences.setUserLockState(LockStartActivity.this, true);
             Map<String, String> map = new HashMap<String, String>();
             map.put("country", locationInfoBean.getCountry());
-            MobclickAgent.a(LockStartActivity.this,
+            MobclickAgent.onEvent(LockStartActivity.this,
                     "entry_lockopen_activity_ok_btn_count", map);
             requestPermission();
             finish();
@@ -186,15 +186,15 @@ public class LockStartActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
-        MobclickAgent.a(TAG);
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart(TAG);
     }
 
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
-        MobclickAgent.b(TAG);
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd(TAG);
     }
 }

@@ -34,14 +34,14 @@ public class PopPermissionActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
-        MobclickAgent.b(TAG);
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd(TAG);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
-        MobclickAgent.a(TAG);
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart(TAG);
     }
 }

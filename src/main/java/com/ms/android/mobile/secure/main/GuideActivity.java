@@ -189,7 +189,7 @@ public class GuideActivity extends BaseActivity {
         }
         HashMap<String, String> value = new HashMap<>();
         value.put("country", locationInfo.getCountry());
-        MobclickAgent.a(this, event, value);
+        MobclickAgent.onEvent(this, event, value);
     }
 
     private void startServices() {
@@ -286,8 +286,8 @@ public class GuideActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b(TAG);
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd(TAG);
+        MobclickAgent.onPause(this);
 
         if (isNewUser) {
             // isNewUser keeps the preference from being rewritten on every pause of this instance.
@@ -302,8 +302,8 @@ public class GuideActivity extends BaseActivity {
         AdCacheService.showAdInView(32, adContainer);
         // Exceptions from analytics are dropped so they cannot interrupt resume.
         try {
-            MobclickAgent.a(TAG);
-            MobclickAgent.b(this);
+            MobclickAgent.onPageStart(TAG);
+            MobclickAgent.onResume(this);
             MobileSecurityApplication.instance.sendScreenView(TAG);
         } catch (Exception e) {
         }

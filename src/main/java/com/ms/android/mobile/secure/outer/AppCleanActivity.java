@@ -418,15 +418,15 @@ public class AppCleanActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
-		MobclickAgent.b(TAG);
+		MobclickAgent.onPause(this);
+		MobclickAgent.onPageEnd(TAG);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
-		MobclickAgent.a(TAG);
+		MobclickAgent.onResume(this);
+		MobclickAgent.onPageStart(TAG);
 		currentTime = System.currentTimeMillis();
 		if (skipTimer) {
 			return;

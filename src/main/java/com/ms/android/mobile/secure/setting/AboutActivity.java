@@ -48,15 +48,15 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         super.onPause();
         // These two calls pair with the two in onResume. Keep both sides matched when changing
         // either.
-        MobclickAgent.a(this);
-        MobclickAgent.b(TAG);
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd(TAG);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a(TAG);
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart(TAG);
+        MobclickAgent.onResume(this);
     }
 
 }

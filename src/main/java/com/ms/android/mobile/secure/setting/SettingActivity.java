@@ -22,7 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Settings screen with on/off switches. Each switch image must stay in step with its boolean field
@@ -144,7 +144,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// This reads locationInfo, so onCreate must create it before calling initViews.
 		HashMap<String, String> segmentation = new HashMap<String, String>();
 		segmentation.put("country", locationInfo.getCountry());
-		MobclickAgent.a(this, "entry_setting_activity_count", segmentation);
+		MobclickAgent.onEvent(this, "entry_setting_activity_count", segmentation);
 	}
 	
 	/**
@@ -164,7 +164,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		}
 		FlagHolder holder = new FlagHolder();
 		holder.setEnabled(enabled);
-		c.a().d(holder);
+		EventBus.getDefault().post(holder);
 		AdPreferences.setUserNotifyBarState(context, enabled);
 	}
 
@@ -223,7 +223,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			HashMap<String, String> segmentation = new HashMap<String, String>();
 			segmentation.put("country", locationInfo.getCountry());
 			segmentation.put("boost_charging", String.valueOf(boostEnabled));
-			MobclickAgent.a(this, "entry_setting_activity_switch_count", segmentation);
+			MobclickAgent.onEvent(this, "entry_setting_activity_switch_count", segmentation);
 			break;
 		case R.id.img_unlock_off_on:
 			unlockEnabled = !unlockEnabled;
@@ -309,14 +309,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	protected void onPause() {
 		super.onPause();
         // These mirror the two calls in onResume. Keep the pairs matched.
-        MobclickAgent.a(this);
-        MobclickAgent.b(TAG);
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd(TAG);
     }
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-        MobclickAgent.b(this);
-        MobclickAgent.a(TAG);
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart(TAG);
     }
 }

@@ -89,7 +89,7 @@ public class AppListAdapter extends BaseAdapter {
 				LocationInfoBean locationInfo = new LocationInfoBean(v.getContext());
 				HashMap<String, String> segmentation = new HashMap<String, String>();
 				segmentation.put("country", locationInfo.getCountry());
-				MobclickAgent.a(v.getContext(), "click_app_uninstall_count", segmentation);
+				MobclickAgent.onEvent(v.getContext(), "click_app_uninstall_count", segmentation);
 				
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);

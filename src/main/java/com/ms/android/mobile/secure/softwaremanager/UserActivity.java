@@ -264,7 +264,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 		LocationInfoBean locationInfo = new LocationInfoBean(this);
 		HashMap<String, String> segmentation = new HashMap<String, String>();
 		segmentation.put("country", locationInfo.getCountry());
-		MobclickAgent.a(this, "entry_appmanager_activity_count", segmentation);
+		MobclickAgent.onEvent(this, "entry_appmanager_activity_count", segmentation);
 	}
 
 	@Override
@@ -283,15 +283,15 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-        MobclickAgent.a(this);
-        MobclickAgent.b(TAG);
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd(TAG);
     }
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-        MobclickAgent.b(this);
-        MobclickAgent.a(TAG);
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart(TAG);
     }
 
 	@Override
