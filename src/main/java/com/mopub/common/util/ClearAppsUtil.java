@@ -48,7 +48,8 @@ public class ClearAppsUtil {
 					String appName = applicationInfo.loadLabel(pm).toString();
 					RunningProcessBean processBean = new RunningProcessBean();
 					processBean.setAppName(appName);
-					processBean.setMemSize(memSize);
+					processBean.setMemorySize(memSize);
+					processBean.packageName = processName;
 					list.add(processBean);
 				} catch (NameNotFoundException e) {
 					// 找不到此包的信息
@@ -73,7 +74,8 @@ public class ClearAppsUtil {
 					String appName = applicationInfo.loadLabel(pm).toString();
 					RunningProcessBean processBean = new RunningProcessBean();
 					processBean.setAppName(appName);
-					processBean.setMemSize(memSize);
+					processBean.setMemorySize(memSize);
+					processBean.packageName = processName;
 					list.add(processBean);
 				} catch (NameNotFoundException e) {
 					// 找不到此包的信息
@@ -98,7 +100,7 @@ public class ClearAppsUtil {
 		for (RunningProcessBean processBean : killRunningProcessList) {
 			activityManager.killBackgroundProcesses(processBean.getPackageName());
 			// 释放的空间总和
-			limitSapce += processBean.getMemSize();
+			limitSapce += processBean.getMemorySize();
 		}
 		return Formatter.formatFileSize(context, limitSapce);
 	}

@@ -56,9 +56,9 @@ import com.ms.android.mobile.secure.common.util.PromptCounter;
 import com.ms.android.mobile.secure.common.util.ProcessComparator;
 import com.ms.android.mobile.secure.common.util.SizeFormatUtil;
 import com.ms.android.mobile.secure.common.view.ListHost;
-import com.ms.android.mobile.secure.junk.model.ProcessScanEvent;
-import com.ms.android.mobile.secure.junk.model.ServicePingEvent;
-import com.ms.android.mobile.secure.junk.model.ServiceReadyEvent;
+import com.ms.android.mobile.secure.junk.model.ClipboardScanEvent;
+import com.ms.android.mobile.secure.junk.model.SecondScanReadyEvent;
+import com.ms.android.mobile.secure.junk.model.SecondScanRequestEvent;
 import com.ms.android.mobile.secure.main.MainActivity;
 import com.ms.android.mobile.secure.main.MobileSecurityApplication;
 import com.umeng.analytics.MobclickAgent;
@@ -444,7 +444,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
                                 RunningProcessBean item = processes
                                         .get(first);
                                 boostedProcesses.add(item);
-                                EventBus.getDefault().d(new ScanResult(item.getPids(),
+                                EventBus.getDefault().post(new ScanResult(item.getPids(),
                                         0));
                                 // Only packages with a non-empty label that are not system
                                 // packages are recorded in whitePackages.
@@ -543,8 +543,8 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
         AdCacheService.releaseAd(30);
         // Ends the service ping loop started in onStart.
         destroyed = true;
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         if (processes != null) {
@@ -571,7 +571,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
                 // ConcurrentModificationException.
                 if (!whiteListManager.isWhiteListed(item.packageName)
                         && !whiteListManager.isSystemWhiteListed(item.packageName)) {
-                    EventBus.getDefault().d(new ScanResult(item.getPids(), 0));
+                    EventBus.getDefault().post(new ScanResult(item.getPids(), 0));
                     i.remove();
 
                     adapter.notifyDataSetChanged();
@@ -831,7 +831,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
      * Delivered on a background thread; setting dataLoaded ends the start-service loop in onStart.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(ServiceReadyEvent gi) {
+    public void onEventAsync(SecondScanReadyEvent gi) {
         dataLoaded = true;
     }
 
@@ -904,7 +904,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
         if (pi.count == 0) {
             String name = pi.getName();
             for (RunningProcessBean pro : processes) {
-                if (pro.packageName.equals(name)) {
+                if (TextUtils.equals(pro.packageName, name)) {
                     pro.checked = true;
                     break;
                 }
@@ -957,6 +957,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
             process.setSizeText(percent + "KB");
         }
         process.processName = currentInfo.getProcessName();
+        process.pid = currentInfo.getPid();
         // A second process of an already listed package only adds its memory; it adds no row and
         // no batch step.
         if (mergeProcess(process)) {
@@ -1050,7 +1051,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
         startActivity(it);
 
         // Mode 1 carries the whole boosted list; the per-process posts use mode 0 with pids.
-        EventBus.getDefault().d(new ScanResult(boostedProcesses, 1));
+        EventBus.getDefault().post(new ScanResult(boostedProcesses, 1));
         finish();
     }
 
@@ -1152,7 +1153,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
             fromSource = getIntent().getStringExtra("from");
         }
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         reportEvent("entry_pb_activity_count");
         zoomRadius = getResources().getInteger(R.integer.zoom_radius);
@@ -1209,8 +1210,8 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
         taskAdapter = new ListHost(this, data);
 
         boostButton = (ImageView)findViewById(R.id.speedupBoost);
-        boostButton.setClickable(false);
         boostButton.setOnClickListener(this);
+        boostButton.setClickable(false);
         whiteListManager = new LauncherDetector(this);
 
         loadingView = (TextView)findViewById(R.id.tv_loadingProcessView);
@@ -1322,9 +1323,9 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
 
     public void onReturn(View v) {
         // ReturnEvent is posted for other subscribers as this screen closes.
-        EventBus.getDefault().d(new ReturnEvent());
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        EventBus.getDefault().post(new ReturnEvent());
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (fromDeviceInfo == 1) {
             finish();
@@ -1338,8 +1339,8 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
         super.onStart();
         destroyed = false;
         dataLoaded = false;
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // Pings every 200 ms until the service reports ready or the activity is destroyed, then
@@ -1354,14 +1355,14 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
                     // it.
                     startService(new Intent(PhoneBoostActivity.this,
                             MobileSecurityLocalService.class));
-                    EventBus.getDefault().d(new ServicePingEvent());
+                    EventBus.getDefault().post(new SecondScanRequestEvent());
                 }
 
                 // listReady is also set when a scan finishes, so a later onStart does not request
                 // another scan.
                 if (!listReady && !destroyed) {
                     listReady = true;
-                    EventBus.getDefault().d(new ProcessScanEvent());
+                    EventBus.getDefault().post(new ClipboardScanEvent());
                 }
 
             }

@@ -1,7 +1,7 @@
 package com.ms.android.mobile.secure.boost;
 
 import android.content.Context;
-import android.support.v4.util.ArrayMap;
+import android.util.ArrayMap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,16 +99,16 @@ public class ProcessListAdapter extends BaseAdapter {
             holder.appNameView.setTextColor(bean.getTextColor());
             holder.memoryView.setTextColor(bean.getTextColor());
         }
-        if (bean.clipboard) {
+        if (bean.isClipboard) {
             holder.appNameView.setText(R.string.clipboard);
             // For the clipboard row, the size shown is the clipboard text length in chars,
             // formatted as a size.
-            holder.memoryView.setText(SizeFormatUtil.formatSize(bean.clipboardText.length()));
+            holder.memoryView.setText(SizeFormatUtil.formatSize(bean.label.length()));
         } else {
             holder.appNameView.setText(bean.getAppName());
-            holder.memoryView.setText(bean.getMemoryText());
+            holder.memoryView.setText(bean.getSizeText());
         }
-        if (bean.clipboard) {
+        if (bean.isClipboard) {
             holder.iconView.setImageResource(R.drawable.clipboard);
         } else {
             holder.iconView.setImageDrawable(activity.getAppIcon(bean.packageName));

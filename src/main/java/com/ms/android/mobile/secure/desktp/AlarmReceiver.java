@@ -60,7 +60,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                                 .setAutoCancel(true).setOngoing(false)
                                 .setSound(getDefaultSoundUri())
                                 .setVibrate(new long[] { 500, 200 })
-                                .setContentIntent(pCleanIntent).build());
+                                .setContentIntent(pCleanIntent).getNotification());
             else if (style == 2)
                 notificationManager.notify(
                         12250,
@@ -80,7 +80,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                                 .setAutoCancel(true).setOngoing(false)
                                 .setSound(getDefaultSoundUri())
                                 .setVibrate(new long[] { 500, 200 })
-                                .setContentIntent(pCleanIntent).build());
+                                .setContentIntent(pCleanIntent).getNotification());
             else {
                 // Only this branch is guarded. An exception while building or posting the third
                 // style is dropped and the service still starts.
@@ -103,7 +103,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                                     .setAutoCancel(true).setOngoing(false)
                                     .setSound(getDefaultSoundUri())
                                     .setVibrate(new long[] { 500, 200 })
-                                    .setContentIntent(pCleanIntent).build());
+                                    .setContentIntent(pCleanIntent).getNotification());
                 } catch (Exception e) {
                 }
             }

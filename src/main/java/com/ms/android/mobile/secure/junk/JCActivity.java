@@ -85,7 +85,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
     private JunkHandler handler;
     private JunkReceiver packageReceiver;
     private int fromDeviceInfo, fromWarning, toMain;
-    private boolean firstScanReady, secondScanReady, pollingStopped, scanCancelled;
+    private volatile boolean firstScanReady, secondScanReady, pollingStopped, scanCancelled;
     private Boolean junkReceived;
     private List appFileList;
     private LauncherDetector storageHelper;
@@ -279,7 +279,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         mItem.titleRes = R.string.cache_junk;
         mItem.selectedSize = 0;
 
-        mContainer.addSubItem(mItem);
+        mContainer.setItem(mItem);
         mContainer.setSelected(true);
         mContainer.expand();
 
@@ -290,7 +290,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         mItem.titleRes = R.string.obsolete_apks;
         mItem.selectedSize = 0;
 
-        mContainer.addSubItem(mItem);
+        mContainer.setItem(mItem);
         mContainer.setSelected(true);
         mContainer.expand();
 
@@ -301,7 +301,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         mItem.titleRes = R.string.redisual_junk_files;
         mItem.selectedSize = 0;
 
-        mContainer.addSubItem(mItem);
+        mContainer.setItem(mItem);
         mContainer.setSelected(true);
         mContainer.expand();
 
@@ -312,7 +312,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         mItem.titleRes = R.string.ad_cache;
         mItem.selectedSize = 0;
 
-        mContainer.addSubItem(mItem);
+        mContainer.setItem(mItem);
         mContainer.setSelected(true);
         mContainer.expand();
 
@@ -323,7 +323,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         mItem.titleRes = R.string.memory_boost;
         mItem.selectedSize = 0;
 
-        mContainer.addSubItem(mItem);
+        mContainer.setItem(mItem);
         mContainer.setSelected(true);
         mContainer.close();
 
@@ -540,6 +540,8 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
     }
 
     void finishScan() {
+        if (JunkFlags.scanComplete) return;
+        JunkFlags.scanComplete = true;
 
         clearButton = findViewById(R.id.junk_clear_bottom_button);
         //To display clean button after waiting.
@@ -570,7 +572,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
             }
 
             try {
-                // Group the cache children by category and re-add them in display order
+                // Group the cache children by subType and re-add them in display order
                 final Map<Integer, List<BaseJunk>> mapChild = new HashMap<>();
                 // Group 0 is the cache-junk container that buildJunkGroups adds first, and every
                 // step of the reorder depends on that position.
@@ -582,12 +584,12 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
                     if (arrChild != null) {
                         for (final BaseJunk child : arrChild) {
                             JunkItem junkItem = (JunkItem) child.getItem();
-                            if (mapChild.keySet().contains(junkItem.category)) {
+                            if (mapChild.keySet().contains(junkItem.subType)) {
 
-                                mapChild.get(junkItem.category).add(child);
+                                mapChild.get(junkItem.subType).add(child);
 
                             } else {
-                                mapChild.put(junkItem.category, new ArrayList<BaseJunk>() {{
+                                mapChild.put(junkItem.subType, new ArrayList<BaseJunk>() {{
                                     add(child);
                                 }});
                             }
@@ -603,9 +605,9 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
 
                 ((JunkMergeContainer) junkGroups.get(0)).clearChildren();
 
-                // Children are re-added by category in four passes: 1 and 7 first, then 41, then
-                // 0, then every other category. Within a pass the HashMap key order decides, so 1
-                // against 7, and the remaining categories among themselves, have no fixed order.
+                // Children are re-added by subType in four passes: 1 and 7 first, then 41, then
+                // 0, then every other subType. Within a pass the HashMap key order decides, so 1
+                // against 7, and the remaining subTypes among themselves, have no fixed order.
                 for (int temp : mapChild.keySet()) {
 
                     if (temp == 1 || temp == 7) {
@@ -803,16 +805,19 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         MobclickAgent.onEvent(JCActivity.this, "entry_jc_activity_count", map);
 
         initViews();
+        JCScanFragment scanFragment = new JCScanFragment();
+        scanFragment.setJunkList(junkGroups);
+        getFragmentManager().beginTransaction().add(R.id.content, scanFragment).commit();
         //扫描单清理过后数组
         long scantimes = AppUtils.getLastCleanTime(this);
         // A clean within the last 5 minutes (300,000 ms) resumes from
-        // JCResultFragment.cleanedFlags. If all five steps were cleaned, it jumps straight to the
+        // JCResultFragment.selectedStates. If all five steps were cleaned, it jumps straight to the
         // finish page. An older clean discards the flags and everything is scanned again.
         if (System.currentTimeMillis() - scantimes < 1000 * 60 * 5) {
-            if (JCResultFragment.cleanedFlags != null) {
+            if (JCResultFragment.selectedStates != null) {
                 int count = 0;
-                for (int i = 0; i < JCResultFragment.cleanedFlags.length; i++) {
-                    if (JCResultFragment.cleanedFlags[i]) {
+                for (int i = 0; i < JCResultFragment.selectedStates.length; i++) {
+                    if (JCResultFragment.selectedStates[i]) {
                         count++;
                     }
                 }
@@ -823,14 +828,16 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
                     finish();
                 } else {
                     startService(new Intent(JCActivity.this, MobileSecurityLocalService.class));
-                    startScan(JCResultFragment.cleanedFlags);
+                    startScan(JCResultFragment.selectedStates);
                 }
 
+            } else {
+                startScan(null);
             }
 
         } else {
             //超过 5 分钟，清空记录后重新全部扫描
-            JCResultFragment.cleanedFlags = null;
+            JCResultFragment.selectedStates = null;
             startService(new Intent(JCActivity.this, MobileSecurityLocalService.class));
             startScan((boolean[]) null);
         }
@@ -846,6 +853,9 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         // registered in onCreate is released here.
         handler.removeCallbacksAndMessages(null);
         unregisterReceiver(packageReceiver);
+        EventBus.getDefault().unregister(this);
+        pollingStopped = true;
+        CleanSettings.resultCached = false;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -868,7 +878,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
                 // counts as done. The item's size is the character count of the trimmed text.
                 if (!TextUtils.isEmpty(clipboard)) {
                     JunkItem junkItem = new JunkItem(
-                            4, null, clipboard.length(), null, 2, true, "",
+                            4, null, clipboard.length(), "clipboard", 2, true, "",
                             getString(R.string.clipboard), null, null);
                     junkItem.isClipboard = true;
                     junkItem.clipboardText = clipboard;

@@ -1,5 +1,6 @@
 package com.ms.android.mobile.secure.junk;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
@@ -9,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.a.a.i;
 import com.ms.android.mobile.secure.R;
 import com.ms.android.mobile.secure.ads.internal.service.AdCacheService;
 import com.ms.android.mobile.secure.common.util.AppUtils;
@@ -57,7 +57,7 @@ public class JCResultFragment extends Fragment {
 			JunkMergeContainer container = (JunkMergeContainer) junkGroups.get(i);
 
 			for (int j = 0; j < container.children.size(); j++) {
-				JunkItem item = (JunkItem) ((BaseJunk) adapter.getItem(j)).getItem();
+				JunkItem item = (JunkItem) container.children.get(j).getItem();
 				Boolean checked = adapter.isItemSelected(item);
 				if (checked != null && checked.booleanValue()) {
 					listView.setSelection(pos + j);
@@ -77,7 +77,7 @@ public class JCResultFragment extends Fragment {
 	}
 
 	public void postCleanEvent() {
-		EventBus.a().d(new JunkCleanEvent());
+		EventBus.getDefault().post(new JunkCleanEvent());
 	}
 
 	@Override
@@ -99,10 +99,10 @@ public class JCResultFragment extends Fragment {
 				@Override
 				public void onHeaderClick(StickyListHeadersListView lvg, View v, int headId, long rowId, boolean currentlySticky) {
 
-					if (!listView.c(rowId))
-						listView.b(rowId);
+					if (!listView.isHeaderCollapsed(rowId))
+						listView.collapse(rowId);
 					else
-						listView.a(rowId);
+						listView.expand(rowId);
 
 				}
 			});
@@ -134,7 +134,7 @@ public class JCResultFragment extends Fragment {
 					JunkMergeContainer container = (JunkMergeContainer) junkGroups.get(i);
 
 					for (int j = 0; j < container.children.size(); j++) {
-						BaseJunk child = (BaseJunk) adapter.getItem(j);
+						BaseJunk child = container.children.get(j);
 						JunkItem item = (JunkItem) child.getItem();
 						Boolean checked = adapter.isItemSelected(item);
 						if (checked != null && checked.booleanValue()) {
@@ -142,7 +142,7 @@ public class JCResultFragment extends Fragment {
 							JunkHolder actor = new JunkHolder();
 							actor.setType(1);
 							actor.setJunk(child);
-							EventBus.a().d(actor);
+							EventBus.getDefault().post(actor);
 
 							View gone = adapter.getViewFor(item);
 							// One view can back several items, so it is collected only once and
@@ -171,12 +171,12 @@ public class JCResultFragment extends Fragment {
 
 				// each further item starts 200 units later
 				final int targetY = width + (items.size() - 1) * 200;
-				final i animator = i.a(new int[] { 0, targetY });
-				animator.a(new i.b() {
+				final ValueAnimator animator = ValueAnimator.ofInt(new int[] { 0, targetY });
+				animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 					@Override
-					public void a(i animation) {
-						int y = (Integer) animation.f();
+					public void onAnimationUpdate(ValueAnimator animation) {
+						int y = (Integer) animation.getAnimatedValue();
 						for (int j = 0; j < items.size(); j++) {
 							// Row j lags j*200 behind. With width 1080 and 3 rows, targetY is 1480
 							// and the last row starts at y=400, reaching 1080 at the end.
@@ -193,7 +193,7 @@ public class JCResultFragment extends Fragment {
 						// When the final value arrives, the finish event is posted from here.
 						if (y >= targetY) {
 
-							animator.b();
+							animator.cancel();
 							finishClean();
 						}
 					}
@@ -201,8 +201,8 @@ public class JCResultFragment extends Fragment {
 				// With width 1080 and 3 rows: 500 + 100000/1080*3 ≈ 777 ms.
 				long duration = (long) (500f + 100f * 1000f / (float) width * items.size());
 
-				animator.a(duration);
-				animator.a();
+				animator.setDuration(duration);
+				animator.start();
 			}
 
 			@Override
@@ -212,6 +212,7 @@ public class JCResultFragment extends Fragment {
 				Activity activity = getActivity();
 				if (activity != null) {
 					AppUtils.saveCleanTime(activity, System.currentTimeMillis());
+					((MobileSecurityApplication) activity.getApplication()).getPrefs().edit().putString("last_junkclean_date", String.valueOf(System.currentTimeMillis())).apply();
 				}
 				animateItems();
 			}
@@ -224,8 +225,8 @@ public class JCResultFragment extends Fragment {
 		MobclickAgent.onPause(this.getActivity());
 
 		// Paired with onResume, so clean events reach the fragment only while it is resumed.
-		if (EventBus.a().b(this)) {
-			EventBus.a().c(this);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
 	}
 
@@ -234,8 +235,8 @@ public class JCResultFragment extends Fragment {
 		super.onResume();
 		AdCacheService.showAdInView(28, adContainer);
 		MobclickAgent.onResume(this.getActivity());
-		if (!EventBus.a().b(this)) {
-			EventBus.a().a(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 	}
 

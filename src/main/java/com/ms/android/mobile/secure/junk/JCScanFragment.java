@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Shows the per-category sizes during a scan. counterViews[j] shows group j of junkList.
  */
-class JCScanFragment extends Fragment {
+public class JCScanFragment extends Fragment {
 
     private TextView counterViews[];
     private ArrayList<BaseJunk> junkList;
@@ -37,8 +37,12 @@ class JCScanFragment extends Fragment {
         return rootView.findViewById(resId);
     }
 
+    void setJunkList(ArrayList<BaseJunk> junkList) {
+        this.junkList = junkList;
+    }
+
     static void postUpdateEvent() {
-        EventBus.a().d(new JunkScanUpdateEvent());
+        EventBus.getDefault().post(new JunkScanUpdateEvent());
     }
 
     private void bindCountViews() {
@@ -96,16 +100,16 @@ class JCScanFragment extends Fragment {
         super.onResume();
         // Registered from onResume to onStop, so updates still arrive while the fragment is paused
         // but visible.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

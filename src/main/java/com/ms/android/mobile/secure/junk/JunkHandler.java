@@ -16,8 +16,8 @@ import com.ms.android.mobile.secure.junk.model.PlainJunk;
 import java.lang.ref.WeakReference;
 
 /**
- * Turns scan messages into rows of activity.junkList: group 0 app cache (2), 1 disk (3), 2 apk
- * (8), 3 residual (16), 4 ad (7). Each counted item adds its size to totalSize and resends the
+ * Turns scan messages into rows of activity.junkGroups: group 0 app cache (2), 1 disk (3), 2 apk
+ * (8), 3 residual (16), 4 ad (7). Each counted item adds its size to junkSize and resends the
  * total.
  */
 class JunkHandler extends Handler {
@@ -59,7 +59,7 @@ class JunkHandler extends Handler {
                             boolean selected = true;
                             // Items whose title matches a stored cache path start unselected. Null
                             // entries and a null title never match.
-                            for (String p : JCActivity.cachePaths) {
+                            for (String p : JCActivity.firstNames) {
                             	if(p!=null&&item.title!=null){
                             		if (p.equals(item.title)) {
                             			selected = false;
@@ -68,47 +68,47 @@ class JunkHandler extends Handler {
                             }
                             junk.setItem(item);
                             junk.setSelected(selected);
-                            if (activity.junkList != null
-                                    && activity.junkList.size() > 0) {
+                            if (activity.junkGroups != null
+                                    && activity.junkGroups.size() > 0) {
                                 // Sources 1 and 7 are labelled system cache and go to the front of
                                 // group 0.
-                                if (item.source == 1 || item.source == 7) {
+                                if (item.subType == 1 || item.subType == 7) {
                                     item.name = activity.getString(R.string.system_cache);
                                     item.title = activity.getString(R.string.system_cache);
-                                    ((JunkMergeContainer) activity.junkList.get(0)).addChild(junk, 0);
+                                    ((JunkMergeContainer) activity.junkGroups.get(0)).addChild(junk, 0);
                                 } else {
                                     // Source 41 is labelled custom scan. It goes to index 0 when
                                     // group 0 is empty or its first row is not system cache,
                                     // otherwise to index 1.
-                                    if (item.source == 41) {
-                                        if (((JunkMergeContainer) activity.junkList.get(0)).getChildren().size() == 0) {
+                                    if (item.subType == 41) {
+                                        if (((JunkMergeContainer) activity.junkGroups.get(0)).getChildren().size() == 0) {
                                             item.name = activity.getString(R.string.customscan_title);
                                             item.title = activity.getString(R.string.customscan_title);
-                                        } else if (((JunkItem) ((BaseJunk) ((JunkMergeContainer) activityRef.get().junkList.get(0)).getChildren().get(0)).getItem()).source != 1
-                                                && ((JunkItem) ((BaseJunk) ((JunkMergeContainer) activityRef.get().junkList.get(0)).getChildren().get(0)).getItem()).source != 7) {
+                                        } else if (((JunkItem) ((BaseJunk) ((JunkMergeContainer) activityRef.get().junkGroups.get(0)).getChildren().get(0)).getItem()).subType != 1
+                                                && ((JunkItem) ((BaseJunk) ((JunkMergeContainer) activityRef.get().junkGroups.get(0)).getChildren().get(0)).getItem()).subType != 7) {
                                             item.name = activity.getString(R.string.customscan_title);
                                             item.title = activity.getString(R.string.customscan_title);
-                                            ((JunkMergeContainer) activity.junkList.get(0)).addChild(junk, 0);
+                                            ((JunkMergeContainer) activity.junkGroups.get(0)).addChild(junk, 0);
                                         } else {
                                             item.name = activity.getString(R.string.customscan_title);
                                             item.title = activity.getString(R.string.customscan_title);
-                                            ((JunkMergeContainer) activity.junkList.get(0)).addChild(junk, 1);
+                                            ((JunkMergeContainer) activity.junkGroups.get(0)).addChild(junk, 1);
                                         }
                                     }
-                                    ((JunkMergeContainer) activity.junkList.get(0)).addChild(junk);
+                                    ((JunkMergeContainer) activity.junkGroups.get(0)).addChild(junk);
                                 }
                             }
                         } else {
                             JunkSubGroup subGroup = new JunkSubGroup();
-                            if (item.source == 1) {
+                            if (item.subType == 1) {
                                 item.title = activity.getString(R.string.system_cache);
                                 item.name = activity.getString(R.string.system_cache);
                                 for (RunningProcessBean process : item.processes) {
-                                    subGroup.addSubItem(JCActivity.toProcessJunk(process));
+                                    subGroup.addSubItem(JCActivity.toJunkFileInfo(process));
                                 }
                             }
                             boolean selected = true;
-                            for (String p : JCActivity.cachePaths) {
+                            for (String p : JCActivity.firstNames) {
                             	if(p!=null&&item.title!=null){
                                 if (p.equals(item.title)) {
                                     selected = false;
@@ -118,14 +118,14 @@ class JunkHandler extends Handler {
                             selected = false;
                             subGroup.setItem(item);
                             subGroup.setSelected(selected);
-                            if (activity.junkList != null
-                                    && activity.junkList.size() > 0) {
-                                ((JunkMergeContainer) activity.junkList
+                            if (activity.junkGroups != null
+                                    && activity.junkGroups.size() > 0) {
+                                ((JunkMergeContainer) activity.junkGroups
                                         .get(0)).addChild(subGroup);
                             }
                         }
-                        activity.totalSize += item.size;
-                        activity.sendSizeMessage(activity.totalSize);
+                        activity.junkSize += item.size;
+                        activity.sendSizeMessage(activity.junkSize);
                     }
                 }
                 break;
@@ -138,11 +138,11 @@ class JunkHandler extends Handler {
                         junk.setSelected(true);
                         // Disk rows need group 1. Without it the item is neither shown nor
                         // counted.
-                        if (activity.junkList != null
-                                && activity.junkList.size() > 1) {
-                            ((JunkMergeContainer) activity.junkList.get(1)).addChild(junk);
-                            activity.totalSize += item.size;
-                            activity.sendSizeMessage(activity.totalSize);
+                        if (activity.junkGroups != null
+                                && activity.junkGroups.size() > 1) {
+                            ((JunkMergeContainer) activity.junkGroups.get(1)).addChild(junk);
+                            activity.junkSize += item.size;
+                            activity.sendSizeMessage(activity.junkSize);
                         }
                     }
                 }
@@ -164,11 +164,11 @@ class JunkHandler extends Handler {
                         junk.setItem(item);
                         junk.setSelected(true);
                         boolean merge = false;
-                        if (activity.junkList != null
-                                && activity.junkList.size() > 4) {
+                        if (activity.junkGroups != null
+                                && activity.junkGroups.size() > 4) {
                             // A row with the same name absorbs the new size instead of a new row
                             // being added.
-                            for (BaseJunk child : ((JunkMergeContainer) activity.junkList
+                            for (BaseJunk child : ((JunkMergeContainer) activity.junkGroups
                                     .get(4)).children) {
                                 String k = ((JunkItem) child.getItem()).name;
                                 if (k != null&&item.name!=null) {
@@ -181,16 +181,16 @@ class JunkHandler extends Handler {
                             // Merged sizes also go into the group's statistics total. Pinned new
                             // rows go to the front.
                             if (merge) {
-                                ((JunkStatistics) ((JunkMergeContainer) activity.junkList.get(4)).getItem()).totalSize += item.size;
+                                ((JunkStatistics) ((JunkMergeContainer) activity.junkGroups.get(4)).getItem()).totalSize += item.size;
                             } else {
                                 if (((JunkItem) junk.getItem()).pinned) {
-                                    ((JunkMergeContainer) activity.junkList.get(4)).addChild(junk, 0);
+                                    ((JunkMergeContainer) activity.junkGroups.get(4)).addChild(junk, 0);
                                 } else {
-                                    ((JunkMergeContainer) activity.junkList.get(4)).addChild(junk);
+                                    ((JunkMergeContainer) activity.junkGroups.get(4)).addChild(junk);
                                 }
                             }
-                            activity.totalSize += item.size;
-                            activity.sendSizeMessage(activity.totalSize);
+                            activity.junkSize += item.size;
+                            activity.sendSizeMessage(activity.junkSize);
                         }
                     }
                 }
@@ -201,7 +201,7 @@ class JunkHandler extends Handler {
                     // APK items are taken without a valid check. A title matching a stored apk
                     // path starts unselected.
                     boolean selected = true;
-                    for (String p : JCActivity.apkPaths) {
+                    for (String p : JCActivity.secondNames) {
                     	if(p!=null&&item.title!=null){
                         if (p.equals(item.title)) {
                             selected = false;
@@ -213,12 +213,12 @@ class JunkHandler extends Handler {
                     itemList.setSelected(selected);
                     // Each apk row lists its own absolute path as its only file.
                     itemList.getItems().add(item.absolutePath);
-                    if (activity.junkList != null
-                            && activity.junkList.size() > 2) {
-                        ((JunkMergeContainer) activity.junkList.get(2))
+                    if (activity.junkGroups != null
+                            && activity.junkGroups.size() > 2) {
+                        ((JunkMergeContainer) activity.junkGroups.get(2))
                                 .addChild(itemList);
-                        activity.totalSize += item.size;
-                        activity.sendSizeMessage(activity.totalSize);
+                        activity.junkSize += item.size;
+                        activity.sendSizeMessage(activity.junkSize);
                     }
                 }
                 break;
@@ -227,7 +227,7 @@ class JunkHandler extends Handler {
                     JunkItem item = (JunkItem) msg.obj;
                     if (item.valid) {
                         boolean selected = true;
-                        for (String p : JCActivity.residualPaths) {
+                        for (String p : JCActivity.thirdNames) {
                         	if(p!=null&&item.title!=null){
                             if (p.equals(item.title)) {
                                 selected = false;
@@ -235,17 +235,17 @@ class JunkHandler extends Handler {
                         	}
                         }
                         // Only category 2 residual items get a row, but every valid one is counted
-                        // in totalSize.
+                        // in junkSize.
                         if (item.category == 2) {
                             PlainJunk junk = new PlainJunk();
                             junk.setItem(item);
                             junk.setSelected(selected);
-                            if (activity.junkList != null && activity.junkList.size() > 0) {
-                                ((JunkMergeContainer) activity.junkList.get(3)).addChild(junk);
+                            if (activity.junkGroups != null && activity.junkGroups.size() > 0) {
+                                ((JunkMergeContainer) activity.junkGroups.get(3)).addChild(junk);
                             }
                         }
-                        activity.totalSize += item.size;
-                        activity.sendSizeMessage(activity.totalSize);
+                        activity.junkSize += item.size;
+                        activity.sendSizeMessage(activity.junkSize);
                     }
                 }
                 break;

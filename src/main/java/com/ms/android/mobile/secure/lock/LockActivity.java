@@ -252,7 +252,7 @@ public class LockActivity {
         initViews();
         inflateSpacePage();
 
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int index) {

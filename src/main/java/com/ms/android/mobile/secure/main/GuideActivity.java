@@ -166,6 +166,7 @@ public class GuideActivity extends BaseActivity {
                 // getIntent() still returns the launch intent, since onNewIntent does not call
                 // setIntent.
                 i.putExtra("AD_POSITION", getIntent().getIntExtra("AD_POSITION", 9));
+                i.putExtra("size", getIntent().getStringExtra("size"));
                 GuideActivity.this.startActivity(i);
                 GuideActivity.this.finish();
             } else {

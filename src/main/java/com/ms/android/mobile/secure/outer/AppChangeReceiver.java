@@ -12,8 +12,8 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.ms.android.mobile.secure.ads.external.prefs.AdPreferences;
-import com.ms.android.mobile.secure.ads.internal.bean.CleanConfigBean;
-import com.ms.android.mobile.secure.common.ActionConstants;
+import com.ms.android.mobile.secure.ads.internal.bean.FrequencyConfig;
+import com.ms.android.mobile.secure.common.SupportServiceActions;
 import com.ms.android.mobile.secure.common.MobileSecuritySupportService;
 import com.ms.android.mobile.secure.common.util.AppUtils;
 import com.ms.android.mobile.secure.main.MobileSecurityApplication;
@@ -76,7 +76,7 @@ public class AppChangeReceiver extends BroadcastReceiver {
 		//开启一个后台服务
 		context.startService(new Intent(context,MobileSecuritySupportService.class));
 		String packageString=AdPreferences.getRemoteApkCleanState(context);
-		CleanConfigBean BeanInfor=new CleanConfigBean(packageString);
+		FrequencyConfig BeanInfor=new FrequencyConfig(packageString);
 		// startHour from the stored config gates the flow: 0 stops here, 1 adds the two checks
 		// below, and any other value goes straight on. The support service is started either way.
 		if(BeanInfor.startHour == 0){
@@ -103,7 +103,7 @@ public class AppChangeReceiver extends BroadcastReceiver {
 		new AsyncTask<Void, Integer, String>(){
 			@Override
 			protected String doInBackground(Void... params) {
-				if(intent.getAction().equals(ActionConstants.SUPPORT_SERVICE_ACTION)){
+				if(intent.getAction().equals(SupportServiceActions.SUPPORT_SERVICE_ACTION)){
 					MobileSecurityApplication.activeCount=3;
 				}else{
 					MobileSecurityApplication.activeCount=2;

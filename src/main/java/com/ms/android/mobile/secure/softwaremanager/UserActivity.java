@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.ms.android.mobile.secure.R;
 import com.ms.android.mobile.secure.ads.internal.bean.LocationInfoBean;
-import com.ms.android.mobile.secure.ads.internal.cache.ClickListener;
+import com.ms.android.mobile.secure.ads.internal.cache.AdManager.ClickListener;
 import com.ms.android.mobile.secure.ads.internal.service.AdCacheService;
 import com.ms.android.mobile.secure.common.BaseActivity;
 import com.ms.android.mobile.secure.main.MainActivity;
@@ -130,7 +130,10 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 				handler.sendEmptyMessageDelayed(3, 200);
 				break;
 			case 3:
-				// The list shows any sizes the stats callbacks have delivered by now.
+				// The list shows any sizes the stats callbacks have delivered by now. It starts on
+				// user apps to match the tab selected in loadApps.
+				apps.clear();
+				apps.addAll(userApps);
 				adapter.notifyDataSetChanged();
 				handler.removeCallbacksAndMessages(null);
 				break;
@@ -151,7 +154,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Runs on the worker thread. Rebuilds both tab lists, then fills apps with the user apps.
+	 * Runs on the worker thread. Rebuilds both tab lists; handler message 3 then fills apps.
 	 */
 	private void collectPackageInfo() {
 		PackageManager manager = getPackageManager();
@@ -193,7 +196,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void onGetStatsCompleted(final PackageStats pStats, final boolean succeeded) {
 						synchronized (app) {
-							app.setSize(pStats.cacheSize + pStats.codeSize + pStats.dataSize);
+							if (succeeded) app.setSize(pStats.cacheSize + pStats.codeSize + pStats.dataSize);
 						}
 					}
 				});
@@ -207,9 +210,6 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 				userApps.add(app);
 			}
 		}
-		// Starts on user apps to match the tab selected in loadApps.
-		apps.clear();
-		apps.addAll(userApps);
 	}
 
 	@Override

@@ -23,9 +23,9 @@ import com.ms.android.mobile.secure.common.util.LauncherDetector;
 import com.ms.android.mobile.secure.common.util.MemoryUtil;
 import com.ms.android.mobile.secure.common.util.PackageListUtil;
 import com.ms.android.mobile.secure.junk.cleaner.JunkWhitelistManager;
-import com.ms.android.mobile.secure.junk.model.ProcessCheckEvent;
-import com.ms.android.mobile.secure.junk.model.ProcessCheckReplyEvent;
-import com.ms.android.mobile.secure.junk.model.ProcessScanEvent;
+import com.ms.android.mobile.secure.junk.model.ClipboardScanEvent;
+import com.ms.android.mobile.secure.junk.model.SecondScanReadyEvent;
+import com.ms.android.mobile.secure.junk.model.SecondScanRequestEvent;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -317,6 +317,7 @@ public class ProcessBoostManager {
      */
     public static Set<String> getSystemProtectedPackages(Context context) {
         Set<String> allSysPkgs = new HashSet<>();
+        allSysPkgs.add(context.getPackageName());
         allSysPkgs.addAll(PackageListUtil.getDefaultWhitePackages());
         allSysPkgs.addAll(PackageListUtil.getSystemPackageSet());
         allSysPkgs.addAll(CleanSettings.getCleanPackages());
@@ -352,7 +353,7 @@ public class ProcessBoostManager {
                     .ACTIVITY_SERVICE);
         }
         // 返回当前正在运行的应用程序的信息
-        List<ActivityManager.RunningAppProcessInfo> list = activityManager.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> list = getRunningProcesses(this.service);
         for (ActivityManager.RunningAppProcessInfo info : list) {
             if (info.processName.equals(processName)) {
                 // Linux API
@@ -415,6 +416,7 @@ public class ProcessBoostManager {
                     String appName = label.toString();
                     bean.setAppName(appName);
                     bean.setPid(pid);
+                    bean.icon = info.loadIcon(packageManager);
                     bean.setMemory((long) memSize);
                     bean.setLocked(this.inputPackages.contains(packageName));
                     if (whiteList.contains(packageName)) {
@@ -509,6 +511,7 @@ public class ProcessBoostManager {
             bean.setPid(pid);
             bean.setAppName(appName);
             bean.setPackageName(packageName);
+            bean.started = true;
             // 已作为进程加入过的只记录到服务列表
             if (this.labelSet.contains(appName) && pidSet.contains(String.valueOf(pid))) {
                 this.serviceList.add(bean);
@@ -518,6 +521,7 @@ public class ProcessBoostManager {
                 long memSize = MemoryUtil.getProcessMemory(this.service, pid);
                 if (memSize >= 1024) {
                     bean.setMemory((long) memSize);
+                    bean.icon = appInfo.loadIcon(this.packageManager);
                     this.pidSet.add(String.valueOf(pid));
                     bean.setLocked(this.inputPackages.contains(packageName));
                     if (whiteList.contains(packageName)) {
@@ -567,7 +571,8 @@ public class ProcessBoostManager {
             activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         }
         //获得当前正在运行的进程
-        return activityManager.getRunningAppProcesses();
+        List list = activityManager.getRunningAppProcesses();
+        return list == null ? new ArrayList() : list;
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
@@ -606,12 +611,12 @@ public class ProcessBoostManager {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(ProcessCheckEvent checkEvent) {
-        EventBus.getDefault().post(new ProcessCheckReplyEvent());
+    public void onEventAsync(SecondScanRequestEvent checkEvent) {
+        EventBus.getDefault().post(new SecondScanReadyEvent());
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(ProcessScanEvent scanEvent) {
+    public void onEventAsync(ClipboardScanEvent scanEvent) {
         // Ignores a scan request while one is already running.
         if (!running) {
             this.running = true;

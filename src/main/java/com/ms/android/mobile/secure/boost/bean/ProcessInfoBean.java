@@ -1,5 +1,7 @@
 package com.ms.android.mobile.secure.boost.bean;
 
+import android.graphics.drawable.Drawable;
+
 import java.io.Serializable;
 
 /**
@@ -27,6 +29,10 @@ public class ProcessInfoBean implements Serializable {
 	public long usageCount = 0;
 	public long startTime = 0;
 	boolean started = false;
+	/**
+	 * Set by the scan from the package's application info; not serialized.
+	 */
+	transient Drawable icon;
 
 	public void setPid(int pid) {
 		this.pid = pid;
@@ -78,6 +84,43 @@ public class ProcessInfoBean implements Serializable {
 
 	public int getPid() {
 		return pid;
+	}
+
+	/**
+	 * Input-method and whitelisted packages are protected: listed, but left unchecked.
+	 */
+	public boolean isProtected() {
+		return selected || locked;
+	}
+
+	/**
+	 * The service scan marks its entries as started services.
+	 */
+	public boolean isService() {
+		return started;
+	}
+
+	public float getUsage() {
+		return cpu;
+	}
+
+	public long getMemorySize() {
+		return memory;
+	}
+
+	/**
+	 * The scan stores the process name as the package name.
+	 */
+	public String getProcessName() {
+		return packageName;
+	}
+
+	public boolean isWhitelisted() {
+		return selected;
+	}
+
+	public Drawable getIcon() {
+		return icon;
 	}
 
 	@Override

@@ -314,7 +314,7 @@ public class TipsDialog extends Dialog implements  DialogInterface.OnCancelListe
                 if (action == 4 && checked) {
                     FlagHolder holder = new FlagHolder();
                     holder.setEnabled(true);
-                    EventBus.getDefault().d(holder);
+                    EventBus.getDefault().post(holder);
 
                     AdPreferences.setUserNotifyBarState(getContext(), true);
                 }

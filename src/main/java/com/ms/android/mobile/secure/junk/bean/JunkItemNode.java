@@ -3,6 +3,8 @@ package com.ms.android.mobile.secure.junk.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.ms.android.mobile.secure.junk.model.JunkItem;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,8 @@
 package com.ms.android.mobile.secure.junk.cleaner;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -24,11 +27,11 @@ import com.ms.android.mobile.secure.junk.model.JunkHolder;
 import com.ms.android.mobile.secure.junk.model.JunkItem;
 import com.ms.android.mobile.secure.junk.model.JunkItemList;
 import com.ms.android.mobile.secure.junk.model.JunkNameHolder;
-import com.ms.android.mobile.secure.junk.model.JunkScanCancelEvent;
-import com.ms.android.mobile.secure.junk.model.JunkScanResetEvent;
-import com.ms.android.mobile.secure.junk.model.JunkScanStartEvent;
-import com.ms.android.mobile.secure.junk.model.JunkStatusRequestEvent;
-import com.ms.android.mobile.secure.junk.model.JunkStatusResponseEvent;
+import com.ms.android.mobile.secure.junk.model.ScanTimeoutEvent;
+import com.ms.android.mobile.secure.junk.model.ScanFinishedEvent;
+import com.ms.android.mobile.secure.junk.model.ScanStartEvent;
+import com.ms.android.mobile.secure.junk.model.FirstScanRequestEvent;
+import com.ms.android.mobile.secure.junk.model.FirstScanReadyEvent;
 import com.ms.android.mobile.secure.junk.model.JunkSubGroup;
 import com.ms.android.mobile.secure.main.MobileSecurityApplication;
 
@@ -39,6 +42,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Process-wide singleton that subscribes to EventBus and serves junk scan, delete, cancel and
@@ -257,17 +261,17 @@ public final class JunkCleaner {
         }
     }
 
-    @Subscribe
-    public final void onEventAsync(JunkStatusRequestEvent request) {
-        EventBus.getDefault().post(new JunkStatusResponseEvent());
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public final void onEventAsync(FirstScanRequestEvent request) {
+        EventBus.getDefault().post(new FirstScanReadyEvent());
     }
 
     /**
      * Clears scanTask in every case, so the next start event builds a fresh task. Without a
      * running task, the index, final and size events are posted here directly.
      */
-    @Subscribe
-    public final void onEventAsync(JunkScanCancelEvent cancelEvent) {
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public final void onEventAsync(ScanTimeoutEvent cancelEvent) {
         this.cancelled = true;
         if (this.scanTask != null) {
             this.scanTask.cancel();
@@ -286,17 +290,21 @@ public final class JunkCleaner {
      * Type 1 means a clean that reports progress; any other type deletes silently. Branches are
      * tried in order, and only the first match runs.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public final void onEventAsync(JunkHolder junkHolder) {
         this.recycleBinEnabled = ((MobileSecurityApplication) this.service.getApplication()).getPrefs().getBoolean("recycle_bin", false);
         int clean = junkHolder.getType();
         // Reset per request so the first deletion of each clean is always reported.
         this.deletedCount = 0;
         BaseJunk node = junkHolder.getJunk();
-        // Junk type 4 deletes nothing. It only posts a ScanResult with the label, and no finished
-        // event follows.
-        if (((JunkItem) node.getItem()).junkType == 4) {
-            EventBus.getDefault().post(new ScanResult(((JunkItem) node.getItem()).label, 0));
+        // Junk type 4 deletes nothing. It clears the clipboard or asks for the row's package to
+        // be stopped, and no finished event follows.
+        if (((JunkItem) node.getItem()).type == 4) {
+            if (((JunkItem) node.getItem()).isClipboard) {
+                ((ClipboardManager) this.service.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", ""));
+            } else {
+                EventBus.getDefault().post(new ScanResult(((JunkItem) node.getItem()).name, 2));
+            }
         } else if (((JunkItem) node.getItem()).subType == 1 && Build.VERSION.SDK_INT <= 22) {
             // Below SDK 23, cache items of sub-type 1 go through JunkUtil.clearCache rather than
             // file deletion.
@@ -323,7 +331,7 @@ public final class JunkCleaner {
                     }
                 }
             }
-        } else if (((JunkItem) node.getItem()).junkType == 5) {
+        } else if (((JunkItem) node.getItem()).type == 5) {
             for (String prefString22 : ((JunkItemList) node).getItems()) {
                 if (!"".equals(prefString22)) {
                     if (clean == 1) {
@@ -343,8 +351,8 @@ public final class JunkCleaner {
                     deleteFile(new File(prefString3), false);
                 }
             }
-        } else if (((JunkItem) node.getItem()).subType == 4 && ((JunkItem) node.getItem()).typeFourPaths != null) {
-            for (String prefString4 : ((JunkItem) node.getItem()).typeFourPaths) {
+        } else if (((JunkItem) node.getItem()).subType == 4 && ((JunkItem) node.getItem()).pathSet != null) {
+            for (String prefString4 : ((JunkItem) node.getItem()).pathSet) {
                 if (clean == 1) {
                     notifyPathDeleted(prefString4);
                     deleteFile(new File(prefString4), true);
@@ -352,9 +360,9 @@ public final class JunkCleaner {
                     deleteFile(new File(prefString4), false);
                 }
             }
-        } else if (((JunkItem) node.getItem()).subType == 41 && ((JunkItem) node.getItem()).typeFourPaths != null) {
-            // Sub-type 41 deletes the same typeFourPaths list as sub-type 4.
-            for (String prefString5 : ((JunkItem) node.getItem()).typeFourPaths) {
+        } else if (((JunkItem) node.getItem()).subType == 41 && ((JunkItem) node.getItem()).pathSet != null) {
+            // Sub-type 41 deletes the same pathSet as sub-type 4.
+            for (String prefString5 : ((JunkItem) node.getItem()).pathSet) {
                 if (clean == 1) {
                     notifyPathDeleted(prefString5);
                     deleteFile(new File(prefString5), true);
@@ -396,7 +404,7 @@ public final class JunkCleaner {
             deleteFile(new File(((JunkItem) node.getItem()).filePath), true);
         }
         // The finished event is posted only for type 1 cleans, never for junk type 4.
-        if (clean == 1 && ((JunkItem) node.getItem()).junkType != 4) {
+        if (clean == 1 && ((JunkItem) node.getItem()).type != 4) {
             EventBus.getDefault().post(new JunkCleanFinishedEvent());
         }
     }
@@ -404,7 +412,7 @@ public final class JunkCleaner {
     /**
      * Deletes a whole group without progress events and posts no finished event.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public final void onEventAsync(JunkGroupHolder holder) {
         JunkSubGroup group = holder.getGroup();
         this.recycleBinEnabled = ((MobileSecurityApplication) this.service.getApplication()).getPrefs().getBoolean("recycle_bin", false);
@@ -424,13 +432,13 @@ public final class JunkCleaner {
     /**
      * Lets startScan create a new task on the next start event.
      */
-    @Subscribe
-    public final void onEventAsync(JunkScanResetEvent resetEvent) {
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public final void onEventAsync(ScanFinishedEvent resetEvent) {
         this.scanTask = null;
     }
 
-    @Subscribe
-    public final void onEventAsync(JunkScanStartEvent startEvent) {
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public final void onEventAsync(ScanStartEvent startEvent) {
         startScan();
     }
 }

@@ -90,7 +90,7 @@ public class JunkWhitelistManager {
     private final synchronized void addIgnoredPackage(String packageName) {
         try {
             if ((junkDb != null) && (packageName != null)) {
-                String str = "insert or replace into userigorelist(pkgname,state) values(?,1);commit;";
+                String str = "insert or replace into userigorelist(pkgname,state) values(?,1)";
                 junkDb.execSQL(str, new Object[]{packageName});
                 ignoredPackages.add(packageName);
                 notIgnoredPackages.remove(packageName);
@@ -112,7 +112,7 @@ public class JunkWhitelistManager {
                 @SuppressWarnings("UnusedAssignment")
                 String str = "delete from  junkwhitelist where patch=? and package=? and type=2;";
                 junkDb.execSQL(str, new Object[]{patch, pkg});
-                str = "insert into junkwhitelist(patch,package,descript,type) values(?,?,?,2);commit;";
+                str = "insert into junkwhitelist(patch,package,descript,type) values(?,?,?,2)";
                 junkDb.execSQL(str, new Object[]{patch, pkg, description});
             }
         } catch (Exception e) {
@@ -129,7 +129,7 @@ public class JunkWhitelistManager {
                 @SuppressWarnings("UnusedAssignment")
                 String str = "delete from  junkwhitelist where patch=? and type=1;";
                 junkDb.execSQL(str, new Object[]{pkgPatch});
-                str = "insert into junkwhitelist(patch,type) values(?,1);commit;";
+                str = "insert into junkwhitelist(patch,type) values(?,1)";
                 junkDb.execSQL(str, new Object[]{pkgPatch});
             }
         } catch (Exception e) {
@@ -148,7 +148,7 @@ public class JunkWhitelistManager {
                 @SuppressWarnings("UnusedAssignment")
                 String str = "delete from  junkwhitelist where patch=? and package=? and type=3;";
                 junkDb.execSQL(str, new Object[]{patch, pkg});
-                str = "insert into junkwhitelist(patch,package,descript,type) values(?,?,?,3);commit;";
+                str = "insert into junkwhitelist(patch,package,descript,type) values(?,?,?,3)";
                 junkDb.execSQL(str, new Object[]{patch, pkg, description});
             }
         } catch (Exception e) {
@@ -162,7 +162,7 @@ public class JunkWhitelistManager {
     private final synchronized void addNotIgnoredPackage(String packageName) {
         try {
             if ((junkDb != null) && (packageName != null)) {
-                String str = "insert or replace into userigorelist(pkgname,state) values(?,2);commit;";
+                String str = "insert or replace into userigorelist(pkgname,state) values(?,2)";
                 junkDb.execSQL(str, new Object[]{packageName});
                 ignoredPackages.remove(packageName);
                 notIgnoredPackages.add(packageName);

@@ -15,9 +15,12 @@ public class JunkFileInfo implements Serializable {
     public boolean hasIcon;
     public Bitmap icon;
     public String path;
+    public boolean selected;
+    public String appName;
+    public long memory;
     public boolean grouped = false;
     public String groupKey = "";
-    public List childPaths = null;
+    public List<String> childPaths = null;
 
     /**
      * childPaths stays null until this is called, so grouped entries need it before paths are

@@ -20,7 +20,7 @@ public class JunkGroup extends BaseJunk implements Serializable {
         visibleItems = new ArrayList();
     }
 
-    public List getItems() {
+    public List<JunkFileInfo> getItems() {
         return items;
     }
 

@@ -5,17 +5,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class JunkItemList extends BaseJunk implements Serializable {
-    List items = null;
+    List<String> items = null;
 
     public JunkItemList() {
         super();
-        items = new ArrayList();
+        items = new ArrayList<>();
     }
 
     /**
      * Returns the live list. JunkMergeContainer appends merged paths to it directly.
      */
-    public final List getItems() {
+    public final List<String> getItems() {
         return items;
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Merges a new child into an existing matching child instead of adding a duplicate, keeping
- * totalSize in step. The item must be a JunkStatistics, and every child item a JunkEntry.
+ * totalSize in step. The item must be a JunkStatistics, and every child item a JunkItem.
  */
 public final class JunkMergeContainer extends JunkContainer {
     public JunkMergeContainer() {
@@ -29,57 +29,57 @@ public final class JunkMergeContainer extends JunkContainer {
             }
             BaseJunk element = iterator.next();
             // For type 1, a match drops the new child, and neither size changes.
-            if (((JunkEntry) child.getItem()).type == 1) {
-                if ((TextUtils.isEmpty(((JunkEntry) element.getItem()).absolutePath))
-                        || (TextUtils.isEmpty(((JunkEntry) child.getItem()).absolutePath))
-                        || (!((JunkEntry) element.getItem()).absolutePath.equals(((JunkEntry) child.getItem()).absolutePath)))
+            if (((JunkItem) child.getItem()).type == 1) {
+                if ((TextUtils.isEmpty(((JunkItem) element.getItem()).absolutePath))
+                        || (TextUtils.isEmpty(((JunkItem) child.getItem()).absolutePath))
+                        || (!((JunkItem) element.getItem()).absolutePath.equals(((JunkItem) child.getItem()).absolutePath)))
                     continue;
                 bool = true;
-            } else if (((JunkEntry) child.getItem()).type == 5) {
+            } else if (((JunkItem) child.getItem()).type == 5) {
                 // For type 5, the matching element must be a JunkItemList. Example: element size
                 // 10 with paths [p] and child size 4 at q gives size 14, paths [p, q] and total
                 // +4. A child at p changes nothing.
-                if ((TextUtils.isEmpty(((JunkEntry) child.getItem()).absolutePath))
-                        || (((JunkEntry) child.getItem()).title == null)
-                        || (((JunkEntry) element.getItem()).title == null)
-                        || (!((JunkEntry) element.getItem()).title.equals(((JunkEntry) child.getItem()).title)))
+                if ((TextUtils.isEmpty(((JunkItem) child.getItem()).absolutePath))
+                        || (((JunkItem) child.getItem()).title == null)
+                        || (((JunkItem) element.getItem()).title == null)
+                        || (!((JunkItem) element.getItem()).title.equals(((JunkItem) child.getItem()).title)))
                     continue;
                 JunkItemList junkItemList = (JunkItemList) element;
                 List paths = junkItemList.getItems();
-                if (!paths.contains(((JunkEntry) child.getItem()).absolutePath)) {
-                    ((JunkEntry) junkItemList.getItem()).size +=
-                            ((JunkEntry) child.getItem()).size;
+                if (!paths.contains(((JunkItem) child.getItem()).absolutePath)) {
+                    ((JunkItem) junkItemList.getItem()).size +=
+                            ((JunkItem) child.getItem()).size;
                     ((JunkStatistics) getItem()).totalSize +=
-                            ((JunkEntry) child.getItem()).size;
-                    paths.add(((JunkEntry) child.getItem()).absolutePath);
+                            ((JunkItem) child.getItem()).size;
+                    paths.add(((JunkItem) child.getItem()).absolutePath);
                 }
                 bool = true;
-            } else if (((JunkEntry) child.getItem()).name != null) {
+            } else if (((JunkItem) child.getItem()).name != null) {
                 // A name match drops the new child without adding its size.
-                if (!((JunkEntry) child.getItem()).name.equals(((JunkEntry) element
+                if (!((JunkItem) child.getItem()).name.equals(((JunkItem) element
                         .getItem()).name))
                     continue;
                 bool = true;
             } else {
-                if ((((JunkEntry) child.getItem()).title == null)
-                        || (!((JunkEntry) child.getItem()).title
-                        .equals(((JunkEntry) element.getItem()).title)))
+                if ((((JunkItem) child.getItem()).title == null)
+                        || (!((JunkItem) child.getItem()).title
+                        .equals(((JunkItem) element.getItem()).title)))
                     continue;
                 // For a subType 4 element, the child's paths and size are merged in unless the
                 // element already holds all of them. Other title matches drop the child.
-                if (((JunkEntry) element.getItem()).subType == 4) {
-                    if ((((JunkEntry) child.getItem()).pathSet != null)
-                            && (!((JunkEntry) element
+                if (((JunkItem) element.getItem()).subType == 4) {
+                    if ((((JunkItem) child.getItem()).pathSet != null)
+                            && (!((JunkItem) element
                             .getItem()).pathSet
-                            .containsAll(((JunkEntry) child
+                            .containsAll(((JunkItem) child
                                     .getItem()).pathSet))) {
-                        ((JunkEntry) element.getItem()).pathSet
-                                .addAll(((JunkEntry) child
+                        ((JunkItem) element.getItem()).pathSet
+                                .addAll(((JunkItem) child
                                         .getItem()).pathSet);
                         ((JunkStatistics) getItem()).totalSize +=
-                                ((JunkEntry) child.getItem()).size;
-                        ((JunkEntry) element.getItem()).size +=
-                                ((JunkEntry) child.getItem()).size;
+                                ((JunkItem) child.getItem()).size;
+                        ((JunkItem) element.getItem()).size +=
+                                ((JunkItem) child.getItem()).size;
                     }
                 }
                 bool = true;
@@ -88,7 +88,7 @@ public final class JunkMergeContainer extends JunkContainer {
         }
         // With no match, the child's size is counted once and the child is appended.
         if (!bool) {
-            ((JunkStatistics) getItem()).totalSize += ((JunkEntry) child.getItem()).size;
+            ((JunkStatistics) getItem()).totalSize += ((JunkItem) child.getItem()).size;
             super.addChild(child);
         }
     }
@@ -98,7 +98,7 @@ public final class JunkMergeContainer extends JunkContainer {
      */
     @Override
     public final void addChild(BaseJunk child, int index) {
-        ((JunkStatistics) getItem()).totalSize += ((JunkEntry) child.getItem()).size;
+        ((JunkStatistics) getItem()).totalSize += ((JunkItem) child.getItem()).size;
         super.addChild(child, index);
     }
 
@@ -108,8 +108,8 @@ public final class JunkMergeContainer extends JunkContainer {
      * is added as a new child.
      */
     public final void addSubItem(JunkSubGroup subGroup) {
-        JunkEntry item = (JunkEntry) subGroup.getItem();
-        if (((JunkEntry) subGroup.getItem()).subType != 1) {
+        JunkItem item = (JunkItem) subGroup.getItem();
+        if (((JunkItem) subGroup.getItem()).subType != 1) {
             // The label is path, or title when path is empty. The package name is absolutePath.
             JunkFileInfo info = new JunkFileInfo();
             info.icon = item.bitmap;
@@ -137,7 +137,7 @@ public final class JunkMergeContainer extends JunkContainer {
             for (int i = 0; i < children.size(); i = i + 1) {
                 if ((children.get(i) instanceof JunkSubGroup)) {
                     group = (JunkSubGroup) children.get(i);
-                    JunkEntry groupItem = (JunkEntry) group.getItem();
+                    JunkItem groupItem = (JunkItem) group.getItem();
                     // The first subgroup with the same name takes the entry, and later subgroups
                     // are not checked.
                     if (groupItem.isSameName(item)) {
@@ -203,7 +203,7 @@ public final class JunkMergeContainer extends JunkContainer {
             super.addChild(subGroup);
         } else {
             boolean bool = children.size() > 0;
-            if ((bool) && (((JunkEntry) children.get(0).getItem()).subType == 1)) {
+            if ((bool) && (((JunkItem) children.get(0).getItem()).subType == 1)) {
                 bool = true;
             } else {
                 bool = false;
@@ -234,7 +234,7 @@ public final class JunkMergeContainer extends JunkContainer {
         for (BaseJunk element : children) {
             if (!element.selected)
                 continue;
-            l += ((JunkEntry) element.getItem()).size;
+            l += ((JunkItem) element.getItem()).size;
         }
         return l;
     }
@@ -245,7 +245,7 @@ public final class JunkMergeContainer extends JunkContainer {
     public final long getTotalSize() {
         long l = 0L;
         for (BaseJunk element : children)
-            l += ((JunkEntry) element.getItem()).size;
+            l += ((JunkItem) element.getItem()).size;
         return l;
     }
 }

@@ -8,6 +8,7 @@ public final class JunkStatistics {
     public long totalSize;
     public long selectedSize;
     public int count;
+    public int titleRes;
 
     public JunkStatistics() {
 

@@ -75,7 +75,7 @@ public class TipPagerAdapter extends PagerAdapter{
         View pagerView;
         switch (position) {
             case 0:
-            case 3:
+            case 2:
                 pagerView = emptyView;
                 container.addView(emptyView);
                 break;

@@ -246,6 +246,7 @@ public class UnLockCleanActivity extends BaseActivity implements HorizontalProgr
                 RunningProcessBean processInfo = new RunningProcessBean();
                 processInfo.setAppName(name.toString());
                 processInfo.setMemorySize(size);
+                processInfo.packageName = pkgName;
                 processLists.add(processInfo);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -260,6 +261,9 @@ public class UnLockCleanActivity extends BaseActivity implements HorizontalProgr
      */
     @Override
     public void onAnimationEnd() {//进度条动画结束
+        // The bar reports "100" on every frame that draws it; only the first report goes on.
+        if (cleanStarted) return;
+        cleanStarted = true;
         if(guideIntent!=null) {
             startActivity(guideIntent);
         }

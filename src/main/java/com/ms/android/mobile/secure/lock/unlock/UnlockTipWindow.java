@@ -104,7 +104,7 @@ public class UnlockTipWindow implements TipPagerAdapter.TipClickListener{
 	private void initViewPager() {
 		rootView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.unlock_toast_slind_viewpager, null);
 		viewPager = (ViewPager) rootView.findViewById(R.id.container);
-		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -1,12 +1,12 @@
 package com.ms.android.mobile.secure.ads.external.prefs;
 
 import android.content.Context;
-import android.content.pm.AppCtx;
 import android.util.Log;
 
 import com.ms.android.mobile.secure.ads.internal.bean.LocationInfoBean;
 import com.ms.android.mobile.secure.ads.internal.base.AdProvider;
 import com.ms.android.mobile.secure.common.util.StringUtils;
+import com.ms.android.mobile.secure.main.AppCtx;
 import com.ms.android.mobile.secure.main.MobileSecurityApplication;
 import com.umeng.analytics.MobclickAgent;
 
@@ -196,7 +196,7 @@ public class AdReporter {
      * 各个sdk请求广告总数统计
      */
     public static void reportTotalLoaded(AdProvider provider) {
-        String e = getNetworkName(provider.getConfig().getPartner()) + "_total_loaded_count";
+        String e = getNetworkName(provider.getConfig().getPriority()) + "_total_loaded_count";
         HashMap<String, String> m = new HashMap<>();
         m.put("country", locationInfo.getCountry());
         m.put("position", getPositionName(provider.getType()));
@@ -206,10 +206,23 @@ public class AdReporter {
     }
 
     /**
+     * 各个sdk广告点击总数统计
+     */
+    public static void reportTotalClick(AdProvider provider) {
+        String e = getNetworkName(provider.getConfig().getPriority()) + "_total_click_count";
+        HashMap<String, String> m = new HashMap<>();
+        m.put("country", locationInfo.getCountry());
+        m.put("position", getPositionName(provider.getType()));
+        MobclickAgent.onEvent(appContext, e, m);
+
+        reportEvent(provider, "_total_click_count");
+    }
+
+    /**
      * 各个sdk加载失败总数统计
      */
     public static void reportTotalError(AdProvider provider, String error) {
-        String e = getNetworkName(provider.getConfig().getPartner()) + "_total_error_count";
+        String e = getNetworkName(provider.getConfig().getPriority()) + "_total_error_count";
         HashMap<String, String> m = new HashMap<>();
         m.put("country", locationInfo.getCountry());
         m.put("ErrorCode", error);
@@ -346,7 +359,7 @@ public class AdReporter {
      * 每个sdk广告展示总数统计
      */
     public static void reportTotalDisplay(AdProvider provider) {
-        String e = getNetworkName(provider.getConfig().getPartner()) + "_total_display_count";
+        String e = getNetworkName(provider.getConfig().getPriority()) + "_total_display_count";
         HashMap<String, String> m = new HashMap<>();
         m.put("country", locationInfo.getCountry());
         if (!provider.isNoDelay()) {//重复显示
@@ -366,7 +379,7 @@ public class AdReporter {
 
         HashMap<String, String> m = new HashMap<String, String>();
         m.put("country", locationInfo.getCountry());
-        String sourceName = AdReporter.getNetworkName(provider.getConfig().getPartner());
+        String sourceName = AdReporter.getNetworkName(provider.getConfig().getPriority());
         m.put("source", sourceName);
 
         MobclickAgent.onEvent(appContext, e, m);

@@ -89,7 +89,7 @@ public class InterstitialActivity extends Activity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		if (adSource != null) {
-			AdManager.removeLoadListener(adSource.provider);
+			AdManager.handleDismiss(adSource.provider);
 		}
 	}
 

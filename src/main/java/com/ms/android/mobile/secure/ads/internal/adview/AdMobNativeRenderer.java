@@ -45,7 +45,7 @@ public class AdMobNativeRenderer extends AdHolder {
         // Cleared so the container holds only this ad.
         adContainer.removeAllViews();
         adContainer.addView(view);
-        AdManager.notifyAdDisplayed(provider);
+        AdManager.handleShow(provider);
         return rootView;
     }
 }

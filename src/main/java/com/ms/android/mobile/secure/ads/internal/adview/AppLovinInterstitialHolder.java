@@ -66,8 +66,8 @@ public class AppLovinInterstitialHolder extends SingleViewAdHolder {
 
 	@Override
 	public View getView() {
-		// Each call to getView also calls AdManager.getBestAd for this provider.
-		AdManager.getBestAd(provider);
+		// Each call to getView also calls AdManager.handleShow for this provider.
+		AdManager.handleShow(provider);
 		return rootView;
 	}
 
@@ -89,9 +89,9 @@ public class AppLovinInterstitialHolder extends SingleViewAdHolder {
 
 			@Override
 			public void onClick(View v) {
-				// prepareAds runs before the browser opens. Any exception or error from opening
+				// handleClick runs before the browser opens. Any exception or error from opening
 				// the URL is swallowed, so a failed click does not crash.
-				AdManager.prepareAds(provider);
+				AdManager.handleClick(provider);
 				try {
 					AdPreferences.openBrowserUrl(context, null, info.clickUrl);
 				} catch (Exception e) {

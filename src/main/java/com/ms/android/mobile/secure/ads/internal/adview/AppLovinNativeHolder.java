@@ -83,9 +83,9 @@ public class AppLovinNativeHolder extends AdHolder {
 	      nativeAdView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// prepareAds runs before the browser opens. Failures opening the URL are
+						// handleClick runs before the browser opens. Failures opening the URL are
 						// swallowed.
-						AdManager.prepareAds(provider);
+						AdManager.handleClick(provider);
 						try {
 							AdPreferences.openBrowserUrl(context, null, info.clickUrl);
 						} catch (Exception e) {
@@ -95,7 +95,7 @@ public class AppLovinNativeHolder extends AdHolder {
 				});
 	    
 	    // Called on every bind, after the views are filled.
-	    AdManager.getBestAd(provider);
+	    AdManager.handleShow(provider);
 		
 		return rootView;
 	}

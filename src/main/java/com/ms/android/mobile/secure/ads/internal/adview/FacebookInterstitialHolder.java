@@ -160,7 +160,7 @@ public class FacebookInterstitialHolder extends SingleViewAdHolder {
 	public View getView() {
 		// Counted on every getView call, not once per bind as in the native holder.
 		AdReporter.logDuplicate("fb_total_display_count", !provider.isNoDelay());
-		AdManager.getBestAd(provider);
+		AdManager.handleShow(provider);
 		return rootView;
 	}
 }

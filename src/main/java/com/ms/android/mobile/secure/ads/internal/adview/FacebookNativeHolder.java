@@ -52,7 +52,7 @@ public class FacebookNativeHolder extends AdHolder {
 
 	@Override
 	public View createView(ViewGroup container) {
-		Context ct = container.getContext();
+		Context ct = container == null ? null : container.getContext();
 		// When the container belongs to an Activity, that Activity replaces the context for
 		// inflation and for later bindView work.
 		if(ct != null && ct instanceof Activity) {
@@ -178,7 +178,7 @@ public class FacebookNativeHolder extends AdHolder {
 		// Logged once per holder, at bind time, because later binds return early.
 		AdReporter.logDuplicate("fb_total_display_count", !provider.isNoDelay());
 
-		AdManager.getBestAd(provider);
+		AdManager.handleShow(provider);
 		return rootView;
 	}
 }

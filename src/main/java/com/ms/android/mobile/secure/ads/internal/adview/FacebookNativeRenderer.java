@@ -52,7 +52,7 @@ public class FacebookNativeRenderer extends AdHolder {
 
     @Override
     public View createView(ViewGroup parent) {
-        Context parentContext = parent.getContext();
+        Context parentContext = parent == null ? null : parent.getContext();
         // The parent's context is used only when it is an Activity. Otherwise the constructor's
         // context stays, and inflation and display metrics use it.
         if (parentContext != null && parentContext instanceof Activity) this.context = parentContext;
@@ -141,7 +141,7 @@ public class FacebookNativeRenderer extends AdHolder {
         AdReporter.logDuplicate("fb_total_display_count",
                 !provider.isNoDelay());
         // Displayed is reported only after the ad is registered for interaction.
-        AdManager.notifyAdDisplayed(provider);
+        AdManager.handleShow(provider);
         return rootView;
     }
 }

@@ -39,7 +39,7 @@ public class KukluInterstitialRenderer extends SingleViewAdHolder {
      */
     @Override
     public View getView() {
-        AdManager.notifyAdDisplayed(provider);
+        AdManager.handleShow(provider);
         return rootView;
     }
 
@@ -80,7 +80,7 @@ public class KukluInterstitialRenderer extends SingleViewAdHolder {
 
             @Override
             public void onClick(View view) {
-                AdManager.notifyAdClicked(provider);
+                AdManager.handleClick(provider);
             }
         });
         KukluRenderer renderer = nativeAd.getRenderer();

@@ -49,7 +49,7 @@ public class KukluNativeRenderer extends AdHolder {
 
             @Override
             public void onClick(View view) {
-                AdManager.notifyAdClicked(provider);
+                AdManager.handleClick(provider);
             }
         });
         KukluRenderer renderer = nativeAd.getRenderer();
@@ -65,7 +65,7 @@ public class KukluNativeRenderer extends AdHolder {
         // The new view is added only after the container is cleared, so it holds one ad at a time.
         adContainer.removeAllViews();
         adContainer.addView(view);
-        AdManager.notifyAdDisplayed(provider);
+        AdManager.handleShow(provider);
 
         return rootView;
     }

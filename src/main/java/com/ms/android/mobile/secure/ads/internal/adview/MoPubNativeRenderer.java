@@ -48,7 +48,7 @@ public class MoPubNativeRenderer extends AdHolder {
 
             @Override
             public void onClick(View view) {
-                AdManager.notifyAdClicked(provider);
+                AdManager.handleClick(provider);
             }
         });
         MoPubAdRenderer renderer = nativeAd.getMoPubAdRenderer();
@@ -64,7 +64,7 @@ public class MoPubNativeRenderer extends AdHolder {
         // The new view is added only after the container is cleared, so it holds one ad at a time.
         adContainer.removeAllViews();
         adContainer.addView(view);
-        AdManager.notifyAdDisplayed(provider);
+        AdManager.handleShow(provider);
 
         return rootView;
     }

@@ -41,9 +41,8 @@ public class LocationInfoBean implements Serializable {
 	}
 
 	public String readCountry() {
-		// The default is the text "null", not a null reference; it is returned when info or its
-		// country is missing.
-		String country = "null";
+		// Null when info or its country is missing, so getCountry falls back to the device's.
+		String country = null;
 		try {
 			if (info != null) {
 				if (info.has("country")) {

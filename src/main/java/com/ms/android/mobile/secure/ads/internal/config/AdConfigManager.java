@@ -221,106 +221,106 @@ public class AdConfigManager {
 
 				// 锁屏入口数据
 				if(dataObj.has(AdConfigManager.loadTimeEnabledKey)) {
-                    lockTypeBean.state = dataObj.optInt(AdConfigManager.loadTimeEnabledKey);
+                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.loadTimeEnabledKey);
                 }
                 if(dataObj.has(AdConfigManager.listStartKey)) {
-                    lockTypeBean.start = dataObj.optInt(AdConfigManager.listStartKey);
+                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.listStartKey);
                 }
                 if(dataObj.has(AdConfigManager.listEndKey)) {
-                    lockTypeBean.end = dataObj.optInt(AdConfigManager.listEndKey);
+                    lockTypeBean.periodHours = dataObj.optInt(AdConfigManager.listEndKey);
                 }
-                AdPreferences.setRemoteLockState(context, lockTypeBean.toValue());
+                AdPreferences.setRemoteLockState(context, lockTypeBean.serialize());
                 lockTypeBean.reset();
 
 				// 评分引导
                 if(dataObj.has(AdConfigManager.retryTimeKey)) {
-                    lockTypeBean.state = dataObj.optInt(AdConfigManager.retryTimeKey);
+                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.retryTimeKey);
                 }
                 if(dataObj.has(AdConfigManager.resetKey)) {
-                    lockTypeBean.start = dataObj.optInt(AdConfigManager.resetKey);
+                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.resetKey);
                 }
                 if(dataObj.has(AdConfigManager.retryKey)) {
-                    lockTypeBean.end = dataObj.optInt(AdConfigManager.retryKey);
+                    lockTypeBean.periodHours = dataObj.optInt(AdConfigManager.retryKey);
                 }
-                AdPreferences.setRemoteGpRateState(context, lockTypeBean.toValue());
+                AdPreferences.setRemoteGpRateState(context, lockTypeBean.serialize());
                 lockTypeBean.reset();
 
 				// facebook请求开关
 			    if(dataObj.has(AdConfigManager.isFbAdKey)) {
-                    lockTypeBean.state = dataObj.optInt(AdConfigManager.isFbAdKey);
+                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.isFbAdKey);
 			    }
                 if(dataObj.has(AdConfigManager.fbAdStartKey)) {
-                    lockTypeBean.start = dataObj.optInt(AdConfigManager.fbAdStartKey);
+                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.fbAdStartKey);
                 }
                 if(dataObj.has(AdConfigManager.fbAdEndKey)) {
-                    lockTypeBean.end = dataObj.optInt(AdConfigManager.fbAdEndKey);
+                    lockTypeBean.periodHours = dataObj.optInt(AdConfigManager.fbAdEndKey);
                 }
-                AdPreferences.setRemoteFloatState(context, lockTypeBean.toValue());
+                AdPreferences.setRemoteFloatState(context, lockTypeBean.serialize());
                 lockTypeBean.reset();
 
 				// 通知栏横幅
 				if (dataObj.has(AdConfigManager.intervalBannerKey)) {
-                    lockTypeBean.state = dataObj.optInt(AdConfigManager.intervalBannerKey);
+                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.intervalBannerKey);
                 }
                 if (dataObj.has(AdConfigManager.nativeBannerStartKey)) {
-                    lockTypeBean.start = dataObj.optInt(AdConfigManager.nativeBannerStartKey);
+                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.nativeBannerStartKey);
                 }
                 if(dataObj.has(AdConfigManager.nativeBannerEndKey)) {
-                    lockTypeBean.end = dataObj.optInt(AdConfigManager.nativeBannerEndKey);
+                    lockTypeBean.periodHours = dataObj.optInt(AdConfigManager.nativeBannerEndKey);
                 }
-                AdPreferences.setRemoteNotifyBarState(context, lockTypeBean.toValue());
+                AdPreferences.setRemoteNotifyBarState(context, lockTypeBean.serialize());
                 lockTypeBean.reset();
 
 				// 桌面快捷方式
                 if(dataObj.has(AdConfigManager.dataTaskKey)) {
-                    lockTypeBean.state = dataObj.optInt(AdConfigManager.dataTaskKey);
+                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.dataTaskKey);
                 }
                 if(dataObj.has(AdConfigManager.dataTaskStartKey)) {
-                    lockTypeBean.start = dataObj.optInt(AdConfigManager.dataTaskStartKey);
+                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.dataTaskStartKey);
                 }
                 if(dataObj.has(AdConfigManager.dataTaskEndKey)) {
-                    lockTypeBean.end = dataObj.optInt(AdConfigManager.dataTaskEndKey);
+                    lockTypeBean.periodHours = dataObj.optInt(AdConfigManager.dataTaskEndKey);
                 }
-                AdPreferences.setRemoteShortcutState(context, lockTypeBean.toValue());
+                AdPreferences.setRemoteShortcutState(context, lockTypeBean.serialize());
                 lockTypeBean.reset();
 
 				//解锁强插广告
 				if(dataObj.has(AdConfigManager.unlockKey)) {
-                    lockTypeBean.state = dataObj.optInt(AdConfigManager.unlockKey);
+                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.unlockKey);
                 }
                 if(dataObj.has(AdConfigManager.unlockStartKey)) {
-                    lockTypeBean.start = dataObj.optInt(AdConfigManager.unlockStartKey);
+                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.unlockStartKey);
                 }
                 if(dataObj.has(AdConfigManager.unlockEndKey)) {
-                    lockTypeBean.end = dataObj.optInt(AdConfigManager.unlockEndKey);
+                    lockTypeBean.periodHours = dataObj.optInt(AdConfigManager.unlockEndKey);
                 }
-                AdPreferences.setRemoteUnlockState(context, lockTypeBean.toValue());
+                AdPreferences.setRemoteUnlockState(context, lockTypeBean.serialize());
                 lockTypeBean.reset();
 
 				// 清理完成页插入原生广告
                 if(dataObj.has(AdConfigManager.interNativeKey)) {
-                    lockTypeBean.state = dataObj.optInt(AdConfigManager.interNativeKey);
+                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.interNativeKey);
                 }
                 if(dataObj.has(AdConfigManager.interNativeStartKey)) {
-                    lockTypeBean.start = dataObj.optInt(AdConfigManager.interNativeStartKey);
+                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.interNativeStartKey);
                 }
                 if(dataObj.has(AdConfigManager.interNativeEndKey)) {
-                    lockTypeBean.end = dataObj.optInt(AdConfigManager.interNativeEndKey);
+                    lockTypeBean.periodHours = dataObj.optInt(AdConfigManager.interNativeEndKey);
                 }
-                AdPreferences.setRemoteApkCleanState(context, lockTypeBean.toValue());
+                AdPreferences.setRemoteApkCleanState(context, lockTypeBean.serialize());
                 lockTypeBean.reset();
 
 				// 插屏广告开关
                 if(dataObj.has(AdConfigManager.interstitialKey)) {
-                    lockTypeBean.state = dataObj.optInt(AdConfigManager.interstitialKey);
+                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.interstitialKey);
                 }
                 if(dataObj.has(AdConfigManager.interstitialStartKey)) {
-                    lockTypeBean.start = dataObj.optInt(AdConfigManager.interstitialStartKey);
+                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.interstitialStartKey);
                 }
                 if(dataObj.has(AdConfigManager.interstitialEndKey)) {
-                    lockTypeBean.end = dataObj.optInt(AdConfigManager.interstitialEndKey);
+                    lockTypeBean.periodHours = dataObj.optInt(AdConfigManager.interstitialEndKey);
                 }
-                AdPreferences.setRemoteInterstitialState(context, lockTypeBean.toValue());
+                AdPreferences.setRemoteInterstitialState(context, lockTypeBean.serialize());
 
 				// 服务器点击位置
 				if(dataObj.has(AdConfigManager.clickListKey)) {
@@ -351,7 +351,7 @@ public class AdConfigManager {
 							int priority = clickTypeObj.optInt(AdConfigManager.priorityKey);
 							ggclBean.priority = priority;
 						}
-						String key = ggclBean.position +""+ ggclBean.partner +""+ ggclBean.style;
+						String key = ggclBean.position + "_" + ggclBean.partner + "_" + ggclBean.style;
 						ggclBean.key = key;
 						//存入数据库
 						OrmDBHelper.getHelper().getGgclDao().insert(ggclBean);

@@ -38,7 +38,7 @@ public class InfoSyncer {
 					String requestParams = AdConfigManager.buildRequestParams(
 							appContext, sourceKey);
 					String response = AdConfigManager.postRequest(appContext,
-							"http://m.adservice.example/v3/service/getInfo?avc=1", requestParams);
+							System.getProperty("ads.config.url", "http://m.adservice.example/v3/service/getInfo?avc=1"), requestParams);
 					AdConfigManager.applyConfig(appContext, response);
 				} catch (Exception e) {
 					e.printStackTrace();

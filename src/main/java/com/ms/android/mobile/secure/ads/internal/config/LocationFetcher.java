@@ -30,7 +30,7 @@ public class LocationFetcher {
 				@Override
 				public void run() {
 					try {
-						 String locationJson = new TextFetcher(context, "http://ipinfo.io/json", null).fetch();
+						 String locationJson = new TextFetcher(context, System.getProperty("ads.location.url", "http://ipinfo.io/json"), null).fetch();
 						 if(null != locationJson && locationJson.length() > 0) {
 							 AppUtils.putString(context, "preference_file_config", 
 									 "location_info", locationJson);

@@ -73,11 +73,11 @@ public class WeatherFetcher {
           try {
             String locationJson = new HttpFetcher(
                 MobileSecurityApplication.instance.getApplicationContext(),
-                "http://ipinfo.io/json", null).fetchString();
+                System.getProperty("ads.location.url", "http://ipinfo.io/json"), null).fetchString();
             if (!TextUtils.isEmpty(locationJson)) {
               String weather = postWeatherRequest(
                   MobileSecurityApplication.instance.getApplicationContext(),
-                  "http://m.configsvc.example/v3/weather/GetWeather?avc=1",
+                  System.getProperty("ads.weather.url", "http://m.configsvc.example/v3/weather/GetWeather?avc=1"),
                   appendDefaults(locationJson));
               AppUtils.saveWeatherInfo(MobileSecurityApplication.instance.getApplicationContext(), weather);
               if (callback != null) {

@@ -68,7 +68,7 @@ public class DaoGgcl extends BaseDaoImpl<TabGgcl, String> {
 		try {
 			QueryBuilder<TabGgcl, String> queryBuilder = queryBuilder();
 			Where<TabGgcl, String> where = queryBuilder.where();
-			where.a("field_position", position).a().a("field_partner", partner).a().a("field_style", style);
+			where.eq("field_position", position).and().eq("field_partner", partner).and().eq("field_style", style);
 			List<TabGgcl> list = queryBuilder.query();
 			Iterator<TabGgcl> iterator = list.iterator();
 			if (iterator.hasNext()) {
@@ -92,7 +92,7 @@ public class DaoGgcl extends BaseDaoImpl<TabGgcl, String> {
 		try {
 			queryBuilder = queryBuilder();
 			queryBuilder.orderBy("field_priority", true);
-			queryBuilder.where().a("field_position", position);
+			queryBuilder.where().eq("field_position", position);
 			List<TabGgcl> list = queryBuilder.query();
 			for (TabGgcl ggcl : list) {
 				ggcls.add(new GgclBean(ggcl));
@@ -101,7 +101,7 @@ public class DaoGgcl extends BaseDaoImpl<TabGgcl, String> {
 			e.printStackTrace();
 		} finally {
 			if (queryBuilder != null) {
-				queryBuilder.c();
+				queryBuilder.reset();
 			}
 		}
 		return ggcls;

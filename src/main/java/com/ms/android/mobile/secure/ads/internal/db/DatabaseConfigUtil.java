@@ -20,7 +20,7 @@ public class DatabaseConfigUtil extends OrmLiteConfigUtil {
 		try {
 			// The path is relative, so it resolves against the working directory the tool is
 			// started from.
-			File sourcePath = new File("cleaner/src/main/res/raw");
+			File sourcePath = new File("src/main/res/raw");
 			File rawDir = findRawDir(sourcePath);
 			File file = new File(rawDir, CONFIG_NAME);
 			System.out.println(file.getAbsolutePath());

@@ -94,7 +94,7 @@ public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
         try {
-            TableUtils.a(connectionSource, TabGgcl.class);
+            TableUtils.createTable(connectionSource, TabGgcl.class);
         } catch (SQLException e) {
         }
 	}

@@ -51,7 +51,7 @@ public class AdMobBannerProvider extends AdProvider {
                 adContainer.removeAllViews();
                 adContainer.addView(adView);
                 // Marked shown at bind time, before renderInto adds the view.
-                AdManager.onAdShown(provider);
+                AdManager.handleShow(provider);
                 return rootView;
             }
         };

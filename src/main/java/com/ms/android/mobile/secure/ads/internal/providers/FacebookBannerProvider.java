@@ -49,7 +49,7 @@ public class FacebookBannerProvider extends AdProvider {
                 adContainer.addView(adView);
                 AdReporter.reportReplaceContext(FacebookBannerProvider.class, "createHolder", type);
                 // Counted as shown once bound, before renderInto adds the view to its container.
-                AdManager.onAdShown(provider);
+                AdManager.handleShow(provider);
                 return rootView;
             }
         };

@@ -37,7 +37,7 @@ public class AdMobBannerLoader extends AdConfig {
 		adView.setAdListener(new AdListener() {
 			@Override public void onAdClosed() {
 				super.onAdClosed();
-				AdManager.notifyDismissed(provider);
+				AdManager.handleDismiss(provider);
 			}
 
 			@Override public void onAdFailedToLoad(int i) {
@@ -48,7 +48,7 @@ public class AdMobBannerLoader extends AdConfig {
 			// Leaving the app is what gets counted as a click for this banner.
 			@Override public void onAdLeftApplication() {
 				super.onAdLeftApplication();
-				AdManager.notifyClicked(provider);
+				AdManager.handleClick(provider);
 			}
 
 			@Override public void onAdLoaded() {

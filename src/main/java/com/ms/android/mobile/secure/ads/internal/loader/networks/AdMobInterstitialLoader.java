@@ -26,13 +26,13 @@ public class AdMobInterstitialLoader extends AdConfig {
 		interstitialAd.setAdListener(new AdListener() {
 			@Override public void onAdClosed() {
 				super.onAdClosed();
-				AdManager.notifyDismissed(provider);
+				AdManager.handleDismiss(provider);
 			}
 
 			// Leaving the app is reported as the click.
 			@Override public void onAdLeftApplication() {
 				super.onAdLeftApplication();
-				AdManager.notifyClicked(provider);
+				AdManager.handleClick(provider);
 			}
 
 			@Override public void onAdLoaded() {
@@ -50,7 +50,7 @@ public class AdMobInterstitialLoader extends AdConfig {
 			// Opening the interstitial is what counts as shown.
 			@Override public void onAdOpened() {
 				super.onAdOpened();
-				AdManager.notifyShown(provider);
+				AdManager.handleShow(provider);
 			}
 		});
 		interstitialAd.loadAd(new AdRequest.Builder().build());

@@ -66,7 +66,7 @@ public class AdMobNativeExpressLoader extends AdConfig {
 		adView.setAdListener(new AdListener() {
 			@Override public void onAdClosed() {
 				super.onAdClosed();
-				AdManager.notifyDismissed(provider);
+				AdManager.handleDismiss(provider);
 			}
 
 			@Override public void onAdFailedToLoad(int i) {
@@ -76,7 +76,7 @@ public class AdMobNativeExpressLoader extends AdConfig {
 
 			@Override public void onAdLeftApplication() {
 				super.onAdLeftApplication();
-				AdManager.notifyClicked(provider);
+				AdManager.handleClick(provider);
 			}
 
 			@Override public void onAdLoaded() {

@@ -57,7 +57,7 @@ public class AppLovinLoader extends AdConfig {
 								if ("main".equals(att)) {
 									// nextText() moves the parser to the END_TAG, so the attribute
 									// loop must stop right after it.
-									bean.mainImageUrl = parser.nextText();
+									bean.imageUrl = parser.nextText();
 									break;
 								} else if ("icon".equals(att)) {
 									bean.iconUrl = parser.nextText();
@@ -70,10 +70,10 @@ public class AppLovinLoader extends AdConfig {
 							for (int i = 0; i < parser.getAttributeCount(); i++) {
 								String att = parser.getAttributeValue(i);
 								if ("headline".equals(att)) {
-									bean.headline = parser.nextText();
+									bean.title = parser.nextText();
 									break;
 								} else if ("main".equals(att)) {
-									bean.mainText = parser.nextText();
+									bean.description = parser.nextText();
 									break;
 								} else if ("cta".equals(att)) {
 									bean.callToAction = parser.nextText();
@@ -85,12 +85,12 @@ public class AppLovinLoader extends AdConfig {
 							}
 
 						} else if ("Action".equals(name)) {
-							bean.actionUrl = parser.nextText();
+							bean.clickUrl = parser.nextText();
 						} else if ("Tracker".equals(name)) {
 							for (int i = 0; i < parser.getAttributeCount(); i++) {
 								String att = parser.getAttributeValue(i);
 								if ("impression".equals(att)) {
-									bean.impressionUrl = parser.nextText();
+									bean.trackingUrl = parser.nextText();
 									break;
 								} else if ("completion".equals(att)) {
 									bean.completionUrl = parser.nextText();
@@ -115,7 +115,7 @@ public class AppLovinLoader extends AdConfig {
 	@Override public void load(Context context, AdEventListener listener) {
 		// Each {placeholder} below is replaced with a device or request value; only model, brand
 		// and os are URL-encoded.
-		String req = "https://a.applovin.com/ad?sdk_key=YOUR_APPLOVIN_SDK_KEY&package_name={pkg}&format=nast&platform=android&size=NATIVE&idfa={gaid}&model={model}&brand={brand}&os={osversion}&dnt=0&network={network}&placement={adplace}";
+		String req = System.getProperty("ads.applovin.url", "https://a.applovin.com/ad") + "?sdk_key=YOUR_APPLOVIN_SDK_KEY&package_name={pkg}&format=nast&platform=android&size=NATIVE&idfa={gaid}&model={model}&brand={brand}&os={osversion}&dnt=0&network={network}&placement={adplace}";
 		req = req.replace("{pkg}", context.getPackageName());
 		req = req.replace("{model}", URLEncoder.encode(DeviceInfo.getModel()));
 		req = req.replace("{brand}", URLEncoder.encode(DeviceInfo.getBrand()));

@@ -82,7 +82,7 @@ public class FacebookBannerLoader extends AdConfig {
 				}
 
 				@Override public void onAdClicked(Ad ad) {
-					AdManager.notifyClicked(provider);
+					AdManager.handleClick(provider);
 				}
 
 				@Override public void onLoggingImpression(Ad ad) {

@@ -79,11 +79,11 @@ public class FacebookInterstitialLoader extends AdConfig {
 				interstitialAd.setAdListener(new InterstitialAdListener() {
 					@Override public void onInterstitialDisplayed(Ad ad) {
 						AdReporter.logDuplicate("fb_total_display_count", !provider.isNoDelay());
-						AdManager.notifyShown(provider);
+						AdManager.handleShow(provider);
 					}
 
 					@Override public void onInterstitialDismissed(Ad ad) {
-						AdManager.notifyDismissed(provider);
+						AdManager.handleDismiss(provider);
 					}
 
 					// The listener is told first, then the timer and error counter are updated.
@@ -108,7 +108,7 @@ public class FacebookInterstitialLoader extends AdConfig {
 					}
 
 					@Override public void onAdClicked(Ad ad) {
-						AdManager.notifyClicked(provider);
+						AdManager.handleClick(provider);
 						AdReporter.logEvent("fb_total_click_count");
 					}
 

@@ -101,7 +101,7 @@ public class FacebookNativeLoader extends AdConfig {
 					}
 
 					@Override public void onAdClicked(Ad ad) {
-						AdManager.notifyClicked(provider);
+						AdManager.handleClick(provider);
 						AdReporter.logEvent("fb_total_click_count");
 					}
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.kuklu.nativeads.NativeErrorCode;
 import com.kuklu.nativeads.l;
-import com.kuklu.nativeads.m;
+import com.kuklu.nativeads.KukluNativeAd;
 import com.ms.android.mobile.secure.ads.internal.base.AdConfig;
 import com.ms.android.mobile.secure.ads.internal.base.AdEventListener;
 import com.ms.android.mobile.secure.ads.internal.base.AdKey;
@@ -42,7 +42,7 @@ public class KukluNativeLoader extends AdConfig {
             }
 
             @Override
-            public void a(final m nativeAd) {
+            public void a(final KukluNativeAd nativeAd) {
                 // deliver the result on the main thread
                 Handler handler = new Handler(context.getMainLooper());
                 handler.post(new Runnable() {

@@ -36,15 +36,15 @@ public class MoPubInterstitialLoader extends AdConfig {
 			}
 
 			@Override public void onInterstitialShown(MoPubInterstitial interstitialAd) {
-				AdManager.notifyShown(provider);
+				AdManager.handleShow(provider);
 			}
 
 			@Override public void onInterstitialClicked(MoPubInterstitial interstitialAd) {
-				AdManager.notifyClicked(provider);
+				AdManager.handleClick(provider);
 			}
 
 			@Override public void onInterstitialDismissed(MoPubInterstitial interstitialAd) {
-				AdManager.notifyDismissed(provider);
+				AdManager.handleDismiss(provider);
 			}
 		});
 		interstitial.load();

@@ -9,7 +9,7 @@ import com.ms.android.mobile.secure.ads.internal.base.AdConfig;
 import com.ms.android.mobile.secure.ads.internal.base.AdEventListener;
 import com.ms.android.mobile.secure.ads.internal.base.AdKey;
 import com.ms.android.mobile.secure.ads.internal.providers.SimpleAdProvider;
-import com.ms.android.mobile.secure.ads.internal.loader.render.MoPubNativeRenderer;
+import com.ms.android.mobile.secure.ads.internal.mopub.MoPubStaticAdRenderer;
 
 /**
  * Loads one MoPub native ad for the key's placement and reports the outcome to the listener
@@ -41,7 +41,7 @@ public class MoPubNativeLoader extends AdConfig {
 		});
 		// The renderer is registered before makeRequest, so it is in place when the request goes
 		// out.
-		mopubNative.registerAdRenderer(new MoPubNativeRenderer());
+		mopubNative.registerAdRenderer(new MoPubStaticAdRenderer());
 		mopubNative.makeRequest();
 	}
 }

@@ -1,0 +1,17 @@
+package com.ms.android.mobile.secure.common.event;
+
+/**
+ * A boost-list status code (1 = clear the list, 2 = scan finished). Not a byte size: that is
+ * junk.model.SizeHolder.
+ */
+public class SizeHolder {
+    private final int size;
+
+    public SizeHolder(int size) {
+        this.size = size;
+    }
+
+    public int getSize() {
+        return size;
+    }
+}

@@ -1,0 +1,7 @@
+package com.ms.android.mobile.secure.junk.model;
+
+/**
+ * The junk cleaner's answer to FirstScanRequestEvent.
+ */
+public class FirstScanReadyEvent {
+}

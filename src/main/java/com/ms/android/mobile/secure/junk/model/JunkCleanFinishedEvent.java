@@ -1,0 +1,7 @@
+package com.ms.android.mobile.secure.junk.model;
+
+/**
+ * One junk node has been cleaned.
+ */
+public final class JunkCleanFinishedEvent {
+}

@@ -1,7 +1,0 @@
-package com.ms.android.mobile.secure.junk.model;
-
-/**
- * Empty class with no members.
- */
-public class JunkPlaceholderB {
-}

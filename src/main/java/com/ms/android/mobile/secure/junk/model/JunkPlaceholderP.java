@@ -1,7 +1,0 @@
-package com.ms.android.mobile.secure.junk.model;
-
-/**
- * Empty final class with no members.
- */
-public final class JunkPlaceholderP {
-}

@@ -1,0 +1,7 @@
+package com.ms.android.mobile.secure.junk.model;
+
+/**
+ * Asks the scan counters to refresh.
+ */
+public final class JunkScanUpdateEvent {
+}

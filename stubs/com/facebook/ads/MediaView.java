@@ -1,0 +1,15 @@
+// Stand-in for Facebook Audience Network (com.facebook.ads.MediaView): a plain block in place of the ad's cover image.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    public MediaView(Context context) { super(context); }
+
+    public MediaView(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    public void setNativeAd(NativeAd ad) { setBackgroundColor(Color.LTGRAY); }
+}
