@@ -58,7 +58,7 @@ public class MobileSecurityLocalService extends Service {
     private PackageChangeReceiver packageChangeReceiver;
 
     public Set<String> getJunkPackages() {
-        return this.junkService.getPackageSet();
+        return this.junkService.getNotIgnoredPackageSet();
     }
 
     public boolean isLoaded() {
@@ -72,7 +72,7 @@ public class MobileSecurityLocalService extends Service {
         if (scanner == null) {
             return false;
         }
-        return scanner.isScanning();
+        return scanner.isReady();
     }
 
     private Timer timer;
@@ -86,6 +86,7 @@ public class MobileSecurityLocalService extends Service {
         appListLoader = new LauncherDetector(this);
 
         packageChangeReceiver = new PackageChangeReceiver();
+        packageChangeReceiver.service = this;
 
         final IntentFilter packageChangeFilter = new IntentFilter();
         packageChangeFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -134,13 +135,16 @@ public class MobileSecurityLocalService extends Service {
         }
 
         if (junkService != null) {
-            junkService.release();
+            junkService.unregister();
         }
 
 
         if (timer != null) {
             timer.cancel();
         }
+        unregisterReceiver(packageChangeReceiver);
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -161,7 +165,7 @@ public class MobileSecurityLocalService extends Service {
      */
     public Set collectPackages() {
         List<String> packages = new ArrayList<String>();
-        packages = junkService.getPackageList();
+        packages = junkService.getIgnoredPackageList();
         long timestamp = ((MobileSecurityApplication) getApplication()).getLastTimestamp();
         if (timestamp == 0 && installedPackages != null) {
             installedPackages.clear();
@@ -175,7 +179,7 @@ public class MobileSecurityLocalService extends Service {
     }
 
     public ScanExecutor getScanResult() {
-        return scanner.getScanExecutor();
+        return scanner.getScanner();
     }
 
     private Thread initThread;

@@ -3,7 +3,6 @@ package com.ms.android.mobile.secure.ads.internal.screenshot;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -34,8 +33,8 @@ public class ScreenShotHelper {
 		this.context = context.getApplicationContext();
 		observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
 			@Override
-			public void onChange(boolean selfChange, Uri uri) {
-				if (isScreenshot(uri)) {
+			public void onChange(boolean selfChange) {
+				if (isNewestImageScreenshot()) {
 					AdCacheService.loadAd(SCREENSHOT_POSITION);
 				}
 			}
@@ -52,13 +51,13 @@ public class ScreenShotHelper {
 	}
 
 	/**
-	 * True when the newest image under the changed uri lies in a screenshots folder.
+	 * True when the newest image lies in a screenshots folder.
 	 */
-	private boolean isScreenshot(Uri uri) {
+	private boolean isNewestImageScreenshot() {
 		Cursor cursor = null;
 		try {
 			cursor = context.getContentResolver().query(
-					uri == null ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : uri,
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					new String[]{MediaStore.Images.Media.DATA}, null, null,
 					MediaStore.Images.Media.DATE_ADDED + " DESC");
 			return cursor != null && cursor.moveToFirst()
