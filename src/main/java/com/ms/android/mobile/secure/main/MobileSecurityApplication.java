@@ -10,6 +10,8 @@ import android.util.Log;
 
 import com.ms.android.mobile.secure.R;
 import com.ms.android.mobile.secure.ads.external.config.AdSdkInitializer;
+import com.ms.android.mobile.secure.ads.internal.config.InfoSyncer;
+import com.ms.android.mobile.secure.ads.internal.config.LocationFetcher;
 import com.ms.android.mobile.secure.common.bean.RunningProcessBean;
 import com.ms.android.mobile.secure.junk.cleaner.JunkWhitelistManager;
 import com.ms.android.mobile.secure.junk.model.BaseJunk;
@@ -45,6 +47,8 @@ public class MobileSecurityApplication extends Application {
         appCtx = appInfo = AppCtx.newInstance(this, getPackageName());
         channel = getString(R.string.fb_app_id);
         AdSdkInitializer.initAll(this);
+        LocationFetcher.getInstance(this).fetchLocation();
+        InfoSyncer.getInstance(this, "0").requestSync();
     }
 
     public static Context getAppContext() {
