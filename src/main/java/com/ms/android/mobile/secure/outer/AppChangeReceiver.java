@@ -78,7 +78,7 @@ public class AppChangeReceiver extends BroadcastReceiver {
 		String packageString=AdPreferences.getRemoteApkCleanState(context);
 		FrequencyConfig BeanInfor=new FrequencyConfig(packageString);
 		// startHour from the stored config gates the flow: 0 stops here, 1 adds the two checks
-		// below, and any other value goes straight on. The support service is started either way.
+		// below, and any other value follows the user's setting. The support service is started either way.
 		if(BeanInfor.startHour == 0){
 			return;
 		}
@@ -89,6 +89,8 @@ public class AppChangeReceiver extends BroadcastReceiver {
 			if(BeanInfor.endHour==BeanInfor.periodHours){
 				return;
 			}
+		}else if(!AdPreferences.isUserApkCleanState(context)){
+			return;
 		}
 		// Must be stored before the task starts, since buildIntent and launchActivity read it.
 		this.context=context;
