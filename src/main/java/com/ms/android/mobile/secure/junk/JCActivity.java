@@ -192,7 +192,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         }).start();
 
         //15 秒后无论是否完成都结束扫描
-        new Handler(getMainLooper()).postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // This fires 15 s after every startScan, even if all five steps already reported

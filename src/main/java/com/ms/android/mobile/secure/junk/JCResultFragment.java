@@ -123,7 +123,14 @@ public class JCResultFragment extends Fragment {
 		listView.setEnabled(false);
 		listView.post(new Runnable() {
 
+			long cleanedSize;
+
 			void finishClean() {
+				// The finish page shows the size on the activity's size text: the cleaned rows' total.
+				if (getActivity() instanceof JCActivity) {
+					((JCActivity) getActivity()).junkSize = cleanedSize;
+					((JCActivity) getActivity()).updateSizeDisplay();
+				}
 				JCActivity.postFinishEvent(false);
 			}
 
@@ -143,6 +150,7 @@ public class JCResultFragment extends Fragment {
 							actor.setType(1);
 							actor.setJunk(child);
 							EventBus.getDefault().post(actor);
+							cleanedSize += item.size;
 
 							View gone = adapter.getViewFor(item);
 							// One view can back several items, so it is collected only once and

@@ -181,16 +181,15 @@ public class JunkWhitelistManager {
     }
 
     /**
-     * Returns user-ignored, system and installed packages, minus those the user marked not
-     * ignored. Because it is a list, duplicates stay. Example: ignored {a}, system {s}, installed
-     * {a,b}, not ignored {b} gives [a, s, a].
+     * Returns user-ignored and system packages, minus those the user marked not ignored. Because
+     * it is a list, duplicates stay. Example: ignored {a, s}, system {s}, not ignored {b} gives
+     * [a, s, s].
      */
     public final synchronized List<String> getAllIgnoredPackages() {
         List<String> list = new ArrayList();
         try {
             list.addAll(ignoredPackages);
             list.addAll(this.systemPackages);
-            list.addAll(this.installedPackages);
             list.removeAll(notIgnoredPackages);
         } catch (Exception e) {
         }
