@@ -32,6 +32,7 @@ public class CameraReceiver extends BroadcastReceiver {
             Cursor cursor = cr.query(uri, null, null, null, null);
             cursor.moveToFirst();
             final String path = cursor.getString(cursor.getColumnIndex("_data"));
+            cursor.close();
             DebugLog.logError(TAG, "path : " + path);
             // The start is posted to the main looper, and the last-show time is written only when
             // that post runs.
