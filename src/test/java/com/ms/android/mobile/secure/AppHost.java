@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -63,6 +64,22 @@ public class AppHost {
                 throw new IllegalStateException(e);
             }
             service.onStartCommand(intent, 0, services.size());
+        }
+    }
+
+    /** Destroys every service the host created, as the system does when the process ends. */
+    public void stop() {
+        for (Service service : services.values()) {
+            service.onDestroy();
+        }
+    }
+
+    /** Robolectric keeps statics from one test to the next: clears the named static field of each class, as a new process would. */
+    public static void clearStatic(String field, Class<?>... types) throws Exception {
+        for (Class<?> type : types) {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
         }
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.Service;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -106,9 +105,7 @@ public class PhoneBoostTest {
 
     @After
     public void stopServices() {
-        for (Service service : host.services.values()) {
-            service.onDestroy();
-        }
+        host.stop();
     }
 
     /** Opens the boost screen as the app does and lets it scan; returns its rows by app name. */

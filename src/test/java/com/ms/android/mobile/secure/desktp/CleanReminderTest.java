@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Context;
 
 import com.ms.android.mobile.secure.AppHost;
 import com.ms.android.mobile.secure.ads.external.prefs.AdPreferences;
 import com.ms.android.mobile.secure.lock.unlock.UnLockCleanActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,12 +23,6 @@ public class CleanReminderTest {
     private final AppHost host = new AppHost();
 
     /** Stops the services the app started, so their singletons do not outlive the test. */
-    @After
-    public void stopServices() {
-        for (Service service : host.services.values()) {
-            service.onDestroy();
-        }
-    }
 
     @Test
     public void startupAlarmPostsTheCleanReminderAndStartsTheService() throws Exception {

@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -73,12 +72,9 @@ public class JunkCleanTest {
     @Before
     public void setUp() throws Exception {
         // Robolectric keeps statics from test to test; each test starts as a new process would.
-        for (Class<?> c : new Class<?>[]{EventBus.class, JunkCleaner.class, ScanManager.class, JunkWhitelistManager.class,
-                ProcessBoostManager.class, BatteryMonitor.class}) {
-            Field f = c.getDeclaredField(c == EventBus.class ? "defaultInstance" : "instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        AppHost.clearStatic("defaultInstance", EventBus.class);
+        AppHost.clearStatic("instance", JunkCleaner.class, ScanManager.class, JunkWhitelistManager.class,
+                ProcessBoostManager.class, BatteryMonitor.class);
         ext = Environment.getExternalStorageDirectory();
         install("com.inst.app");
     }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -71,12 +70,8 @@ public class LockScreenTest {
 
     /** The app's singletons outlive one test's Application under Robolectric: start each test as a fresh process would. */
     public static void freshProcess() throws Exception {
-        for (Class<?> type : new Class<?>[]{LockMonitor.class, NotificationBarManager.class, LockActivity.class,
-                OverlayPermissionHelper.class}) {
-            Field f = type.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        AppHost.clearStatic("instance", LockMonitor.class, NotificationBarManager.class, LockActivity.class,
+                OverlayPermissionHelper.class);
         Field instance = UnlockTipWindow.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
         Field visible = UnlockTipWindow.class.getDeclaredField("visible");
@@ -92,10 +87,8 @@ public class LockScreenTest {
     }
 
     @After
-    public void tearDown() {
-        for (Service s : host.services.values()) {
-            s.onDestroy();
-        }
+    public void stopServices() {
+        host.stop();
     }
 
     private void startSupportService() {

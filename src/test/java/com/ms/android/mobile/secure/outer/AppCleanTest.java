@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +23,6 @@ import com.ms.android.mobile.secure.ads.external.prefs.AdPreferences;
 import com.ms.android.mobile.secure.boost.PhoneBoostTest;
 import com.ms.android.mobile.secure.lock.unlock.UnLockFinishActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,12 +37,6 @@ public class AppCleanTest {
     private final AppHost host = new AppHost();
 
     /** Stops the services the app started, so their singletons do not outlive the test. */
-    @After
-    public void stopServices() {
-        for (Service service : host.services.values()) {
-            service.onDestroy();
-        }
-    }
 
     /**
      * Sends the system's package broadcast to the receiver its manifest filter resolves to (Robolectric

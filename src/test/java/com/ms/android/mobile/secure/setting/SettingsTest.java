@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -60,10 +59,8 @@ public class SettingsTest {
     }
 
     @After
-    public void tearDown() {
-        for (Service s : host.services.values()) {
-            s.onDestroy();
-        }
+    public void stopServices() {
+        host.stop();
     }
 
     /** Each feature's own check, in SWITCHES order. */

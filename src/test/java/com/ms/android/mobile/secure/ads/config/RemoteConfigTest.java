@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -47,11 +46,7 @@ public class RemoteConfigTest {
 
     /** Each test is a new process: the singletons must not keep the previous test's context. */
     static void freshProcess() throws Exception {
-        for (Class<?> c : new Class<?>[]{InfoSyncer.class, LocationFetcher.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        AppHost.clearStatic("instance", InfoSyncer.class, LocationFetcher.class);
         OrmDBHelper.release();
     }
 
