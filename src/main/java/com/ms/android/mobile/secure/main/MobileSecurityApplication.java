@@ -85,13 +85,11 @@ public class MobileSecurityApplication extends Application {
         processList = list;
     }
 
-    /** Installed packages by name, with their labels. */
-    public Map<String, String> getInstalledAppMap() {
-        Map<String, String> map = new HashMap<>();
-        PackageManager pm = getPackageManager();
-        for (PackageInfo info : pm.getInstalledPackages(0)) {
-            map.put(info.packageName, info.applicationInfo == null ? info.packageName
-                    : String.valueOf(info.applicationInfo.loadLabel(pm)));
+    /** Installed packages by name. */
+    public Map<String, PackageInfo> getInstalledAppMap() {
+        Map<String, PackageInfo> map = new HashMap<>();
+        for (PackageInfo info : getPackageManager().getInstalledPackages(0)) {
+            map.put(info.packageName, info);
         }
         return map;
     }
