@@ -14,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -136,6 +137,7 @@ public class JunkCleanTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void scanFindsEachGroupWithItsSize() throws Exception {
         file("Android/data/com.inst.app/cache/a.tmp", 3 * 1024);
         file("Android/data/com.inst.app/files/keep.dat", 11 * 1024);
@@ -160,6 +162,10 @@ public class JunkCleanTest {
         assertEquals("Residual files 7.0 KB", header(2));
         assertEquals("Ad junk 9.0 KB", header(3));
         assertEquals(24 * 1024, ((JCActivity) host.current).junkSize);
+        // On a phone screen the result rows show below the page's ad.
+        host.run(500);
+        View list = result().getView().findViewById(R.id.list);
+        assertTrue(list.isShown() && list.getHeight() > 0);
 
         // Leaving and coming back scans afresh: the first scan's task and flags do not block it.
         host.current.onBackPressed();
