@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -61,7 +62,9 @@ public class AdsPageTest {
         }
     }
 
+    /** Decodes the photo with the real graphics library, as a device does. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newPhotoOpensCameraPageWithTheUprightPictureOncePerInterval() throws Exception {
         AdPreferences.setIsOpPic(host.app, 1);
         AdPreferences.setOpPicTime(host.app, 600);
