@@ -36,8 +36,6 @@ import java.util.Collections;
 public class AppCleanTest {
     private final AppHost host = new AppHost();
 
-    /** Stops the services the app started, so their singletons do not outlive the test. */
-
     /**
      * Sends the system's package broadcast to the receiver its manifest filter resolves to (Robolectric
      * registers manifest receivers without their data scheme) and returns the dialog then shown.
