@@ -1,6 +1,7 @@
 package com.ms.android.mobile.secure.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +73,11 @@ public class AdsPageTest {
         ContentValues picture = new ContentValues();
         picture.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.jpg");
         picture.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        // A picture deleted before its broadcast arrives opens nothing.
+        Uri gone = host.app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+        host.app.getContentResolver().delete(gone, null, null);
+        broadcast(new Intent("android.hardware.action.NEW_PICTURE").setDataAndType(gone, "image/jpeg"));
+        assertNull(host.run(300));
         Uri uri = host.app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
         String path;
         try (Cursor row = host.app.getContentResolver().query(uri, new String[]{"_data"}, null, null, null)) {

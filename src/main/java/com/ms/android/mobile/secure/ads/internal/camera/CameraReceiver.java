@@ -28,11 +28,17 @@ public class CameraReceiver extends BroadcastReceiver {
             Uri uri = intent.getData();
             ContentResolver cr = context.getContentResolver();
             // The intent data is a content URI, and its "_data" column holds the file path that
-            // CameraActivity decodes.
+            // CameraActivity decodes. An item that is gone, or has no path, opens nothing.
             Cursor cursor = cr.query(uri, null, null, null, null);
-            cursor.moveToFirst();
-            final String path = cursor.getString(cursor.getColumnIndex("_data"));
+            if (cursor == null) {
+                return;
+            }
+            int column = cursor.getColumnIndex("_data");
+            final String path = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
             cursor.close();
+            if (path == null) {
+                return;
+            }
             DebugLog.logError(TAG, "path : " + path);
             // The start is posted to the main looper, and the last-show time is written only when
             // that post runs.
