@@ -2,6 +2,7 @@ package com.ms.android.mobile.secure.ads.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -47,7 +48,7 @@ public class RemoteConfigTest {
     /** Each test is a new process: the singletons must not keep the previous test's context. */
     static void freshProcess() throws Exception {
         AppHost.clearStatic("instance", InfoSyncer.class, LocationFetcher.class);
-        OrmDBHelper.release();
+        OrmDBHelper.forceRelease();
     }
 
     static void serve() throws Exception {
@@ -95,6 +96,15 @@ public class RemoteConfigTest {
         AdConfigManager.applyConfig(app, "{\"code\":10000,\"data\":\"" + StubServer.encrypt(key, config) + "\"}");
         assertEquals("1,0,24,1,1", AdPreferences.getLockScreenConfig(app));
         assertEquals(1, OrmDBHelper.getHelper().getGgclDao().getGgclListByPriority(7).size());
+    }
+
+    @Test
+    public void releaseKeepsTheDatabaseWhileAnotherUserHoldsIt() {
+        OrmDBHelper held = OrmDBHelper.getHelper();
+        OrmDBHelper.getHelper();
+        OrmDBHelper.release();
+        assertSame(held, OrmDBHelper.getHelper());
+        assertTrue(held.isOpen());
     }
 
     @Test

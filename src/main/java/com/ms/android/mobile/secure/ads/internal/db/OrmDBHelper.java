@@ -61,18 +61,20 @@ public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
 		         if (helper != null) {
 
 		    	 	helper.close();
-		             helper = null;
 		         }
 		    }
 	
 	@Override
 	public void close() {
 		// Only the last close shuts the connection and clears the cached DAO and the singleton.
-		// The next getHelper then builds a new helper.
-		if (usageCounter.decrementAndGet() == 0) {
-			super.close();
-			daoGgcl = null;
-			helper = null;
+		// The next getHelper then builds a new helper. It holds getHelper's lock, so a getHelper
+		// call never gets the helper this close is shutting.
+		synchronized (OrmDBHelper.class) {
+			if (usageCounter.decrementAndGet() == 0) {
+				super.close();
+				daoGgcl = null;
+				helper = null;
+			}
 		}
 	}
 
