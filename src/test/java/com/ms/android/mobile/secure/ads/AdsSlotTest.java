@@ -15,8 +15,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.facebook.ads.AdError;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.ms.android.mobile.secure.AppHost;
 import com.ms.android.mobile.secure.R;
+import com.ms.android.mobile.secure.ads.external.prefs.AdIdFetchTask;
 import com.ms.android.mobile.secure.ads.external.prefs.AdPreferences;
 import com.ms.android.mobile.secure.ads.internal.act.InterstitialActivity;
 import com.ms.android.mobile.secure.ads.internal.base.AdProvider;
@@ -184,6 +186,11 @@ public class AdsSlotTest {
             page.pause().stop().destroy();
             assertTrue(dismissed[0]);
         }
+    }
+
+    @Test
+    public void advertisingIdTaskExecutedWithoutArgumentsGivesTheId() throws Exception {
+        assertEquals(AdvertisingIdClient.getAdvertisingIdInfo(app).getId(), new AdIdFetchTask(app).execute().get());
     }
 
     /** The ad code is instrumented so that its clock is the looper's, set to today and moved on by the test. */

@@ -17,7 +17,7 @@ public class AdIdFetchTask extends AsyncTask {
     }
     @Override
     protected Object doInBackground(Object[] params) {
-        return fetchAdvertisingId((Void[]) params);
+        return fetchAdvertisingId();
     }
 
     protected String fetchAdvertisingId(Void... params) {
