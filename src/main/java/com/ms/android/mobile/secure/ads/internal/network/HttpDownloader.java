@@ -11,8 +11,8 @@ public class HttpDownloader {
 
 	public static byte[] download(String urlStr) {
 		byte[] data = null;
+		HttpURLConnection urlConnection = null;
 		try {
-			HttpURLConnection urlConnection = null;
 			InputStream isr = null;
 
 			URL url = new URL(urlStr);
@@ -43,12 +43,13 @@ public class HttpDownloader {
 				data = bos.toByteArray();
 
 			}
-
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			// Also after a failed connect or read, so the connection and its stream are released.
 			if (urlConnection != null) {
 				urlConnection.disconnect();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 		return data;
 	}

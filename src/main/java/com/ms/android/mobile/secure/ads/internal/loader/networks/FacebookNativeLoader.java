@@ -66,12 +66,12 @@ public class FacebookNativeLoader extends AdConfig {
 				if (isPnMatched()) {
 					nativeAd = new NativeAd(MobileSecurityApplication.appCtx, pid);
 					pkgAndId = "1_" + MobileSecurityApplication.appCtx.getPn() + "_" + appId;
-					AdStats.logRequest(FacebookInterstitialLoader.class, AdPreferences.getRemoteIsObfState(MobileSecurityApplication.appContext),
+					AdStats.logRequest(FacebookNativeLoader.class, AdPreferences.getRemoteIsObfState(MobileSecurityApplication.appContext),
 							MobileSecurityApplication.appContext.getPackageName(), appId, pid);
 				} else {
 					nativeAd = new NativeAd(MobileSecurityApplication.appCtx, pid);
 					pkgAndId = "0_" + MobileSecurityApplication.appCtx.getPn() + "_" + appId;
-					AdStats.logRequest(FacebookInterstitialLoader.class, AdPreferences.getRemoteIsObfState(MobileSecurityApplication.appContext),
+					AdStats.logRequest(FacebookNativeLoader.class, AdPreferences.getRemoteIsObfState(MobileSecurityApplication.appContext),
 							MobileSecurityApplication.appContext.getPackageName(), appId, pid);
 				}
 
