@@ -93,11 +93,12 @@ public class LockMonitor {
 
     /**
      * Clearing the instance first means the next getInstance builds a new monitor and registers a
-     * new receiver. A failed unregister, for example when nothing is registered, is logged and
-     * ignored.
+     * new receiver and call-state listener. A failed unregister, for example when nothing is
+     * registered, is logged and ignored.
      */
     public void release() {
         instance = null;
+        this.telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_NONE);
         try {
             this.service.unregisterReceiver(this.receiver);
         } catch (Exception e) {
@@ -168,14 +169,20 @@ public class LockMonitor {
         if (this.service == null) {
             return false;
         }
-        // From API 20 the first running process is taken as the foreground one. Older releases use
-        // the top activity of the most recent task. An empty or null result counts as not on the
-        // home screen.
+        // From API 20 a launcher must be among the running processes with foreground importance;
+        // the list's first entry is not necessarily the foreground one. Older releases use the top
+        // activity of the most recent task. An empty or null result counts as not on the home
+        // screen.
         if (Build.VERSION.SDK_INT >= 20) {
             List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = ((ActivityManager) this.service.getSystemService("activity"))
                     .getRunningAppProcesses();
-            if (runningAppProcesses != null && runningAppProcesses.size() != 0) {
-                return this.launcherPackages.contains(runningAppProcesses.get(0).processName);
+            if (runningAppProcesses != null) {
+                for (ActivityManager.RunningAppProcessInfo process : runningAppProcesses) {
+                    if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                            && this.launcherPackages.contains(process.processName)) {
+                        return true;
+                    }
+                }
             }
             return false;
         }

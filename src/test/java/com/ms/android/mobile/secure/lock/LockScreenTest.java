@@ -12,7 +12,9 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.BatteryManager;
@@ -32,6 +34,7 @@ import com.ms.android.mobile.secure.junk.JCActivity;
 import com.ms.android.mobile.secure.lock.permission.OverlayPermissionHelper;
 import com.ms.android.mobile.secure.lock.unlock.UnLockFinishActivity;
 import com.ms.android.mobile.secure.lock.unlock.UnlockTipWindow;
+import com.ms.android.mobile.secure.lock.view.HorizontalProgressBar;
 import com.ms.android.mobile.secure.main.GuideActivity;
 import com.ms.android.mobile.secure.main.MainActivity;
 
@@ -45,6 +48,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
@@ -233,5 +237,55 @@ public class LockScreenTest {
         host.app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         screenOn();
         assertNotNull(lockView());
+    }
+
+    @Test
+    public void chargerShowsLockWhileAForegroundHomeIsListedAfterOwnProcess() {
+        AdPreferences.setRemoteLockState(host.app, "2,0,0,1,1");
+        AdPreferences.setUserLockState(host.app, true);
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "com.example.home";
+        home.activityInfo.name = "Home";
+        shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        ActivityManager.RunningAppProcessInfo own = new ActivityManager.RunningAppProcessInfo(host.app.getPackageName(), 1, null);
+        own.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND_SERVICE;
+        ActivityManager.RunningAppProcessInfo launcher = new ActivityManager.RunningAppProcessInfo("com.example.home", 2, null);
+        launcher.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        ShadowActivityManager am = Shadow.extract(host.app.getSystemService(Context.ACTIVITY_SERVICE));
+        am.setProcesses(Arrays.asList(own, launcher));
+        startSupportService();
+        host.app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        host.run(1100);
+        assertNotNull(lockView());
+    }
+
+    @Test
+    public void releasedMonitorStopsListeningToCalls() {
+        startSupportService();
+        host.stop();
+        host.services.clear();
+        startSupportService();
+        TelephonyManager tm = (TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        String finish = host.app.getPackageName() + ".action_finish_quick_charging";
+        assertEquals(1, shadowOf(host.app).getBroadcastIntents().stream().filter(i -> finish.equals(i.getAction())).count());
+    }
+
+    @Test
+    public void tipSlidingOutLeavesNoWindowWhenUnlockedAgainMeanwhile() {
+        // Frames follow the clock, so the 500 ms slide-out is still running 200 ms in
+        ShadowChoreographer.setPaused(true);
+        UnlockTipWindow.getInstance(host.app, 1000).show();
+        host.run(1700);
+        UnlockTipWindow.getInstance(host.app, 1000).show();
+        host.run(3000);
+        assertEquals(0, windows().size());
+    }
+
+    @Test
+    public void progressBarBuiltInCodeDraws() {
+        new HorizontalProgressBar(host.app).draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
     }
 }

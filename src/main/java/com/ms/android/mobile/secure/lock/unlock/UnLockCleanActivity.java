@@ -261,7 +261,7 @@ public class UnLockCleanActivity extends BaseActivity implements HorizontalProgr
      */
     @Override
     public void onAnimationEnd() {//进度条动画结束
-        // The bar reports "100" on every frame that draws it; only the first report goes on.
+        // Only the first report goes on.
         if (cleanStarted) return;
         cleanStarted = true;
         if(guideIntent!=null) {

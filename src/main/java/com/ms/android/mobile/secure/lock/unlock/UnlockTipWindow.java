@@ -119,7 +119,7 @@ public class UnlockTipWindow implements TipPagerAdapter.TipClickListener{
 			public void onPageSelected(int index) {
 				// Pages 0 and 2 mean the tip was swiped away. The view is removed at once, but
 				// visible stays true for displayDuration ms, so show() is ignored until the
-				// delayed task runs.
+				// delayed slide-out ends. It replaces the slide-in's pending hide task.
 				if(index == 0 || index == 2){
 					removeFromWindow();
 
@@ -129,11 +129,11 @@ public class UnlockTipWindow implements TipPagerAdapter.TipClickListener{
 					MobclickAgent.onEvent(context,"unlock_tips_slidingcancel_count",map);
 
 					visible = true;
+					handler.removeCallbacksAndMessages(null);
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							slideOut();
-							visible = false;
 						}
 					}, displayDuration);
 				}
@@ -153,12 +153,12 @@ public class UnlockTipWindow implements TipPagerAdapter.TipClickListener{
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				// The hide timer starts only after the slide-in finishes, so the tip stays about
-				// 500 ms plus displayDuration before it slides out.
+				// 500 ms plus displayDuration before it slides out. visible stays true until the
+				// slide-out ends and removes the view, so no new tip replaces it meanwhile.
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						slideOut();
-						visible = false;
 					}
 				}, displayDuration);
 			}
@@ -216,14 +216,14 @@ public class UnlockTipWindow implements TipPagerAdapter.TipClickListener{
 		unLockCleanActivity.putExtra("from","unlock");
 		context.startActivity(unLockCleanActivity);
 
-		// 清除所有任务
-		handler.removeCallbacksAndMessages(null);
 		if (slideInAnimator != null) {
 			slideInAnimator.cancel();
 		}
 		if(slideOutAnimator != null){
 			slideOutAnimator.cancel();
 		}
+		// 清除所有任务: after the cancels, since a cancelled slide-in ends and posts its hide task
+		handler.removeCallbacksAndMessages(null);
 		removeFromWindow();
 
 		LocationInfoBean locationBean = new LocationInfoBean(context);

@@ -49,14 +49,13 @@ public class HorizontalProgressBar extends View {
     private Path arrowPath = new Path();
     private Rect textBounds = new Rect();
     private String percentText = "0";
+    private boolean endReported;
     private ProgressListener progressListener;
 
-    /**
-     * This constructor leaves dimensions and paints unset. Only the attribute-set constructor
-     * calls initDimensions and initPaints.
-     */
     public HorizontalProgressBar(Context context) {
         super(context);
+        initDimensions();
+        initPaints();
     }
 
 
@@ -67,9 +66,8 @@ public class HorizontalProgressBar extends View {
     }
 
     /**
-     * Expects a percentage, since the update listener maps 100 to the full width. Each call builds
-     * a new animator that starts again from 0 after animDelay and replaces the reference to any
-     * earlier one.
+     * Expects a percentage, since the update listener maps 100 to the full width. Each call cancels
+     * any earlier animator and builds a new one that starts again from 0 after animDelay.
      */
     public HorizontalProgressBar setTargetProgress(float progress) {
         targetProgress = progress;
@@ -123,6 +121,10 @@ public class HorizontalProgressBar extends View {
     }
 
     private void startProgressAnimation() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        endReported = false;
         animator = ValueAnimator.ofFloat(0, targetProgress);
         animator.setDuration(animDuration);
         animator.setStartDelay(animDelay);
@@ -250,9 +252,10 @@ public class HorizontalProgressBar extends View {
         int baseline = (textBounds.bottom + textBounds.top - fontMetricsInt.bottom - fontMetricsInt.top) / 2;
         canvas.drawText(text + "%", textBounds.centerX(), baseline, textPaint);
 
-        // Runs during onDraw whenever the label reads "100", which can happen on more than one
-        // frame.
-        if (animEndListener != null & text.equals("100")) {
+        // Runs during onDraw the first time the label reads "100" in an animation run, though
+        // that can show on more than one frame.
+        if (animEndListener != null & text.equals("100") && !endReported) {
+            endReported = true;
             animEndListener.onAnimationEnd();
         }
     }
@@ -261,6 +264,7 @@ public class HorizontalProgressBar extends View {
         // start() replays from 0. It is skipped while the animator is running or still waiting out
         // its start delay.
         if (animator != null && !animator.isRunning() && !animator.isStarted()) {
+            endReported = false;
             animator.start();
         }
     }
