@@ -415,12 +415,14 @@ public class LockActivity {
     /**
      * Safe to call when nothing is shown. If windowManager is still null, both window calls are
      * skipped, yet onLockHidden and releaseAd always run. The short overlay goes in before the
-     * lock view comes out.
+     * lock view comes out, and only while the lock view is attached.
      */
     public void dismiss() {
         dismissed = true;
         try {
-            showTransientOverlay(windowManager);
+            if (pagerContainer.getParent() != null) {
+                showTransientOverlay(windowManager);
+            }
             windowManager.removeView(pagerContainer);
         } catch (Exception e) {
         }
