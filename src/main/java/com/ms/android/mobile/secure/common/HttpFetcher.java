@@ -74,8 +74,9 @@ public class HttpFetcher {
 
         String string = null;
         HttpGet httpGet = new HttpGet(url);
+        HttpClient client = null;
         try {
-            HttpClient client = createHttpClient(this.context);
+            client = createHttpClient(this.context);
             HttpResponse response = client.execute(httpGet);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 HttpEntity entity = response.getEntity();
@@ -85,11 +86,13 @@ public class HttpFetcher {
                     string = EntityUtils.toString(entity, "UTF-8");
                 }
             }
-            // Reached only on the normal path. On an exception, the request is aborted instead.
-            client.getConnectionManager().shutdown();
         } catch (Exception e) {
             e.printStackTrace();
             httpGet.abort();
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return string;
     }

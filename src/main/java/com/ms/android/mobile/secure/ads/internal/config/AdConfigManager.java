@@ -175,9 +175,9 @@ public class AdConfigManager {
 	public static String postRequest(Context context, String requestUrl, String data) {
 		String result = null;
 		HttpPost httpPost = new HttpPost(requestUrl);
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			httpPost.setEntity(new StringEntity(data));
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			int code = httpResponse.getStatusLine().getStatusCode();
 			if(code == 200) {
@@ -185,6 +185,8 @@ public class AdConfigManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}

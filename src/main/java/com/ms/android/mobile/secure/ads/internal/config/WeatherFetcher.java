@@ -23,9 +23,9 @@ public class WeatherFetcher {
   private String postWeatherRequest(Context context, String url, String data) {
     String result = null;
     HttpPost httpPost = new HttpPost(url);
+    DefaultHttpClient httpClient = new DefaultHttpClient();
     try {
       httpPost.setEntity(new StringEntity(data));
-      DefaultHttpClient httpClient = new DefaultHttpClient();
       HttpResponse httpResponse = httpClient.execute(httpPost);
       int code = httpResponse.getStatusLine().getStatusCode();
       if (code == 200) {
@@ -33,6 +33,8 @@ public class WeatherFetcher {
       }
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      httpClient.getConnectionManager().shutdown();
     }
     return result;
   }

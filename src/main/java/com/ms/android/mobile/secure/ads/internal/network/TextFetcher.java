@@ -81,10 +81,13 @@ public class TextFetcher {
 					result = EntityUtils.toString(entity, HTTP.UTF_8);
 				}
 			}
-			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 			request.abort();
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return result;
 	}
