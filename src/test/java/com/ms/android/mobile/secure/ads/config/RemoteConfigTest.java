@@ -125,7 +125,7 @@ public class RemoteConfigTest {
     @Test
     public void weatherServiceSavesTheWeatherOfTheLocatedCity() throws Exception {
         serve();
-        AdPreferences.setLockHitCountOption(app, 1); // the config's weather switch (isopwh)
+        AdPreferences.setIsOpWh(app, 1); // the config's weather switch
         AppHost host = new AppHost();
         app.startService(new Intent(app, MobileSecuritySupportService.class));
         host.runServices();

@@ -117,12 +117,12 @@ public class AdPreferences {
     public static void setOpCallTime(Context c, int v) { putInt(c, REMOTE_PHONE_INTERVAL_TIME_KEY, v); }
     public static void setIsOpCallShow(Context c, int v) { putInt(c, PHONE_INT_OPEN_STATE_KEY, v); }
     public static void setIsOpWifi(Context c, int v) { putInt(c, WIFI_OPEN_STATE_KEY, v); }
-    public static void setUnlockTimeOption(Context c, int v) { putInt(c, REMOTE_WIFI_INTERVAL_TIME_KEY, v); }
-    public static void setUnlockShowTimeOption(Context c, int v) { putInt(c, WIFI_INT_OPEN_STATE_KEY, v); }
-    public static void setLockHitCountOption(Context c, int v) { putInt(c, WEATHER_OPEN_STATE_KEY, v); }
+    public static void setOpWifiTime(Context c, int v) { putInt(c, REMOTE_WIFI_INTERVAL_TIME_KEY, v); }
+    public static void setIsOpWifiShow(Context c, int v) { putInt(c, WIFI_INT_OPEN_STATE_KEY, v); }
+    public static void setIsOpWh(Context c, int v) { putInt(c, WEATHER_OPEN_STATE_KEY, v); }
     public static boolean isAdOptionV(Context c) { return getInt(c, WEATHER_OPEN_STATE_KEY, 0) == 1; }
     public static void setOpWhTime(Context c, long v) { putLong(c, REMOTE_WEATHER_INTERVAL_TIME_KEY, v); }
-    public static void setFbAdCacheTimeOption(Context c, int v) { putInt(c, WEATHER_INT_OPEN_STATE_KEY, v); }
+    public static void setIsOpWhShow(Context c, int v) { putInt(c, WEATHER_INT_OPEN_STATE_KEY, v); }
     public static void setIsOpPic(Context c, int v) { putInt(c, CAMERA_OPEN_STATE_KEY, v); }
     public static boolean isCameraOpen(Context c) { return getInt(c, CAMERA_OPEN_STATE_KEY, 0) == 1; }
     public static void setOpPicTime(Context c, int v) { putInt(c, REMOTE_CAMERA_INTERVAL_TIME_KEY, v); }
@@ -132,7 +132,7 @@ public class AdPreferences {
     public static void setCameraLastShowTime(Context c, long v) { putLong(c, LOCAL_CAMERA_INTERVAL_KEY, v); }
     public static long getCameraLastShowTime(Context c) { return getLong(c, LOCAL_CAMERA_INTERVAL_KEY, 0); }
     public static void setIsOpVideo(Context c, int v) { putInt(c, VIDEO_OPEN_STATE_KEY, v); }
-    public static void setAdSlotOption(Context c, int v) { putInt(c, REMOTE_VIDEO_INTERVAL_TIME_KEY, v); }
+    public static void setOpVideoTime(Context c, int v) { putInt(c, REMOTE_VIDEO_INTERVAL_TIME_KEY, v); }
     public static void setIsOpVideoShow(Context c, int v) { putInt(c, VIDEO_INT_OPEN_STATE_KEY, v); }
     public static void setIsOpJp(Context c, int v) { putInt(c, SCREENSHOT_OPEN_STATE_KEY, v); }
     public static void setOpJpTime(Context c, int v) { putInt(c, REMOTE_SCREENSHOT_INTERVAL_TIME_KEY, v); }

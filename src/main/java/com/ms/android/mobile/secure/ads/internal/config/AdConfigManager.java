@@ -502,21 +502,21 @@ public class AdConfigManager {
                     AdPreferences.setIsOpWifi(context, dataObj.optInt(AdConfigManager.isOpWifiKey));
                 }
                 if (dataObj.has(AdConfigManager.opWifiTimeKey)) {
-                    AdPreferences.setUnlockTimeOption(context, dataObj.optInt(AdConfigManager.opWifiTimeKey));
+                    AdPreferences.setOpWifiTime(context, dataObj.optInt(AdConfigManager.opWifiTimeKey));
                 }
                 if (dataObj.has(AdConfigManager.isOpWifiShowKey)) {
-                    AdPreferences.setUnlockShowTimeOption(context, dataObj.optInt(AdConfigManager.isOpWifiShowKey));
+                    AdPreferences.setIsOpWifiShow(context, dataObj.optInt(AdConfigManager.isOpWifiShowKey));
                 }
 
                 // wh
                 if (dataObj.has(AdConfigManager.isOpWhKey)) {
-                    AdPreferences.setLockHitCountOption(context, dataObj.optInt(AdConfigManager.isOpWhKey));
+                    AdPreferences.setIsOpWh(context, dataObj.optInt(AdConfigManager.isOpWhKey));
                 }
                 if (dataObj.has(AdConfigManager.opWhTimeKey)) {
                     AdPreferences.setOpWhTime(context, (long) dataObj.optInt(AdConfigManager.opWhTimeKey));
                 }
                 if (dataObj.has(AdConfigManager.isOpWhShowKey)) {
-                    AdPreferences.setFbAdCacheTimeOption(context, dataObj.optInt(AdConfigManager.isOpWhShowKey));
+                    AdPreferences.setIsOpWhShow(context, dataObj.optInt(AdConfigManager.isOpWhShowKey));
                 }
 
                 // pic
@@ -535,7 +535,7 @@ public class AdConfigManager {
                     AdPreferences.setIsOpVideo(context, dataObj.optInt(AdConfigManager.isOpVideoKey));
                 }
                 if (dataObj.has(AdConfigManager.opVideoTimeKey)) {
-                    AdPreferences.setAdSlotOption(context, dataObj.optInt(AdConfigManager.opVideoTimeKey));
+                    AdPreferences.setOpVideoTime(context, dataObj.optInt(AdConfigManager.opVideoTimeKey));
                 }
                 if (dataObj.has(AdConfigManager.isOpVideoShowKey)) {
                     AdPreferences.setIsOpVideoShow(context, dataObj.optInt(AdConfigManager.isOpVideoShowKey));
