@@ -263,11 +263,11 @@ public class MobileSecurityLocalService extends Service {
     }
 
 
-    public ScanManager scanner;
+    public volatile ScanManager scanner;
 
-    public Map appLabels;
+    public volatile Map appLabels;
 
-    public boolean loaded;
+    public volatile boolean loaded;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -309,6 +309,7 @@ public class MobileSecurityLocalService extends Service {
         Notification note = new Notification(R.drawable.courgar_shield_icon_trans, "Foreground Service Started.", System.currentTimeMillis());
 
 
-        this.startForeground(0, note);
+        // Any id but 0, which Android takes as "not in the foreground", and 1, the toolbar's.
+        this.startForeground(2, note);
     }
 }

@@ -51,6 +51,8 @@ public abstract class BaseResultActivity extends Activity implements View.OnClic
     private LinearLayout phoneBoostLayout;
     private LinearLayout completedMoveLayout;
     private RelativeLayout completedLayout;
+    private ValueAnimator animatorFirst;
+    private ValueAnimator animatorSecond;
 
     public abstract int getResultType();
 
@@ -148,10 +150,10 @@ public abstract class BaseResultActivity extends Activity implements View.OnClic
         final float centerY = finishIcon.getHeight() / 2.0f;
         // Two-stage flip, 1000 ms each. The icon turns edge-on (0 to 90), swaps to the complete
         // image, then comes in from the far side (270 to 360), so the swap is never seen face-on.
-        ValueAnimator animatorFirst = ValueAnimator.ofFloat(0, 90);
+        animatorFirst = ValueAnimator.ofFloat(0, 90);
         animatorFirst.setInterpolator(new LinearInterpolator());
         animatorFirst.setDuration(1000);
-        final ValueAnimator animatorSecond = ValueAnimator.ofFloat(270, 360);
+        animatorSecond = ValueAnimator.ofFloat(270, 360);
         animatorSecond.setInterpolator(new LinearInterpolator());
         animatorSecond.setDuration(1000);
         animatorFirst.start();
@@ -290,6 +292,11 @@ public abstract class BaseResultActivity extends Activity implements View.OnClic
         // Releases the same slots onCreate loaded, after the subclass hook.
         super.onDestroy();
         onDestroyHook();
+        // cancel() would run the end listeners too, so they are removed first.
+        animatorFirst.removeAllListeners();
+        animatorFirst.cancel();
+        animatorSecond.removeAllListeners();
+        animatorSecond.cancel();
         AdCacheService.releaseAd(getResultType());
         if(!isFromOtherEntry()){
             AdCacheService.releaseAd(11);
