@@ -247,17 +247,16 @@ public class GuideActivity extends BaseActivity {
         adContainer = (ViewGroup) findViewById(R.id.adbanner_container);
         logEvent("entry_startup_activity_count");
 
+        // Reuses onNewIntent to read the launch extras.
+        onNewIntent(getIntent());
         // The marker exists only when onSaveInstanceState ran, so a recreated activity navigates
-        // immediately. This runs before onNewIntent below, so fromSource and targetClassName are
-        // still null and routing takes the last branch.
+        // immediately, to the target its launch extras name.
         if (savedInstanceState != null) {
             String value = savedInstanceState.getString("k78jb3u76en");
             if (!TextUtils.isEmpty(value) && value.equals("jgiu3bgfrtdfg")) {
                 routeToTarget();
             }
         }
-        // Reuses onNewIntent to read the launch extras.
-        onNewIntent(getIntent());
 
         View layout = findViewById(R.id.ll_private_policy_confirm);
         layout.setVisibility(View.GONE);
@@ -270,6 +269,8 @@ public class GuideActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Ends the keyguard polling and any queued navigation, so a left screen routes no more.
+        handler.removeCallbacksAndMessages(null);
         AdCacheService.releaseAd(10);
         AdCacheService.releaseAd(32);
     }
