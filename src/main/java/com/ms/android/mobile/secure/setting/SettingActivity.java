@@ -155,6 +155,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public static final void setNotificationState(Context context, boolean enabled) {
 		SettingActivity activity = SettingActivity.instance;
 		if (activity != null && !activity.isFinishing()) {
+			activity.notificationEnabled = enabled;
 			ImageView notificationSwitch =  (ImageView)activity.findViewById(R.id.img_notification_off_on);
 			if (enabled) {
 				notificationSwitch.setImageResource(R.drawable.switch_on);
@@ -269,7 +270,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.putExtra(Intent.EXTRA_EMAIL, "feedback@mail.example");
 			intent.putExtra(Intent.EXTRA_SUBJECT, "");
-			intent.putExtra(Intent.EXTRA_CC, "feedback@mail.example");
+			intent.putExtra(Intent.EXTRA_CC, new String[]{"feedback@mail.example"});
 			String[]tos ={"feedback@mail.example"};
 			// Replaces the plain string put under EXTRA_EMAIL above, because the same key keeps
 			// only the last value. Mail apps read this extra as a String array.
