@@ -13,7 +13,9 @@ import android.text.format.Formatter;
 import com.ms.android.mobile.secure.common.bean.RunningProcessBean;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 应用程序加速
@@ -58,11 +60,16 @@ public class ClearAppsUtil {
 			}
 		} else {
 			List<ActivityManager.RunningServiceInfo> serviceList = activityManager
-					.getRunningServices(10);
+					.getRunningServices(Integer.MAX_VALUE);
+			// A process that runs several services is counted once.
+			Set<String> processNames = new HashSet<String>();
 
 			for (ActivityManager.RunningServiceInfo runningServiceInfo : serviceList) {
 				String processName = runningServiceInfo.process;
 				int pid = runningServiceInfo.pid;
+				if (!processNames.add(processName)) {
+					continue;
+				}
 				Debug.MemoryInfo privateDirty = activityManager
 						.getProcessMemoryInfo(new int[] { pid })[0];
 				long memSize = privateDirty.getTotalPrivateDirty();

@@ -18,8 +18,6 @@ import com.ms.android.mobile.secure.common.MobileSecuritySupportService;
 import com.ms.android.mobile.secure.common.util.AppUtils;
 import com.ms.android.mobile.secure.main.MobileSecurityApplication;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Handles package broadcasts by posting a delayed launch of AppCleanActivity that names the
  * changed package and its label.
@@ -30,19 +28,18 @@ public class AppChangeReceiver extends BroadcastReceiver {
 	private String appName;
 	
 	/**
-	 * Holds the receiver weakly so queued messages do not keep it reachable; a message that
-	 * arrives after the receiver is collected is dropped.
+	 * Holds the receiver, which nothing else keeps once onReceive has returned, until its queued
+	 * launch has run.
 	 */
 	private static class ReceiverHandler extends Handler {
-		WeakReference<AppChangeReceiver> receiverRef;
+		AppChangeReceiver receiver;
 
 		public ReceiverHandler(AppChangeReceiver receiver) {
-			receiverRef = new WeakReference<AppChangeReceiver>(receiver);
+			this.receiver = receiver;
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			AppChangeReceiver receiver = receiverRef.get();
 			if (receiver != null) {
 				switch (msg.what) {
 				// launches the clean dialog activity
@@ -128,13 +125,17 @@ public class AppChangeReceiver extends BroadcastReceiver {
 				// The label is saved so the removal branch can read it back once the package can
 				// no longer be resolved.
 				Intent addIntent = buildIntent(packageName, appName, "1");
-				postLaunch(addIntent);
+				// An update sends this flagged as replacing: it only saves the label again.
+				if(!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)){
+					postLaunch(addIntent);
+				}
 				//添加
 				AppUtils.saveAppName(context, packageName, appName);
 			
 
 				}
-				if(intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)){
+				if(intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)
+						&& !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)){
 					//缓存中获取程序名
 					appName=AppUtils.getAppName(context, packageName);
 					Intent removeIntent=buildIntent(packageName, appName, "0");

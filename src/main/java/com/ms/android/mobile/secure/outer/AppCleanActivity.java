@@ -290,7 +290,8 @@ public class AppCleanActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * If out-show is disabled, this opens the GuideActivity intent built in onCreate and finishes.
+	 * If out-show is disabled, this opens the GuideActivity intent built in onCreate, closes the
+	 * dialog and finishes.
 	 */
 	private void onCleanConfirmed(){
 		boolean isShowNow = AdPreferences.isOutShowEnabled(this
@@ -302,6 +303,7 @@ public class AppCleanActivity extends BaseActivity implements View.OnClickListen
 			if(guideIntent != null) {
 				startActivity(guideIntent);
 			}
+			dialog.dismiss();
 			finish();
 		}
 	}

@@ -41,15 +41,18 @@ public class AppCleanTest {
      * registers manifest receivers without their data scheme) and returns the dialog then shown.
      */
     private Dialog broadcast(String action) throws InterruptedException {
-        Intent intent = new Intent(action, Uri.parse("package:com.example.alpha"));
-        ActivityInfo receiver = host.app.getPackageManager().queryBroadcastReceivers(intent, 0).get(0).activityInfo;
-        host.app.sendBroadcast(intent.setClassName(receiver.packageName, receiver.name));
+        send(new Intent(action, Uri.parse("package:com.example.alpha")));
         for (long end = System.currentTimeMillis() + 5000; !(host.current instanceof AppCleanActivity) && System.currentTimeMillis() < end; ) {
             host.run(100);
             Thread.sleep(20);
         }
         assertTrue(host.current instanceof AppCleanActivity);
         return ShadowDialog.getLatestDialog();
+    }
+
+    private void send(Intent intent) {
+        ActivityInfo receiver = host.app.getPackageManager().queryBroadcastReceivers(intent, 0).get(0).activityInfo;
+        host.app.sendBroadcast(intent.setClassName(receiver.packageName, receiver.name));
     }
 
     @Test
@@ -71,6 +74,8 @@ public class AppCleanTest {
 
         Dialog dialog = broadcast(Intent.ACTION_PACKAGE_ADDED);
         assertTrue(((TextView) dialog.findViewById(R.id.tv_below)).getText().toString().contains("Alpha was installed"));
+        ActivityManager am = (ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE);
+        assertEquals("com.example.alpha", shadowOf(am).getBackgroundPackage());
         dialog.findViewById(R.id.tv_clean).performClick();
         host.run(2000);
         assertEquals(UnLockFinishActivity.class, host.current.getClass());
@@ -83,5 +88,19 @@ public class AppCleanTest {
         dialog.findViewById(R.id.tv_cancle).performClick();
         assertTrue(host.current.isFinishing());
         assertNull(shadowOf(host.app).getNextStartedActivity());
+    }
+
+    @Test
+    public void updateOffersNoClean() throws Exception {
+        AdPreferences.setRemoteApkCleanState(host.app, "2,0,24,1,1");
+        AdPreferences.setUserApkCleanState(host.app, true);
+        // An update sends a removal, then an addition, both flagged as replacing.
+        send(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.alpha")).putExtra(Intent.EXTRA_REPLACING, true));
+        send(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.alpha")).putExtra(Intent.EXTRA_REPLACING, true));
+        for (int i = 0; i < 20; i++) {
+            host.run(100);
+            Thread.sleep(20);
+        }
+        assertNull(host.current);
     }
 }
