@@ -41,8 +41,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 	private String fromSource;
 	private Method sizeMethod;
 	private List<AppInfo>apps;
-	private List<AppInfo>userApps;
-	private List<AppInfo>systemApps;
+	private volatile List<AppInfo>userApps;
+	private volatile List<AppInfo>systemApps;
 	
 	private static final String TAG = UserActivity.class.getSimpleName();
 
@@ -145,6 +145,10 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 	});
 
 	private void showProgress() {
+		// A load still running from an earlier onStart has its spinner closed here, not left open.
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage(getResources().getString(R.string.progress_loading));
@@ -154,7 +158,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Runs on the worker thread. Rebuilds both tab lists; handler message 3 then fills apps.
+	 * Runs on the worker thread. Builds both tab lists apart and then swaps them in whole, so the
+	 * UI thread never sees them half built; handler message 3 then fills apps.
 	 */
 	private void collectPackageInfo() {
 		PackageManager manager = getPackageManager();
@@ -166,8 +171,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 		} catch (NoSuchMethodException e2) {
 			e2.printStackTrace();
 		}
-		userApps.clear();
-		systemApps.clear();
+		List<AppInfo> userApps = new ArrayList<>();
+		List<AppInfo> systemApps = new ArrayList<>();
 		for (PackageInfo packageInfo : packageInfos) {
 			final AppInfo app = new AppInfo();
 			app.setIcon(packageInfo.applicationInfo.loadIcon(manager));
@@ -210,6 +215,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 				userApps.add(app);
 			}
 		}
+		this.userApps = userApps;
+		this.systemApps = systemApps;
 	}
 
 	@Override

@@ -1,9 +1,11 @@
 package com.ms.android.mobile.secure.softwaremanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -16,7 +18,10 @@ import com.ms.android.mobile.secure.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,5 +73,22 @@ public class AppManagerTest {
         Intent uninstall = shadowOf(host.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.alpha", uninstall.getDataString());
+    }
+
+    @Test
+    public void returnDuringALoadLeavesNoSpinnerOpen() throws Exception {
+        install("com.example.alpha", "Alpha", 0, 1536 * 1024);
+        ActivityController<UserActivity> screen = Robolectric.buildActivity(UserActivity.class).create().start().resume();
+        Dialog first = ShadowDialog.getLatestDialog();
+        // The user leaves and comes back before the first load has ended; onStart loads again.
+        screen.pause().stop().restart().start().resume();
+        ListView list = screen.get().findViewById(R.id.user_listview);
+        for (long end = System.currentTimeMillis() + 5000; list.getAdapter().getCount() == 0 && System.currentTimeMillis() < end; ) {
+            host.run(100);
+            Thread.sleep(20);
+        }
+        host.run(300);
+        assertFalse(first.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
