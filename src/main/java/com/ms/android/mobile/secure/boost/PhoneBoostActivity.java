@@ -209,6 +209,10 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
 
     private ObjectAnimator cloud2Animator;
 
+    private ObjectAnimator invisibleAnim;
+
+    private ObjectAnimator outerStart;
+
     private int autoCount = 0;
 
     int processed = 0;
@@ -301,8 +305,8 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
                 translationY, pvhScaleX, pvhScaleY);
         rocketAnimator.setDuration(5000L);
 
-        // Animator.cancel() also calls onAnimationEnd, so cancelling this animator, as
-        // cancelAnimations does, runs finishBoost and its navigation as well.
+        // Animator.cancel() also calls onAnimationEnd, so cancelAnimations drops this listener
+        // before it cancels, and a screen being closed opens no finish screen.
         rocketAnimator.addListener(new AnimatorListenerAdapter() {
 
             @Override
@@ -477,9 +481,9 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void run() {
-                    // Shares the class-wide lock with calculateMemory's thread. Any exception ends
-                    // the rest of the pass without a trace.
-                    synchronized (PhoneBoostActivity.class) {
+                    // Shares the activity's lock with calculateMemory's thread and the list events.
+                    // Any exception ends the rest of the pass without a trace.
+                    synchronized (PhoneBoostActivity.this) {
                         try {
                             if (processList != null) {
                                 // Disabling the list stops taps on rows while the boost runs.
@@ -530,6 +534,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
     private void cancelAnimations() {
         if (rocketAnimator != null && exhaustAnimator != null && cloud1Animator != null
                 && cloud2Animator != null) {
+            rocketAnimator.removeAllListeners();
             rocketAnimator.cancel();
             exhaustAnimator.cancel();
             cloud1Animator.cancel();
@@ -555,6 +560,9 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
         }
 
         cancelAnimations();
+        // The scan animators repeat forever, so they end with the screen.
+        invisibleAnim.cancel();
+        outerStart.cancel();
 
         super.onDestroy();
     }
@@ -773,9 +781,9 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 long boost = 0;
-                // Holds the same class-wide lock as the boost runnable, so the boost pass and this
-                // sum never walk the list at the same time.
-                synchronized (PhoneBoostActivity.class) {
+                // Holds the activity's lock, as the boost runnable and the events that change the
+                // list do, so this sum never walks the list while it is walked or changed.
+                synchronized (PhoneBoostActivity.this) {
                     try {
                         boostedSize = 0;
                         boostedBytes = 0;
@@ -836,7 +844,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(SizeHolder si) {
+    public synchronized void onEventMainThread(SizeHolder si) {
         memorySizeText2.setText(memorySizeText.getText().toString());
         unitText2.setText(unitText.getText().toString());
 
@@ -914,7 +922,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(BoostInfoHolder bi) {
+    public synchronized void onEventMainThread(BoostInfoHolder bi) {
         hasInfo = true;
         currentInfo = bi.getInfo();
         if (currentInfo == null) {
@@ -984,7 +992,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(LabelHolder ai) {
+    public synchronized void onEventMainThread(LabelHolder ai) {
         String name = ai.getText();
         RunningProcessBean app = new RunningProcessBean();
         app.isClipboard = true;
@@ -994,6 +1002,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
 
         // Appended at the end, unlike the scan-time clipboard entry, which goes to index 0.
         processes.add(app);
+        adapter.notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1258,7 +1267,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
             AppUtils.putConfig(this, "config", "notify_boost_tip_time",
                     System.currentTimeMillis());
         }
-        final ObjectAnimator invisibleAnim = ObjectAnimator.ofFloat(otherIcon, "rotation",
+        invisibleAnim = ObjectAnimator.ofFloat(otherIcon, "rotation",
                 0.0f, 359.0f);
         invisibleAnim.setDuration(1000);
         invisibleAnim.setInterpolator(new LinearInterpolator());
@@ -1281,7 +1290,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
         invisibleAnim.start();
 
         // Blinks the scan point: opaque to transparent every 600 ms, forever.
-        ObjectAnimator outerStart = ObjectAnimator.ofFloat(scanPoint, "alpha", 1.0f, 0.0f);
+        outerStart = ObjectAnimator.ofFloat(scanPoint, "alpha", 1.0f, 0.0f);
         outerStart.setDuration(600);
         outerStart.setInterpolator(new AccelerateInterpolator());
         outerStart.setRepeatCount(Animation.INFINITE);

@@ -22,8 +22,10 @@ import android.widget.TextView;
 import com.ms.android.mobile.secure.AppHost;
 import com.ms.android.mobile.secure.R;
 import com.ms.android.mobile.secure.common.bean.RunningProcessBean;
+import com.ms.android.mobile.secure.common.event.LabelHolder;
 import com.ms.android.mobile.secure.common.util.SizeFormatUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -185,5 +187,15 @@ public class PhoneBoostTest {
         // Robolectric answers an empty process list with null, as the platform may.
         shadowOf(am).setProcesses(Collections.emptyList());
         assertEquals(new HashSet<>(Arrays.asList("Alpha", "Gamma")), scan().keySet());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void rowAddedAfterTheScanIsLaidOut() throws Exception {
+        int rows = scan().size();
+        EventBus.getDefault().post(new LabelHolder("note"));
+        // The list lays its rows out again when the user next touches the screen.
+        list.onTouchModeChanged(true);
+        assertEquals(rows + 3, list.getCount());
     }
 }

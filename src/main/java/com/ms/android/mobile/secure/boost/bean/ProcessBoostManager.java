@@ -299,7 +299,7 @@ public class ProcessBoostManager {
             activityManager = (ActivityManager) this.service.getSystemService(Context.ACTIVITY_SERVICE);
         }
         // If restartPackage throws, forceStopPackage is skipped. The two calls after this block
-        // run either way.
+        // run either way, and a failure in them leaves the rest of a batch to go on.
         try {
             activityManager.restartPackage(string);
             Method forceStopPackage = activityManager.getClass().getDeclaredMethod("forceStopPackage", String.class);
@@ -307,8 +307,11 @@ public class ProcessBoostManager {
             forceStopPackage.invoke(activityManager, string);
         } catch (Exception e) {
         }
-        killByName(string);
-        activityManager.killBackgroundProcesses(string);
+        try {
+            killByName(string);
+            activityManager.killBackgroundProcesses(string);
+        } catch (Exception e) {
+        }
 
     }
 
@@ -495,8 +498,8 @@ public class ProcessBoostManager {
                 appInfo = this.packageManager.getApplicationInfo(packageName, 0);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
-                // An unknown package ends the whole service scan, not just this entry.
-                break;
+                // An unknown package, such as one removed during the scan, is skipped.
+                continue;
             }
 
             ProcessInfoBean bean = new ProcessInfoBean();
@@ -617,9 +620,13 @@ public class ProcessBoostManager {
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventAsync(ClipboardScanEvent scanEvent) {
-        // Ignores a scan request while one is already running.
-        if (!running) {
+        // Ignores a scan request while one is already running; the check and the set are one step.
+        boolean start;
+        synchronized (this) {
+            start = !running;
             this.running = true;
+        }
+        if (start) {
             Set<String> whitePackages = getWhiteListPackages(service);
             Set<String> systemPackages = getSystemProtectedPackages(service);
             this.ignoreList.clear();
