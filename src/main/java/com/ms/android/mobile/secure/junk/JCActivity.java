@@ -471,7 +471,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
      */
     public void hideResultBox() {
         findViewById(R.id.tv_tip).setVisibility(View.VISIBLE);
-        runAfterAnimation(resultBox.animate().translationYBy(dpToPx(getResources().getDimension(R.dimen.jc_result_box_height))).setDuration(300), new Runnable() {
+        runAfterAnimation(resultBox.animate().translationYBy(getResources().getDimension(R.dimen.jc_result_box_height)).setDuration(300), new Runnable() {
 
             @Override
             public void run() {
@@ -530,7 +530,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
     public void showResultBox() {
         if (resultBox.getVisibility() != View.VISIBLE) {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                resultBox.setTranslationY(dpToPx(getResources().getDimension(R.dimen.jc_result_box_height)));
+                resultBox.setTranslationY(getResources().getDimension(R.dimen.jc_result_box_height));
             }
             resultBox.setVisibility(View.VISIBLE);
         }
@@ -558,10 +558,10 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
             resultFragment = new JCResultFragment();
             resultFragment.setJunkData(junkGroups, entryFrom);
             FragmentManager mFragmentManager = getFragmentManager();
-            // A commit after the activity state has been saved throws. The outer catch swallows
-            // it, and the reorder and caching below are then skipped.
+            // The scan can end after the activity state has been saved, e.g. while the user is
+            // away, so the result is committed allowing state loss and shows on return.
             if (!resultFragment.isAdded() && !isFinishing()) {
-                mFragmentManager.beginTransaction().replace(R.id.content, resultFragment).commit();
+                mFragmentManager.beginTransaction().replace(R.id.content, resultFragment).commitAllowingStateLoss();
             }
 
             // The listener is attached only once. The result box appears on the next repeat of the
@@ -671,7 +671,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         long size = 0;
 
         // Units are binary and the value is truncated: 1,572,864 bytes (1.5 × 2^20) shows as "1"
-        // "MB". Below 1024 the raw number is shown with the unit "K".
+        // "MB". Below 1024 the raw number is shown with the unit "B".
         if (junkSize >= (1 << 30)) {
             size = junkSize >> 30;
             unit = "GB";
@@ -689,9 +689,9 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
             unitText.setText("KB");
         } else {
             size = junkSize;
-            unit = "K";
+            unit = "B";
             junkSizeText.setText(size + "");
-            unitText.setText("K");
+            unitText.setText("B");
         }
 
         refreshSizeText();
@@ -1055,7 +1055,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
             unit = "KB";
         } else {
             size = holder.size;
-            unit = "K";
+            unit = "B";
         }
 
         junkSizeText.setText(size + "");

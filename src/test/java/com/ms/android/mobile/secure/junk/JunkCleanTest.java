@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.View;
@@ -31,13 +32,19 @@ import com.ms.android.mobile.secure.junk.cleaner.JunkCleaner;
 import com.ms.android.mobile.secure.junk.cleaner.JunkWhitelistManager;
 import com.ms.android.mobile.secure.junk.cleaner.ScanManager;
 import com.ms.android.mobile.secure.junk.model.ClipboardScanEvent;
+import com.ms.android.mobile.secure.junk.model.JunkItem;
+import com.ms.android.mobile.secure.junk.model.JunkMergeContainer;
+import com.ms.android.mobile.secure.junk.model.JunkStatistics;
+import com.ms.android.mobile.secure.junk.model.JunkSubGroup;
 import com.ms.android.mobile.secure.junk.model.ScanStartEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -186,7 +193,10 @@ public class JunkCleanTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("", "hello"));
 
         startJunkClean();
+        TextView cacheCounter = host.current.findViewById(R.id.cache_size);
         waitFor(this::scanned);
+        // The scan page's counter followed the cache group as it grew.
+        assertEquals("3.0 KB", cacheCounter.getText().toString());
         // The user unchecks the APK row.
         JunkListAdapter adapter = result().adapter;
         for (int pos = 0; pos < adapter.getCount(); pos++) {
@@ -223,6 +233,55 @@ public class JunkCleanTest {
         waitFor(this::scanned);
         assertEquals("Obsolete APKs 5.0 KB", header(1));
         assertEquals(5 * 1024, ((JCActivity) host.current).junkSize);
+    }
+
+    @Test
+    public void scanThatEndsWhileTheUserIsAwayShowsItsResultOnReturn() throws Exception {
+        file("Download/old.apk", 5 * 1024);
+        ActivityController<JCActivity> controller = Robolectric.buildActivity(JCActivity.class,
+                new Intent(host.app, JCActivity.class).putExtra("from", "main")).setup();
+        host.current = controller.get();
+        // The user switches to another app during the scan, which ends while the screen is stopped.
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        waitFor(() -> JunkFlags.scanComplete);
+        controller.restart().resume();
+        waitFor(this::scanned);
+        assertEquals("Obsolete APKs 5.0 KB", header(1));
+
+        // Once destroyed the screen takes no more events.
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(host.current));
+    }
+
+    private static JunkSubGroup entry(String name, String path, String groupKey) {
+        JunkItem item = new JunkItem(2, null, 10, name, 1, true, path, name, path, null);
+        item.isGrouped = groupKey != null;
+        item.subtitle = groupKey;
+        JunkSubGroup entry = new JunkSubGroup();
+        entry.setItem(item);
+        return entry;
+    }
+
+    /** Each path is listed and counted once in its same-named subgroup. */
+    @Test
+    public void subgroupEntriesAreListedAndCountedOnce() {
+        JunkMergeContainer group = new JunkMergeContainer();
+        group.setItem(new JunkStatistics());
+        group.addSubItem(entry("app", "/a", null));
+        group.addSubItem(entry("app", "/b", null));
+        group.addSubItem(entry("app", "/a", null));
+        group.addSubItem(entry("cache", "/c1", "k"));
+        group.addSubItem(entry("cache", "/c1", "k"));
+        group.addSubItem(entry("cache", "/c2", "k"));
+        group.addSubItem(entry("unnamed", "", null));
+        group.addSubItem(entry("unnamed", "/d", null));
+
+        assertEquals(2, ((JunkSubGroup) group.getChildren().get(0)).getItems().size());
+        assertEquals(1, ((JunkSubGroup) group.getChildren().get(1)).getItems().size());
+        assertEquals(Arrays.asList("/c1", "/c2"), ((JunkSubGroup) group.getChildren().get(1)).getItems().get(0).childPaths);
+        assertEquals(2, ((JunkSubGroup) group.getChildren().get(2)).getItems().size());
+        assertEquals(60, ((JunkStatistics) group.getItem()).totalSize);
+        assertEquals(60, group.getTotalSize());
     }
 
     @Test

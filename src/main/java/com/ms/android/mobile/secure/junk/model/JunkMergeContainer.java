@@ -144,7 +144,8 @@ public final class JunkMergeContainer extends JunkContainer {
                         for (JunkFileInfo info2 : (List<JunkFileInfo>) group.getItems()) {
                             // A grouped entry merges into the first info with the same non-empty
                             // groupKey whose childPaths lacks this path. The size is then added to
-                            // the info, the group and the total.
+                            // the info, the group and the total. One whose childPaths already
+                            // lists the path drops the entry.
                             if (info.grouped) {
                                 if (!TextUtils.isEmpty(info2.packageName)) {
                                     if ((!TextUtils.isEmpty(info.packageName))) {
@@ -159,6 +160,7 @@ public final class JunkMergeContainer extends JunkContainer {
                                                             groupItem.size = (groupItem.size + item.size);
                                                             return;
                                                         }
+                                                        return;
                                                     }
                                                 }
                                             }
@@ -167,38 +169,33 @@ public final class JunkMergeContainer extends JunkContainer {
                                 }
 
                             } else if ((!TextUtils.isEmpty(info2.packageName)) && (info.packageName != null)) {
-                                // An ungrouped entry is added when an info with a different
-                                // package name is reached. If every info shares its name, the loop
-                                // ends and the entry is not added.
+                                // An ungrouped entry whose package name an info already has is
+                                // dropped.
                                 if (info2.packageName.equals(info.packageName)) {
-                                    continue;
+                                    return;
                                 }
-                                ((JunkStatistics) getItem()).totalSize += item.size;
-                                groupItem.size = groupItem.size + item.size;
-                                group.addSubItem(info);
-                                return;
                             }
                         }
-                        // Only grouped entries are added after the scan, as a new info listing
-                        // their own path.
+                        // Otherwise the entry is added after the scan as a new info; a grouped one
+                        // lists its own path.
                         if (info.grouped) {
                             info.initChildPaths();
-                            ((JunkStatistics) getItem()).totalSize += item.size;
-                            groupItem.size = groupItem.size + item.size;
                             info.childPaths.add(info.packageName);
-                            group.addSubItem(info);
                         }
+                        ((JunkStatistics) getItem()).totalSize += item.size;
+                        groupItem.size = groupItem.size + item.size;
+                        group.addSubItem(info);
                         return;
                     }
                 }
             }
-            // With no same-named subgroup, the incoming subgroup becomes a new child. totalSize
-            // grows here only for grouped entries.
+            // With no same-named subgroup, the incoming subgroup becomes a new child, and its size
+            // is counted in totalSize.
             if (info.grouped) {
                 info.initChildPaths();
-                ((JunkStatistics) getItem()).totalSize += item.size;
                 info.childPaths.add(info.packageName);
             }
+            ((JunkStatistics) getItem()).totalSize += item.size;
             subGroup.addSubItem(info);
             super.addChild(subGroup);
         } else {
