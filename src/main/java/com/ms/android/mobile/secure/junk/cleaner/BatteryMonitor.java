@@ -34,7 +34,8 @@ public final class BatteryMonitor {
         this.service = service2;
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.BATTERY_CHANGED");
-        this.service.registerReceiver(this.batteryReceiver, filter);
+        // The monitor outlives the service that made it, so its receiver is the application's.
+        this.service.getApplicationContext().registerReceiver(this.batteryReceiver, filter);
         new Thread(new TemperatureTask(this)).start();
     }
 

@@ -401,7 +401,7 @@ public final class JunkCleaner {
             if (clean == 1) {
                 notifyPathDeleted(((JunkItem) node.getItem()).filePath);
             }
-            deleteFile(new File(((JunkItem) node.getItem()).filePath), true);
+            deleteFile(new File(((JunkItem) node.getItem()).filePath), clean == 1);
         }
         // The finished event is posted only for type 1 cleans, never for junk type 4.
         if (clean == 1 && ((JunkItem) node.getItem()).type != 4) {

@@ -12,7 +12,7 @@ public final class ScanManager {
     private MobileSecurityLocalService service;
     private MobileSecurityApplication application = null;
     private ScanExecutor scanner;
-    private boolean ready = true;
+    private volatile boolean ready = true;
 
     /**
      * ready stays false and the paused flag false until the background scan returns.
@@ -36,17 +36,17 @@ public final class ScanManager {
     }
 
     /**
-     * If scan throws, the exception is swallowed. ready then stays false and paused is never set
-     * to true.
+     * If scan throws, the exception is swallowed. ready and paused are still set, so a scan that
+     * waits for them does not wait forever.
      */
     private void runScan() {
         try {
             this.ready = false;
             this.scanner.scan(this.service);
-            this.ready = true;
-            this.application.setPaused(true);
         } catch (Exception e) {
         }
+        this.ready = true;
+        this.application.setPaused(true);
     }
 
     public final ScanExecutor getScanner() {
