@@ -82,7 +82,8 @@ public class ProcessBoostManager {
     private List runningProcesses;
     private List runningServices;
     /**
-     * Entries shown for boosting. killByPid looks up pids here.
+     * Entries shown for boosting. killByPid looks up pids here; both scans and killByPid hold this
+     * manager's lock, so a stop never reads the lists while a scan clears and refills them.
      */
     private ArrayList<ProcessInfoBean> boostList = new ArrayList<ProcessInfoBean>();
     private int totalCount = 0;
@@ -133,7 +134,7 @@ public class ProcessBoostManager {
      * Stops the first boostList entry with this pid and a non-empty package. It then stops
      * services sharing that entry's app name, then services sharing the pid.
      */
-    private void killByPid(int pid) {
+    private synchronized void killByPid(int pid) {
         if (activityManager == null) {
             activityManager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
         }
@@ -372,7 +373,7 @@ public class ProcessBoostManager {
      * Lists running processes for boosting. Posts progress as IntPair(done, total), starting at
      * (0, total).
      */
-    public void boostProcesses(Set<String> whiteList, Set<String> systemProtectedList) {
+    public synchronized void boostProcesses(Set<String> whiteList, Set<String> systemProtectedList) {
         // Clearing both sets here resets the duplicate check that boostServices relies on.
         pidSet.clear();
         this.boostList.clear();
@@ -465,7 +466,7 @@ public class ProcessBoostManager {
      * Lists running services. Must run after boostProcesses, because it uses labelSet and pidSet
      * from that scan to detect duplicates.
      */
-    public void boostServices(Set<String> whiteList, Set<String> systemProtectedList) {
+    public synchronized void boostServices(Set<String> whiteList, Set<String> systemProtectedList) {
         this.serviceList.clear();
         this.runningServices = getRunningServices(this.service);
         Iterator iterator = this.runningServices.iterator();
