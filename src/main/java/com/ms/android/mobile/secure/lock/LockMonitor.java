@@ -64,7 +64,7 @@ public class LockMonitor {
         this.telephonyManager = (TelephonyManager) this.service.getSystemService("phone");
         // Listens for call-state changes only, which drive the inCall flag through
         // CallStateListener.
-        this.telephonyManager.listen(this.phoneStateListener, 32);
+        this.telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         this.launcherPackages = queryLauncherPackages();
     }
 
@@ -173,7 +173,7 @@ public class LockMonitor {
         // the list's first entry is not necessarily the foreground one. Older releases use the top
         // activity of the most recent task. An empty or null result counts as not on the home
         // screen.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = ((ActivityManager) this.service.getSystemService("activity"))
                     .getRunningAppProcesses();
             if (runningAppProcesses != null) {
@@ -235,13 +235,13 @@ public class LockMonitor {
                 // Idle re-enables the lock activity. Ringing and off-hook disable it, so it does
                 // not cover an active call.
                 switch (((TelephonyManager) context.getSystemService("phone")).getCallState()) {
-                    case 0:
+                    case TelephonyManager.CALL_STATE_IDLE:
                         LockActivity.setEnabled(true);
                         return;
-                    case 1:
+                    case TelephonyManager.CALL_STATE_RINGING:
                         LockActivity.setEnabled(false);
                         return;
-                    case 2:
+                    case TelephonyManager.CALL_STATE_OFFHOOK:
                         LockActivity.setEnabled(false);
                         return;
                     default:
@@ -387,16 +387,16 @@ public class LockMonitor {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             switch (state) {
-                case 0:
+                case TelephonyManager.CALL_STATE_IDLE:
                     this.monitor.inCall = false;
                     return;
-                case 1:
+                case TelephonyManager.CALL_STATE_RINGING:
                     this.monitor.inCall = true;
                     // Only ringing finishes quick charging. Going off-hook just marks the call as
                     // active.
                     this.monitor.service.sendBroadcast(new Intent(MobileSecurityApplication.getAppContext().getPackageName() + ".action_finish_quick_charging"));
                     return;
-                case 2:
+                case TelephonyManager.CALL_STATE_OFFHOOK:
                     this.monitor.inCall = true;
                     return;
                 default:

@@ -196,7 +196,7 @@ public class OverlayPermissionHelper {
         if (RomDetector.isRomC()) {
             guideRomC(context);
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // 显示提示框，点击后就跳转到相应的权限管理界面
                 showPermissionTip(context, new OnPermissionResultListener() {
 

@@ -208,7 +208,7 @@ public class UnLockCleanActivity extends BaseActivity implements HorizontalProgr
 
     public void showLoadingDialog() {
         dialog = new Dialog(this,R.style.dialog);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     /**

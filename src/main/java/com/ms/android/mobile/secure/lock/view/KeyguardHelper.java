@@ -18,7 +18,7 @@ public class KeyguardHelper {
      * pattern. Earlier versions only read the pattern setting.
      */
     public static boolean isDeviceSecure(Context context) {
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return isPatternAutoLockEnabled(context)
                     || isKeyguardSecure2(context);
         }
@@ -45,7 +45,7 @@ public class KeyguardHelper {
         KeyguardManager myKM = (KeyguardManager) context
                 .getSystemService(Context.KEYGUARD_SERVICE);
         // Before API 16, inKeyguardRestrictedInputMode stands in for isKeyguardLocked.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return myKM.isKeyguardLocked();
         }
         return myKM.inKeyguardRestrictedInputMode();
