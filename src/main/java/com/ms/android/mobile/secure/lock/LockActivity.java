@@ -226,13 +226,8 @@ public class LockActivity {
      * The level is shown as delivered, with "%" appended; a missing extra shows "0%".
      */
     public void updateBattery(Intent intent) {
-        int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
         int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-        int pluged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
         batteryText.setText(level + "%");
-
-        final long[] pattern = { 0, 0 };
-
     }
 
     public void onCleanClick(View v) {
@@ -294,11 +289,9 @@ public class LockActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", currentLocale);
         Date date = new Date(System.currentTimeMillis());
         hourMinuteText.setText(sdf.format(date));
-        float textsize = hourMinuteText.getTextSize();
 
         SimpleDateFormat weekDateFormat = new SimpleDateFormat("E MM/dd", currentLocale);
         dateText.setText(weekDateFormat.format(date));
-        textsize = dateText.getTextSize();
     }
 
     public void onSpeedClick(View v) {

@@ -197,7 +197,7 @@ public class LockMonitor {
     void showUnlockScreen(Context context) {
         if (!isLockSuppressed(context)) {
             long lastShown = AdPreferences.getLastUnlockCleanTime(context);
-            long interval = (long) (AdPreferences.getUnlockCleanIntervalSeconds(context) * 1000);
+            long interval = AdPreferences.getUnlockCleanIntervalSeconds(context) * 1000;
             // A stored time of -1 means never shown, so the first unlock always qualifies.
             // Otherwise the interval must have fully elapsed, e.g. 300 seconds gives 300000 ms
             // since the last show.

@@ -126,7 +126,7 @@ public class OverlayPermissionHelper {
                     // method, so the receiver passed to invoke is null.
                     method = Settings.class.getDeclaredMethod(
                             "canDrawOverlays", Context.class);
-                    result = (Boolean) method.invoke((Object) null, context);
+                    result = (Boolean) method.invoke(null, context);
                 } catch (Exception ignored) {
                 }
             }
@@ -208,7 +208,7 @@ public class OverlayPermissionHelper {
                                 // leaves the settings screen unopened and is ignored.
                                 Field field = Settings.class
                                         .getDeclaredField("ACTION_MANAGE_OVERLAY_PERMISSION");
-                                Intent intent = new Intent(field.get((Object) null)
+                                Intent intent = new Intent(field.get(null)
                                         .toString());
                                 // NEW_TASK is required because the context need not be an
                                 // Activity.

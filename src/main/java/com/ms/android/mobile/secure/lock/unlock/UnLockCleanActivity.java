@@ -104,7 +104,7 @@ public class UnLockCleanActivity extends BaseActivity implements HorizontalProgr
         }
 
         //获取配置文件中的时间间隔
-        long interval = (long) 1* 60;
+        long interval = 1* 60;
         // Defaults to 60 seconds. A positive stored value replaces it, e.g. 90 gives 90000 ms.
         adIntervalMillis = 1* 60 * 1000;
         long minuteTime = AdPreferences.getIntervalSeconds(this, 1);
@@ -202,8 +202,7 @@ public class UnLockCleanActivity extends BaseActivity implements HorizontalProgr
         }
 
         // Formatter chooses the unit (B, KB, MB or GB) from the byte count.
-        String ramUsed = Formatter.formatFileSize(UnLockCleanActivity.this, releaseRam);
-        return ramUsed;
+        return Formatter.formatFileSize(UnLockCleanActivity.this, releaseRam);
     }
 
     public void showLoadingDialog() {

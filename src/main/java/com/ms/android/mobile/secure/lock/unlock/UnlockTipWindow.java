@@ -139,8 +139,7 @@ public class UnlockTipWindow implements TipPagerAdapter.TipClickListener{
 				}
 			}
 		});
-		TipPagerAdapter tipClickListener = new TipPagerAdapter(context, this);
-		viewPager.setAdapter(tipClickListener);
+		viewPager.setAdapter(new TipPagerAdapter(context, this));
 		// Starts on the middle page so the tip can be swiped off in either direction.
 		viewPager.setCurrentItem(1);
 	}

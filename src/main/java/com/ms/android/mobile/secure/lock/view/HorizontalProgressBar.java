@@ -136,7 +136,7 @@ public class HorizontalProgressBar extends View {
                 float progress = (float) animation.getAnimatedValue();
                 // Truncates, so 99.9 shows "99". The label reads "100" only once the value reaches
                 // 100, and that is what drawPercentText checks before calling animEndListener.
-                percentText = formatInt(toInt((double) progress));
+                percentText = formatInt(toInt(progress));
                 // For example, a width of 300 px at 40 gives 120 px.
                 currentX = progressWidth * progress / 100;
                 if (progressListener != null) {
