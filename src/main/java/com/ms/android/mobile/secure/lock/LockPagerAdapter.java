@@ -52,9 +52,9 @@ public class LockPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Identity check, because instantiateItem returns the page views themselves as keys.
-        return (arg0 == arg1);
+        return (view == object);
     }
 
 }
