@@ -511,7 +511,7 @@ public class LockActivity {
     public void onTurnOffClick(View v) {
         onHidingActionClick(null);
         //ask user to confirm
-        final RelativeLayout ll = (RelativeLayout) findKeyguardView(R.id.dialog_container);
+        final RelativeLayout dialogContainer = (RelativeLayout) findKeyguardView(R.id.dialog_container);
         FrameLayout turnOffDialog = (FrameLayout) findKeyguardView(R.id.turn_off_warnning_dialog);
         turnOffDialog.removeAllViews();
         View view = LayoutInflater.from(mContext).inflate(R.layout.activity_turn_off, null);
@@ -526,7 +526,7 @@ public class LockActivity {
                         AdPreferences.setUserLockState(view.getContext(), false);
                         LockActivity.this.mContext.sendBroadcast(new Intent("com.ms.android.mobile.secure.PRIVATE_ACTION_USER_PRESENT"));
                         LockActivity.this.dismiss();
-                        ll.setVisibility(View.GONE);
+                        dialogContainer.setVisibility(View.GONE);
                     }
                 });
 
@@ -534,10 +534,10 @@ public class LockActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ll.setVisibility(View.GONE);
+                        dialogContainer.setVisibility(View.GONE);
                     }
                 });
 
-        ll.setVisibility(View.VISIBLE);
+        dialogContainer.setVisibility(View.VISIBLE);
     }
 }

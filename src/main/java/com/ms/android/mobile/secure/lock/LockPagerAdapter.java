@@ -9,15 +9,15 @@ import android.view.ViewGroup;
  */
 public class LockPagerAdapter extends PagerAdapter {
     /**
-     * Constructor order is reversed from page order: firstView appears at position 1 and
-     * secondView at position 0.
+     * Constructor order is reversed from page order: keyguardView appears at position 1 and
+     * spacePageView at position 0.
      */
-    private View firstView;
-    private View secondView;
+    private View keyguardView;
+    private View spacePageView;
 
-    public LockPagerAdapter(View firstView, View secondView) {
-        this.firstView = firstView;
-        this.secondView = secondView;
+    public LockPagerAdapter(View keyguardView, View spacePageView) {
+        this.keyguardView = keyguardView;
+        this.spacePageView = spacePageView;
     }
 
     /**
@@ -40,12 +40,12 @@ public class LockPagerAdapter extends PagerAdapter {
         // getCount fixes the pages at 2, so only positions 0 and 1 arrive.
         switch (position) {
         case 0:
-            container.addView(secondView);
-            result = secondView;
+            container.addView(spacePageView);
+            result = spacePageView;
             break;
         case 1:
-            container.addView(firstView);
-            result = firstView;
+            container.addView(keyguardView);
+            result = keyguardView;
             break;
         }
         return result;
