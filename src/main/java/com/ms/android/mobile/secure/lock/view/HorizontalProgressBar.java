@@ -37,7 +37,7 @@ public class HorizontalProgressBar extends View {
     private float currentX;
     private float targetProgress;
     private float offsetX;
-    private RectF trackRect = new RectF();
+    private RectF labelRect = new RectF();
     private int cornerRadius;
     private int bgColor = 0xffe1e5e8;
     private int progressColor = 0xff2c95fa;
@@ -221,13 +221,13 @@ public class HorizontalProgressBar extends View {
     }
 
     private void drawContent(Canvas canvas) {
-        drawTrack(canvas);
+        drawLabelBox(canvas);
         drawArrow(canvas);
     }
 
-    private void drawTrack(Canvas canvas) {
-        trackRect.set(offsetX, 0, offsetX + thumbWidth, barHeight);
-        canvas.drawRoundRect(trackRect, cornerRadius, cornerRadius, arrowPaint);
+    private void drawLabelBox(Canvas canvas) {
+        labelRect.set(offsetX, 0, offsetX + thumbWidth, barHeight);
+        canvas.drawRoundRect(labelRect, cornerRadius, cornerRadius, arrowPaint);
     }
 
     private void drawArrow(Canvas canvas) {
