@@ -81,14 +81,14 @@ public class LockMonitor {
     }
 
     private List<String> queryLauncherPackages() {
-        List<String> arrayList = new ArrayList<>();
+        List<String> packages = new ArrayList<>();
         PackageManager packageManager = this.service.getPackageManager();
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.HOME");
         for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
-            arrayList.add(resolveInfo.activityInfo.packageName);
+            packages.add(resolveInfo.activityInfo.packageName);
         }
-        return arrayList;
+        return packages;
     }
 
     /**

@@ -48,7 +48,7 @@ public class UnLockCleanActivity extends BaseActivity implements HorizontalProgr
     private ImageView cleanBackground;
     private HorizontalProgressBar progressBar;
     private Boolean cleanStarted;
-    private LauncherDetector processUtil;
+    private LauncherDetector launcherDetector;
     private Intent serviceIntent;
     private MobileSecurityApplication app;
     private SharedPreferences preferences;
@@ -107,9 +107,9 @@ public class UnLockCleanActivity extends BaseActivity implements HorizontalProgr
         long interval = 1* 60;
         // Defaults to 60 seconds. A positive stored value replaces it, e.g. 90 gives 90000 ms.
         adIntervalMillis = 1* 60 * 1000;
-        long minuteTime = AdPreferences.getIntervalSeconds(this, 1);
-        if(minuteTime > 0){
-            interval = minuteTime;
+        long intervalSeconds = AdPreferences.getIntervalSeconds(this, 1);
+        if(intervalSeconds > 0){
+            interval = intervalSeconds;
             adIntervalMillis = interval * 1000;
         }
         // 添加默认项
@@ -127,7 +127,7 @@ public class UnLockCleanActivity extends BaseActivity implements HorizontalProgr
         nameHolders.add(nameHolder3);
 
         listAdapter = new ListHost(UnLockCleanActivity.this, nameHolders);
-        processUtil = new LauncherDetector(this);
+        launcherDetector = new LauncherDetector(this);
 
         LayoutInflater.from(this).inflate(
                 R.layout.header_mem_boost, null);

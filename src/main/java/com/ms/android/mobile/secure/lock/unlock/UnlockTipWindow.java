@@ -209,11 +209,11 @@ public class UnlockTipWindow implements TipPagerAdapter.TipClickListener{
 
 	@Override
 	public void onTipClicked() {
-		Intent unLockCleanActivity = new Intent(context, UnLockCleanActivity.class);
+		Intent intent = new Intent(context, UnLockCleanActivity.class);
 		// NEW_TASK is required because the stored context need not be an Activity.
-		unLockCleanActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		unLockCleanActivity.putExtra("from","unlock");
-		context.startActivity(unLockCleanActivity);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("from","unlock");
+		context.startActivity(intent);
 
 		if (slideInAnimator != null) {
 			slideInAnimator.cancel();

@@ -20,7 +20,7 @@ public class KeyguardHelper {
     public static boolean isDeviceSecure(Context context) {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return isPatternAutoLockEnabled(context)
-                    || isKeyguardSecure2(context);
+                    || isKeyguardSecure(context);
         }
 
         return isPatternAutoLockEnabled(context);
@@ -64,7 +64,7 @@ public class KeyguardHelper {
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private static boolean isKeyguardSecure2(Context context) {
+    private static boolean isKeyguardSecure(Context context) {
         KeyguardManager myKM = (KeyguardManager) context
                 .getSystemService(Context.KEYGUARD_SERVICE);
         return myKM.isKeyguardSecure();
