@@ -218,14 +218,14 @@ public class UnLockCleanActivity extends BaseActivity implements HorizontalProgr
         ActivityManager mAm = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         PackageManager manager = this.getPackageManager();
         List<RunningProcessBean> processLists = new ArrayList<RunningProcessBean>();
-        List<ActivityManager.RunningAppProcessInfo> tasks = mAm.getRunningAppProcesses();
-        if (tasks == null || tasks.size() == 0) {
+        List<ActivityManager.RunningAppProcessInfo> processes = mAm.getRunningAppProcesses();
+        if (processes == null || processes.size() == 0) {
             return processLists;
         }
 
-        for (ActivityManager.RunningAppProcessInfo task : tasks) {
-            String pkgName = task.processName;
-            int pid = task.pid;
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            String pkgName = process.processName;
+            int pid = process.pid;
             // One pid is passed per call, so index 0 is always that pid's entry.
             Debug.MemoryInfo[] memInfos = mAm
                     .getProcessMemoryInfo(new int[] {pid });
