@@ -126,8 +126,7 @@ public class ProcessBoostManager {
             activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         }
         //Only one parameter: the maximum number of services obtained
-        List runningServiceInfos = activityManager.getRunningServices(Integer.MAX_VALUE);
-        return runningServiceInfos;
+        return activityManager.getRunningServices(Integer.MAX_VALUE);
     }
 
     /**
@@ -138,7 +137,7 @@ public class ProcessBoostManager {
         if (activityManager == null) {
             activityManager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
         }
-        String selectedByUser="";
+        String stoppedAppName="";
         for(int i=0;i<boostList.size();i++){
             if(boostList.get(i).getPid()!=pid)continue;
             String processPackage=boostList.get(i).getPackageName();
@@ -158,7 +157,7 @@ public class ProcessBoostManager {
                     killByName(processPackage);
                     activityManager.killBackgroundProcesses(processPackage);
                     //记录名字
-                    selectedByUser=boostList.get(i).getAppName();
+                    stoppedAppName=boostList.get(i).getAppName();
                 }catch (Exception e){
                 }
                 // Runs whether or not the package calls above failed.
@@ -166,11 +165,11 @@ public class ProcessBoostManager {
                 break;
             }
         }
-        if(!selectedByUser.isEmpty()){
+        if(!stoppedAppName.isEmpty()){
             for(int j=0;j<serviceList.size();j++){
                 // Matches by label, not package, so other packages with the same app name are
                 // stopped too.
-                if(serviceList.get(j).getAppName().equals(selectedByUser)){
+                if(serviceList.get(j).getAppName().equals(stoppedAppName)){
                     String processPackage=serviceList.get(j).getPackageName();
                     if(processPackage!=null&&processPackage.length()!=0){
                         try {
@@ -231,7 +230,6 @@ public class ProcessBoostManager {
                         this.killByPid(pid);
                         break;
                     case 1:
-                        ArrayList<RunningProcessBean> processes2 = new ArrayList<RunningProcessBean>();
                         for (RunningProcessBean process : (ArrayList<RunningProcessBean>) (ArrayList) result.getProcesses()) {
                             // A 5 ms pause between packages spaces out the stop calls.
                             Thread.sleep(5L);
@@ -241,8 +239,7 @@ public class ProcessBoostManager {
                         break;
                     case 2:
                         // For type 2 the message is used as a package name.
-                        String messagePath = result.getMessage();
-                        this.killPackage(messagePath);
+                        this.killPackage(result.getMessage());
                         break;
                     case 3:
                         // Copied first, so iterating is not affected by changes to the result's
@@ -255,8 +252,7 @@ public class ProcessBoostManager {
                         break;
 
                     case 10:
-                        int status = result.getStatus();
-                        this.killByPid(status);
+                        this.killByPid(result.getStatus());
                         break;
                     default:
                         break;
@@ -286,31 +282,29 @@ public class ProcessBoostManager {
     }
 
     public static Set<String> getWhiteListPackages(Context context) {
-        Set<String> mPkgsSet;
         // Copied into a new set, so callers may modify it freely.
-        mPkgsSet = new HashSet<String>(JunkWhitelistManager.getInstance(context).getAllIgnoredPackages());
-        return mPkgsSet;
+        return new HashSet<String>(JunkWhitelistManager.getInstance(context).getAllIgnoredPackages());
     }
 
     /**
      * 杀死包名
      */
-    private void killPackage(String string) {
+    private void killPackage(String packageName) {
         if (activityManager == null) {
             activityManager = (ActivityManager) this.service.getSystemService(Context.ACTIVITY_SERVICE);
         }
         // If restartPackage throws, forceStopPackage is skipped. The two calls after this block
         // run either way, and a failure in them leaves the rest of a batch to go on.
         try {
-            activityManager.restartPackage(string);
+            activityManager.restartPackage(packageName);
             Method forceStopPackage = activityManager.getClass().getDeclaredMethod("forceStopPackage", String.class);
             forceStopPackage.setAccessible(true);
-            forceStopPackage.invoke(activityManager, string);
+            forceStopPackage.invoke(activityManager, packageName);
         } catch (Exception e) {
         }
         try {
-            killByName(string);
-            activityManager.killBackgroundProcesses(string);
+            killByName(packageName);
+            activityManager.killBackgroundProcesses(packageName);
         } catch (Exception e) {
         }
 
@@ -421,7 +415,7 @@ public class ProcessBoostManager {
                     bean.setAppName(appName);
                     bean.setPid(pid);
                     bean.icon = info.loadIcon(packageManager);
-                    bean.setMemory((long) memSize);
+                    bean.setMemory(memSize);
                     bean.setLocked(this.inputPackages.contains(packageName));
                     if (whiteList.contains(packageName)) {
                         if(!ignoreList.contains(packageName)){
@@ -524,7 +518,7 @@ public class ProcessBoostManager {
             {
                 long memSize = MemoryUtil.getProcessMemory(this.service, pid);
                 if (memSize >= 1024) {
-                    bean.setMemory((long) memSize);
+                    bean.setMemory(memSize);
                     bean.icon = appInfo.loadIcon(this.packageManager);
                     this.pidSet.add(String.valueOf(pid));
                     bean.setLocked(this.inputPackages.contains(packageName));
