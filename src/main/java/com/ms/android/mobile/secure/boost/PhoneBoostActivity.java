@@ -209,9 +209,9 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
 
     private ObjectAnimator cloud2Animator;
 
-    private ObjectAnimator invisibleAnim;
+    private ObjectAnimator rotateAnimator;
 
-    private ObjectAnimator outerStart;
+    private ObjectAnimator blinkAnimator;
 
     private int autoCount = 0;
 
@@ -256,7 +256,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
      */
     private ArrayList<RunningProcessBean> collectedProcesses = null;
 
-    private ListHost taskAdapter;
+    private ListHost menuHost;
 
     private int batchCount = 0;
 
@@ -283,7 +283,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
                 kf0 = Keyframe.ofFloat(0f, 1f), kf1 = Keyframe.ofFloat(.68f, 1f),
                 kf2 = Keyframe.ofFloat(.75f, .8f), kf3 = Keyframe.ofFloat(1f, .6f));
 
-        PropertyValuesHolder trandsLationX = PropertyValuesHolder.ofKeyframe(View.TRANSLATION_X,
+        PropertyValuesHolder translationX = PropertyValuesHolder.ofKeyframe(View.TRANSLATION_X,
                 kf0 = Keyframe.ofFloat(0f, 10f), kf1 = Keyframe.ofFloat(.05f, -10f),
                 kf2 = Keyframe.ofFloat(.10f, 10f), kf3 = Keyframe.ofFloat(.15f, -10f),
                 kf4 = Keyframe.ofFloat(.20f, 10f), kf5 = Keyframe.ofFloat(.25f, -10f),
@@ -301,7 +301,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
                 kf1 = Keyframe.ofFloat(.68f, 0f), kf2 = Keyframe.ofFloat(.75f, 100f),
                 kf3 = Keyframe.ofFloat(1f, -3000f));
 
-        ObjectAnimator rocketAnimator = ObjectAnimator.ofPropertyValuesHolder(rocket, trandsLationX,
+        ObjectAnimator rocketAnimator = ObjectAnimator.ofPropertyValuesHolder(rocket, translationX,
                 translationY, pvhScaleX, pvhScaleY);
         rocketAnimator.setDuration(5000L);
 
@@ -328,15 +328,15 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
             if (pro.packageName.equals(process.packageName)) {
                 pro.setMemorySize(pro.getMemorySize()
                         + process.getMemorySize());
-                float percent = pro.getMemorySize();
+                float size = pro.getMemorySize();
                 // Sizes above 1.0485E06 bytes are shown in MB, the rest in KB, each rounded to two
                 // decimals: 307,200 bytes becomes "300.0KB".
-                if (percent > 1.0485E06) {
-                    percent = (float)((float)Math.round(percent / 1.048576E06 / 0.01) * 0.01);
-                    pro.setSizeText(percent + "MB");
+                if (size > 1.0485E06) {
+                    size = (float)((float)Math.round(size / 1.048576E06 / 0.01) * 0.01);
+                    pro.setSizeText(size + "MB");
                 } else {
-                    percent = (float)((float)Math.round(percent / 1024.0 / 0.01) * 0.01);
-                    pro.setSizeText(percent + "KB");
+                    size = (float)((float)Math.round(size / 1024.0 / 0.01) * 0.01);
+                    pro.setSizeText(size + "KB");
                 }
                 return true;
             }
@@ -349,7 +349,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
      * ms, then slides it up to its layout position; alpha peaks at 1 at 60% and eases to 0.6 at
      * the end.
      */
-    private ObjectAnimator createFadeAnimator(View fadeOut) {
+    private ObjectAnimator createFadeAnimator(View view) {
         PropertyValuesHolder pvhAlpha = PropertyValuesHolder.ofKeyframe(View.ALPHA,
                 Keyframe.ofFloat(0, 0), Keyframe.ofFloat(0.2f, 0), Keyframe.ofFloat(0.6f, 1f),
                 Keyframe.ofFloat(1.0f, 0.6f));
@@ -364,10 +364,10 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
         PropertyValuesHolder pvhSY = PropertyValuesHolder.ofKeyframe(View.SCALE_Y,
                 Keyframe.ofFloat(0f, 1f), Keyframe.ofFloat(0.2f, 1f), Keyframe.ofFloat(1, 8f));
 
-        ObjectAnimator setScale = ObjectAnimator.ofPropertyValuesHolder(fadeOut, pvhAlpha, pvhTy);
+        ObjectAnimator fadeAnimator = ObjectAnimator.ofPropertyValuesHolder(view, pvhAlpha, pvhTy);
 
-        setScale.setDuration(5000);
-        return setScale;
+        fadeAnimator.setDuration(5000);
+        return fadeAnimator;
     }
 
     private void reportEvent(String event) {
@@ -561,8 +561,8 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
 
         cancelAnimations();
         // The scan animators repeat forever, so they end with the screen.
-        invisibleAnim.cancel();
-        outerStart.cancel();
+        rotateAnimator.cancel();
+        blinkAnimator.cancel();
 
         super.onDestroy();
     }
@@ -747,19 +747,19 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
      * Stable partition: checked entries first, unchecked after, each group in its previous order.
      */
     public void sortSelectedFirst() {
-        Collection<RunningProcessBean> testCollection = new ArrayList<RunningProcessBean>();
+        Collection<RunningProcessBean> sorted = new ArrayList<RunningProcessBean>();
         for (RunningProcessBean m : processes) {
             if (m.checked) {
-                testCollection.add(m);
+                sorted.add(m);
             }
         }
         for (RunningProcessBean m : processes) {
             if (!m.checked) {
-                testCollection.add(m);
+                sorted.add(m);
             }
         }
         processes.clear();
-        processes.addAll(testCollection);
+        processes.addAll(sorted);
         adapter.notifyDataSetChanged();
     }
 
@@ -839,7 +839,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
      * Delivered on a background thread; setting dataLoaded ends the start-service loop in onStart.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(SecondScanReadyEvent gi) {
+    public void onEventAsync(SecondScanReadyEvent event) {
         dataLoaded = true;
     }
 
@@ -889,7 +889,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
                 clipboard.boostMode = BoostModes.MODE_FORCE;
                 clipboard.setTextColor(getResources().getColor(
                         R.color.textgray));
-                clipboard.setMemorySize((long)content.length());
+                clipboard.setMemorySize(content.length());
                 // Inserted after sorting so the clipboard entry stays at index 0, above every
                 // process. Its memory size is the character count of the text, so 12 characters
                 // add 12 to the total.
@@ -956,13 +956,13 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
 
         // Same formatting as mergeProcess: above 1.0485E06 bytes in MB, otherwise KB, two
         // decimals.
-        float percent = currentInfo.getMemorySize();
-        if (percent > 1.0485E06) {
-            percent = (float)((float)Math.round(percent / 1.048576E06 / 0.01) * 0.01);
-            process.setSizeText(percent + "MB");
+        float size = currentInfo.getMemorySize();
+        if (size > 1.0485E06) {
+            size = (float)((float)Math.round(size / 1.048576E06 / 0.01) * 0.01);
+            process.setSizeText(size + "MB");
         } else {
-            percent = (float)((float)Math.round(percent / 1024.0 / 0.01) * 0.01);
-            process.setSizeText(percent + "KB");
+            size = (float)((float)Math.round(size / 1024.0 / 0.01) * 0.01);
+            process.setSizeText(size + "KB");
         }
         process.processName = currentInfo.getProcessName();
         process.pid = currentInfo.getPid();
@@ -992,8 +992,8 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public synchronized void onEventMainThread(LabelHolder ai) {
-        String name = ai.getText();
+    public synchronized void onEventMainThread(LabelHolder holder) {
+        String name = holder.getText();
         RunningProcessBean app = new RunningProcessBean();
         app.isClipboard = true;
         app.label = name;
@@ -1216,7 +1216,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
         NameHolder widget = new NameHolder();
         widget.setName(getString(R.string.create_widget_title));
         data.add(widget);
-        taskAdapter = new ListHost(this, data);
+        menuHost = new ListHost(this, data);
 
         boostButton = (ImageView)findViewById(R.id.speedupBoost);
         boostButton.setOnClickListener(this);
@@ -1267,16 +1267,16 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
             AppUtils.putConfig(this, "config", "notify_boost_tip_time",
                     System.currentTimeMillis());
         }
-        invisibleAnim = ObjectAnimator.ofFloat(otherIcon, "rotation",
+        rotateAnimator = ObjectAnimator.ofFloat(otherIcon, "rotation",
                 0.0f, 359.0f);
-        invisibleAnim.setDuration(1000);
-        invisibleAnim.setInterpolator(new LinearInterpolator());
+        rotateAnimator.setDuration(1000);
+        rotateAnimator.setInterpolator(new LinearInterpolator());
         // Animation.RESTART and Animation.INFINITE equal ValueAnimator.RESTART and INFINITE (1 and
         // -1), so they work on this animator.
-        invisibleAnim.setRepeatMode(Animation.RESTART);
-        invisibleAnim.setRepeatCount(Animation.INFINITE);
+        rotateAnimator.setRepeatMode(Animation.RESTART);
+        rotateAnimator.setRepeatCount(Animation.INFINITE);
         // With infinite repeats this callback runs only when the animator is ended or cancelled.
-        invisibleAnim.addListener(new AnimatorEndAdapter() {
+        rotateAnimator.addListener(new AnimatorEndAdapter() {
 
             @Override
             public void onAnimationEnd(Animator arg0) {
@@ -1287,15 +1287,15 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
 
         });
 
-        invisibleAnim.start();
+        rotateAnimator.start();
 
         // Blinks the scan point: opaque to transparent every 600 ms, forever.
-        outerStart = ObjectAnimator.ofFloat(scanPoint, "alpha", 1.0f, 0.0f);
-        outerStart.setDuration(600);
-        outerStart.setInterpolator(new AccelerateInterpolator());
-        outerStart.setRepeatCount(Animation.INFINITE);
-        outerStart.setRepeatMode(Animation.RESTART);
-        outerStart.start();
+        blinkAnimator = ObjectAnimator.ofFloat(scanPoint, "alpha", 1.0f, 0.0f);
+        blinkAnimator.setDuration(600);
+        blinkAnimator.setInterpolator(new AccelerateInterpolator());
+        blinkAnimator.setRepeatCount(Animation.INFINITE);
+        blinkAnimator.setRepeatMode(Animation.RESTART);
+        blinkAnimator.start();
 
     }
 
