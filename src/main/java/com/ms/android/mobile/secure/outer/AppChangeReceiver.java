@@ -3,7 +3,6 @@ package com.ms.android.mobile.secure.outer;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
@@ -72,18 +71,18 @@ public class AppChangeReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, final Intent intent) {
 		//开启一个后台服务
 		context.startService(new Intent(context,MobileSecuritySupportService.class));
-		String packageString=AdPreferences.getRemoteApkCleanState(context);
-		FrequencyConfig BeanInfor=new FrequencyConfig(packageString);
+		String cleanState=AdPreferences.getRemoteApkCleanState(context);
+		FrequencyConfig config=new FrequencyConfig(cleanState);
 		// startHour from the stored config gates the flow: 0 stops here, 1 adds the two checks
 		// below, and any other value follows the user's setting. The support service is started either way.
-		if(BeanInfor.startHour == 0){
+		if(config.startHour == 0){
 			return;
 		}
-		if(BeanInfor.startHour==1){
+		if(config.startHour==1){
 			if(!AppUtils.isAvailable(context)){
 				return;
 			}
-			if(BeanInfor.endHour==BeanInfor.periodHours){
+			if(config.endHour==config.periodHours){
 				return;
 			}
 		}else if(!AdPreferences.isUserApkCleanState(context)){
@@ -111,13 +110,11 @@ public class AppChangeReceiver extends BroadcastReceiver {
 				
 				// If the lookup fails, appName keeps its earlier value, which is null on a new
 				// receiver, and the dialog then shows the package name.
-				PackageManager MyPm=context.getPackageManager();
+				PackageManager pm=context.getPackageManager();
 				try {
-					PackageInfo packageinf = MyPm.getPackageInfo(packageName, 0);
+					PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
 
-					ApplicationInfo myappinfo = packageinf.applicationInfo;
-
-					appName = myappinfo.loadLabel(MyPm).toString();
+					appName = packageInfo.applicationInfo.loadLabel(pm).toString();
 
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
@@ -150,19 +147,19 @@ public class AppChangeReceiver extends BroadcastReceiver {
 
 			// Both add and remove intents go through here. The launch runs 200 ms later on the
 			// looper the handler was bound to when the receiver was built.
-			private void postLaunch(Intent removeIntent) {
+			private void postLaunch(Intent launchIntent) {
 				Message msg = new Message();
 				msg.what = 8193;
-				msg.obj = removeIntent;
+				msg.obj = launchIntent;
 				handler.sendMessageDelayed(msg, 200);
 			}
 			
 			// "1" marks an install and "0" a removal. AppCleanActivity reads these extra keys.
 			// NEW_TASK is needed because the start comes from a non-activity context.
-			private Intent buildIntent(String packageName, String appName,String addStr) {
+			private Intent buildIntent(String packageName, String appName,String installFlag) {
 				Intent it=new Intent(context, AppCleanActivity.class);
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				it.putExtra("isinstall", addStr);
+				it.putExtra("isinstall", installFlag);
 				it.putExtra("appname",appName);
 				it.putExtra("packagename", packageName);
 				return it;

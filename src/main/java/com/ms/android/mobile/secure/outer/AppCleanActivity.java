@@ -389,11 +389,10 @@ public class AppCleanActivity extends BaseActivity implements View.OnClickListen
 		guideIntent
 				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
 						| Intent.FLAG_ACTIVITY_NEW_TASK);
-		String checkSystem = cleanResult;
-		if (TextUtils.isEmpty(checkSystem)) {
-			checkSystem = "0";
+		if (TextUtils.isEmpty(cleanResult)) {
+			cleanResult = "0";
 		}
-		guideIntent.putExtra("size", checkSystem);
+		guideIntent.putExtra("size", cleanResult);
 		guideIntent.putExtra("from", "desktop");
 		guideIntent.putExtra("to", UnLockFinishActivity.class.getSimpleName());
 		guideIntent.putExtra("AD_POSITION",
