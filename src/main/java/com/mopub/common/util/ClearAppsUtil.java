@@ -40,9 +40,9 @@ public class ClearAppsUtil {
 				int pid = runningAppProcessInfo.pid;
 				String processName = runningAppProcessInfo.processName;
 				// 获取当前进程占用的内存大小
-				Debug.MemoryInfo privateDirty = activityManager
+				Debug.MemoryInfo memoryInfo = activityManager
 						.getProcessMemoryInfo(new int[] { pid })[0];
-				long memSize = privateDirty.getTotalPrivateDirty();
+				long memSize = memoryInfo.getTotalPrivateDirty();
 				memSize = memSize * 1024;
 				try {
 					ApplicationInfo applicationInfo = pm
@@ -70,9 +70,9 @@ public class ClearAppsUtil {
 				if (!processNames.add(processName)) {
 					continue;
 				}
-				Debug.MemoryInfo privateDirty = activityManager
+				Debug.MemoryInfo memoryInfo = activityManager
 						.getProcessMemoryInfo(new int[] { pid })[0];
-				long memSize = privateDirty.getTotalPrivateDirty();
+				long memSize = memoryInfo.getTotalPrivateDirty();
 				memSize = memSize * 1024;
 
 				try {
@@ -99,16 +99,15 @@ public class ClearAppsUtil {
 	 */
 	public static String killprocess(
 			List<RunningProcessBean> killRunningProcessList, Context context) {
-		List<RunningProcessBean> notProcessList = new ArrayList<RunningProcessBean>();
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// 释放的空间总和
-		long limitSapce = 0;
+		long freedBytes = 0;
 		for (RunningProcessBean processBean : killRunningProcessList) {
 			activityManager.killBackgroundProcesses(processBean.getPackageName());
 			// 释放的空间总和
-			limitSapce += processBean.getMemorySize();
+			freedBytes += processBean.getMemorySize();
 		}
-		return Formatter.formatFileSize(context, limitSapce);
+		return Formatter.formatFileSize(context, freedBytes);
 	}
 }
