@@ -37,8 +37,8 @@ public class AppInfo {
 		this.name = name;
 	}
 
-	public void setEnabled(boolean b) {
-		enabled = b;
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 	}
 
 	public Drawable getIcon() {
@@ -49,8 +49,8 @@ public class AppInfo {
 		this.packageName = packageName;
 	}
 
-	public void setUserApp(boolean b) {
-		userApp = b;
+	public void setUserApp(boolean userApp) {
+		this.userApp = userApp;
 	}
 
 	public String getName() {
