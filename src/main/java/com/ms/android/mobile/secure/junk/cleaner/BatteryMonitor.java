@@ -27,11 +27,11 @@ public final class BatteryMonitor {
     private MobileSecurityLocalService service;
     private final BroadcastReceiver batteryReceiver;
 
-    private BatteryMonitor(MobileSecurityLocalService service2) {
+    private BatteryMonitor(MobileSecurityLocalService service) {
         this.charging = false;
         this.interval = 900000;
         this.batteryReceiver = new BatteryReceiver(this);
-        this.service = service2;
+        this.service = service;
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.BATTERY_CHANGED");
         // The monitor outlives the service that made it, so its receiver is the application's.
@@ -39,13 +39,12 @@ public final class BatteryMonitor {
         new Thread(new TemperatureTask(this)).start();
     }
 
-    public static BatteryMonitor getInstance(MobileSecurityLocalService service2) {
+    public static BatteryMonitor getInstance(MobileSecurityLocalService service) {
         if (instance != null) {
             return instance;
         }
-        BatteryMonitor instance2 = new BatteryMonitor(service2);
-        instance = instance2;
-        return instance2;
+        instance = new BatteryMonitor(service);
+        return instance;
     }
 
     private final void update(int temperature, int type) {

@@ -66,7 +66,7 @@ public final class JunkCleaner {
      * Registers with EventBus only when not already registered, so handlers are not attached
      * twice.
      */
-    private JunkCleaner(MobileSecurityLocalService service2) {
+    private JunkCleaner(MobileSecurityLocalService service) {
         this.scanHelper = null;
         this.recycleBinEnabled = false;
         this.scanTask = null;
@@ -74,13 +74,13 @@ public final class JunkCleaner {
         this.cancelled = false;
         this.deletedCount = 0;
         this.progressInterval = 10;
-        this.service = service2;
-        this.scanHelper = new LauncherDetector(service2);
+        this.service = service;
+        this.scanHelper = new LauncherDetector(service);
         this.paths = this.scanHelper.getPaths();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        MobileSecurityApplication app = (MobileSecurityApplication) service2.getApplication();
+        MobileSecurityApplication app = (MobileSecurityApplication) service.getApplication();
         // remind when the last junk clean is older than three days or never happened
         if (app.getPrefs().contains("last_junkclean_date")) {
             // The date is stored as a string of epoch milliseconds. A non-numeric value makes
@@ -97,13 +97,12 @@ public final class JunkCleaner {
      * Only the first call's service is used. Later calls return that instance and ignore their
      * argument.
      */
-    public static JunkCleaner getInstance(MobileSecurityLocalService service2) {
+    public static JunkCleaner getInstance(MobileSecurityLocalService service) {
         if (instance != null) {
             return instance;
         }
-        JunkCleaner instance2 = new JunkCleaner(service2);
-        instance = instance2;
-        return instance2;
+        instance = new JunkCleaner(service);
+        return instance;
     }
 
     /**
@@ -130,9 +129,9 @@ public final class JunkCleaner {
             // Creating and starting the task under the executor's lock keeps it from interleaving
             // with other work that takes the same lock.
             synchronized (ScanExecutor.getInstance().getLock()) {
-                ScanTask scanTask2 = new ScanTask(this.service, this.paths, this.service.getScanResult().isChecked(), whitelist, this.service.getPackageSet(), this.service.getAppLabels(), this.service.getScanResult().getType(), this.service.getScanResult().getStatus());
-                this.scanTask = scanTask2;
-                scanTask2.start();
+                ScanTask task = new ScanTask(this.service, this.paths, this.service.getScanResult().isChecked(), whitelist, this.service.getPackageSet(), this.service.getAppLabels(), this.service.getScanResult().getType(), this.service.getScanResult().getStatus());
+                this.scanTask = task;
+                task.start();
             }
         }
     }

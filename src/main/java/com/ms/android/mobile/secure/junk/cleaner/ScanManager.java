@@ -17,22 +17,21 @@ public final class ScanManager {
     /**
      * ready stays false and the paused flag false until the background scan returns.
      */
-    private ScanManager(MobileSecurityLocalService service2) {
-        this.service = service2;
-        this.application = (MobileSecurityApplication) service2.getApplication();
+    private ScanManager(MobileSecurityLocalService service) {
+        this.service = service;
+        this.application = (MobileSecurityApplication) service.getApplication();
         this.ready = false;
         this.application.setPaused(false);
         this.scanner = new ScanExecutor();
         new Thread(new ScanStarter(this)).start();
     }
 
-    public static ScanManager getInstance(MobileSecurityLocalService service2) {
+    public static ScanManager getInstance(MobileSecurityLocalService service) {
         if (instance != null) {
             return instance;
         }
-        ScanManager instance2 = new ScanManager(service2);
-        instance = instance2;
-        return instance2;
+        instance = new ScanManager(service);
+        return instance;
     }
 
     /**
