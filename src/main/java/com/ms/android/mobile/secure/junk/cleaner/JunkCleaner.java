@@ -191,23 +191,23 @@ public final class JunkCleaner {
                         deleteSingleFile(subFiles[i], forCleaning);
                     }
                 }
-                List<File> dirsCodeItem = new LinkedList<>();
-                // Every directory is appended after its parent, so dirsCodeItem lists parents
+                List<File> directories = new LinkedList<>();
+                // Every directory is appended after its parent, so directories lists parents
                 // before children.
                 while (!subDirectories.isEmpty()) {
-                    File subFile = (File) subDirectories.remove(0);
+                    File subFile = subDirectories.remove(0);
                     if (subFile.isDirectory()) {
-                        dirsCodeItem.add(subFile);
+                        directories.add(subFile);
                         try {
                             // An OutOfMemoryError while listing one subdirectory skips only that
                             // subdirectory's contents. The walk goes on.
-                            File[] subFiles2 = subFile.listFiles();
-                            if (subFiles2 != null) {
-                                for (int i2 = 0; i2 < subFiles2.length; i2++) {
-                                    if (subFiles2[i2].isDirectory()) {
-                                        subDirectories.add(subFiles2[i2]);
+                            File[] entries = subFile.listFiles();
+                            if (entries != null) {
+                                for (int j = 0; j < entries.length; j++) {
+                                    if (entries[j].isDirectory()) {
+                                        subDirectories.add(entries[j]);
                                     } else {
-                                        deleteSingleFile(subFiles2[i2], forCleaning);
+                                        deleteSingleFile(entries[j], forCleaning);
                                     }
                                 }
                             }
@@ -218,20 +218,20 @@ public final class JunkCleaner {
                     }
                 }
                 // remove the emptied directories deepest first
-                int i3 = dirsCodeItem.size();
-                while (i3 > 0) {
+                int i = directories.size();
+                while (i > 0) {
                     // Directory removals count toward deletedCount and the progress cadence even
                     // when delete() fails.
                     this.deletedCount++;
-                    ((File) dirsCodeItem.get(i3 - 1)).delete();
+                    directories.get(i - 1).delete();
                     if (forCleaning && this.deletedCount % this.progressInterval == 0) {
                         SystemClock.sleep(20);
-                        notifyPathDeleted(((File) dirsCodeItem.get(i3 - 1)).getPath());
+                        notifyPathDeleted(directories.get(i - 1).getPath());
                     }
-                    i3--;
+                    i--;
                 }
                 subDirectories.clear();
-                dirsCodeItem.clear();
+                directories.clear();
                 file.delete();
                 return;
             }
@@ -246,17 +246,17 @@ public final class JunkCleaner {
      * Counts every attempt, including failed ones, so the progress cadence follows attempts, not
      * successes.
      */
-    private void deleteSingleFile(File FileItem, boolean forCleaning) {
+    private void deleteSingleFile(File file, boolean forCleaning) {
         this.deletedCount++;
         // large files other than thumbnails go to the recycle bin when it is enabled
-        if (this.recycleBinEnabled && FileItem.length() > 512000 && !FileItem.getPath().contains("thumbnails") && FileUtil.isRecyclable(FileItem.getPath())) {
-            FileUtil.moveToRecycleBin(this.service, FileItem.getPath());
+        if (this.recycleBinEnabled && file.length() > 512000 && !file.getPath().contains("thumbnails") && FileUtil.isRecyclable(file.getPath())) {
+            FileUtil.moveToRecycleBin(this.service, file.getPath());
         }
         // Progress is posted only when the delete succeeded and the count hits a multiple of
         // progressInterval.
-        if ((FileItem.delete()) && forCleaning && this.deletedCount % this.progressInterval == 0) {
+        if ((file.delete()) && forCleaning && this.deletedCount % this.progressInterval == 0) {
             SystemClock.sleep(20);
-            notifyPathDeleted(FileItem.getPath());
+            notifyPathDeleted(file.getPath());
         }
     }
 
@@ -317,8 +317,8 @@ public final class JunkCleaner {
                     if (item.grouped) {
                         // Child paths of grouped items are always deleted without progress,
                         // whatever the type.
-                        for (String prefString2 : item.childPaths) {
-                            deleteFile(new File(prefString2), false);
+                        for (String path : item.childPaths) {
+                            deleteFile(new File(path), false);
                         }
                     } else if (item.packageName != null) {
                         if (clean == 1) {
@@ -331,69 +331,69 @@ public final class JunkCleaner {
                 }
             }
         } else if (((JunkItem) node.getItem()).type == 5) {
-            for (String prefString22 : ((JunkItemList) node).getItems()) {
-                if (!"".equals(prefString22)) {
+            for (String path : ((JunkItemList) node).getItems()) {
+                if (!"".equals(path)) {
                     if (clean == 1) {
-                        notifyPathDeleted(prefString22);
-                        deleteFile(new File(prefString22), true);
+                        notifyPathDeleted(path);
+                        deleteFile(new File(path), true);
                     } else {
-                        deleteFile(new File(prefString22), false);
+                        deleteFile(new File(path), false);
                     }
                 }
             }
         } else if (((JunkItem) node.getItem()).subType == 2 && ((JunkItem) node.getItem()).typeTwoPaths != null) {
-            for (String prefString3 : ((JunkItem) node.getItem()).typeTwoPaths) {
+            for (String path : ((JunkItem) node.getItem()).typeTwoPaths) {
                 if (clean == 1) {
-                    notifyPathDeleted(prefString3);
-                    deleteFile(new File(prefString3), true);
+                    notifyPathDeleted(path);
+                    deleteFile(new File(path), true);
                 } else {
-                    deleteFile(new File(prefString3), false);
+                    deleteFile(new File(path), false);
                 }
             }
         } else if (((JunkItem) node.getItem()).subType == 4 && ((JunkItem) node.getItem()).pathSet != null) {
-            for (String prefString4 : ((JunkItem) node.getItem()).pathSet) {
+            for (String path : ((JunkItem) node.getItem()).pathSet) {
                 if (clean == 1) {
-                    notifyPathDeleted(prefString4);
-                    deleteFile(new File(prefString4), true);
+                    notifyPathDeleted(path);
+                    deleteFile(new File(path), true);
                 } else {
-                    deleteFile(new File(prefString4), false);
+                    deleteFile(new File(path), false);
                 }
             }
         } else if (((JunkItem) node.getItem()).subType == 41 && ((JunkItem) node.getItem()).pathSet != null) {
             // Sub-type 41 deletes the same pathSet as sub-type 4.
-            for (String prefString5 : ((JunkItem) node.getItem()).pathSet) {
+            for (String path : ((JunkItem) node.getItem()).pathSet) {
                 if (clean == 1) {
-                    notifyPathDeleted(prefString5);
-                    deleteFile(new File(prefString5), true);
+                    notifyPathDeleted(path);
+                    deleteFile(new File(path), true);
                 } else {
-                    deleteFile(new File(prefString5), false);
+                    deleteFile(new File(path), false);
                 }
             }
         } else if (((JunkItem) node.getItem()).subType == 5 && ((JunkItem) node.getItem()).typeFivePaths != null) {
-            for (String prefString6 : ((JunkItem) node.getItem()).typeFivePaths) {
+            for (String path : ((JunkItem) node.getItem()).typeFivePaths) {
                 if (clean == 1) {
-                    notifyPathDeleted(prefString6);
-                    deleteFile(new File(prefString6), true);
+                    notifyPathDeleted(path);
+                    deleteFile(new File(path), true);
                 } else {
-                    deleteFile(new File(prefString6), false);
+                    deleteFile(new File(path), false);
                 }
             }
         } else if (((JunkItem) node.getItem()).subType == 7 && ((JunkItem) node.getItem()).typeSevenPaths != null) {
-            for (String prefString7 : ((JunkItem) node.getItem()).typeSevenPaths) {
+            for (String path : ((JunkItem) node.getItem()).typeSevenPaths) {
                 if (clean == 1) {
-                    notifyPathDeleted(prefString7);
-                    deleteFile(new File(prefString7), true);
+                    notifyPathDeleted(path);
+                    deleteFile(new File(path), true);
                 } else {
-                    deleteFile(new File(prefString7), false);
+                    deleteFile(new File(path), false);
                 }
             }
         } else if (((JunkItem) node.getItem()).subType == 6 && ((JunkItem) node.getItem()).typeSixPaths != null) {
-            for (String prefString8 : ((JunkItem) node.getItem()).typeSixPaths) {
+            for (String path : ((JunkItem) node.getItem()).typeSixPaths) {
                 if (clean == 1) {
-                    notifyPathDeleted(prefString8);
-                    deleteFile(new File(prefString8), true);
+                    notifyPathDeleted(path);
+                    deleteFile(new File(path), true);
                 } else {
-                    deleteFile(new File(prefString8), false);
+                    deleteFile(new File(path), false);
                 }
             }
         } else if (!(node == null || node.getItem() == null || ((JunkItem) node.getItem()).filePath == null)) {
@@ -418,8 +418,8 @@ public final class JunkCleaner {
         for (JunkFileInfo item : group.getItems()) {
             if (item != null) {
                 if (item.grouped) {
-                    for (String prefString : item.childPaths) {
-                        deleteFile(new File(prefString), false);
+                    for (String path : item.childPaths) {
+                        deleteFile(new File(path), false);
                     }
                 } else if (item.packageName != null) {
                     deleteFile(new File(item.packageName), false);
