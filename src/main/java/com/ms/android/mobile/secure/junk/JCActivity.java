@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.app.FragmentManager;
 import android.content.Intent;
@@ -491,21 +492,21 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
     public void startScanAnimations() {
         AnimatorSet starsAni = new AnimatorSet();
         ObjectAnimator iv_scanner_ring = ObjectAnimator.ofFloat(findViewById(R.id.iv_scanner_ring), "rotation", new float[]{0f, -359f});
-        iv_scanner_ring.setRepeatCount(-1);
-        iv_scanner_ring.setRepeatMode(1);
+        iv_scanner_ring.setRepeatCount(ValueAnimator.INFINITE);
+        iv_scanner_ring.setRepeatMode(ValueAnimator.RESTART);
         ObjectAnimator stars_scalex = ObjectAnimator.ofFloat(findViewById(R.id.stars), "scaleX",
                 new float[]{2f, .2f});
-        stars_scalex.setRepeatCount(-1);
-        stars_scalex.setRepeatMode(1);
+        stars_scalex.setRepeatCount(ValueAnimator.INFINITE);
+        stars_scalex.setRepeatMode(ValueAnimator.RESTART);
 
         ObjectAnimator stars_scaley = ObjectAnimator.ofFloat(findViewById(R.id.stars), "scaleY",
                 new float[]{2f, .2f});
-        stars_scaley.setRepeatCount(-1);
-        stars_scaley.setRepeatMode(1);
+        stars_scaley.setRepeatCount(ValueAnimator.INFINITE);
+        stars_scaley.setRepeatMode(ValueAnimator.RESTART);
         ObjectAnimator stars_alpha = ObjectAnimator.ofFloat(findViewById(R.id.stars), "alpha", new float[]{
                 0f, 1f});
-        stars_alpha.setRepeatCount(-1);
-        stars_alpha.setRepeatMode(1);
+        stars_alpha.setRepeatCount(ValueAnimator.INFINITE);
+        stars_alpha.setRepeatMode(ValueAnimator.RESTART);
         starsAni.setInterpolator(new LinearInterpolator());
         starsAni.setDuration(1500);
         starsAni.playTogether(iv_scanner_ring, stars_scalex, stars_scaley, stars_alpha);
@@ -518,8 +519,8 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
                 new float[]{0f, 360f});
         cleanImgAni.setDuration(800);
         cleanImgAni.setInterpolator(new LinearInterpolator());
-        cleanImgAni.setRepeatMode(1);
-        cleanImgAni.setRepeatCount(-1);
+        cleanImgAni.setRepeatMode(ValueAnimator.RESTART);
+        cleanImgAni.setRepeatCount(ValueAnimator.INFINITE);
         cleanImgAni.start();
     }
 

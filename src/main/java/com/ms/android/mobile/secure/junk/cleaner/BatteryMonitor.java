@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 
 import com.ms.android.mobile.secure.common.MobileSecurityLocalService;
 import com.ms.android.mobile.secure.common.event.ValueHolder;
@@ -62,7 +63,7 @@ public final class BatteryMonitor {
                 case 0:
                     // 900000 ms is 15 minutes. After that long without an update, the peak
                     // restarts from the current reading.
-                    if (System.currentTimeMillis() - this.lastUpdateTime > 900000L) {
+                    if (System.currentTimeMillis() - this.lastUpdateTime > this.interval) {
                         peakTemp = temperature;
                         MobileSecurityApplication.launchCount = temperature;
                         break;
@@ -130,8 +131,8 @@ public final class BatteryMonitor {
                 // 1 and 2 are the platform's AC and USB plug values, and a missing extra defaults
                 // to 1. Wireless (4) and unplugged count as not charging.
                 switch (intent.getIntExtra("plugged", 1)) {
-                    case 1:
-                    case 2:
+                    case BatteryManager.BATTERY_PLUGGED_AC:
+                    case BatteryManager.BATTERY_PLUGGED_USB:
                         this.monitor.charging = true;
                         return;
                     default:

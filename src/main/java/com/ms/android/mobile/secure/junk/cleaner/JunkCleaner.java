@@ -142,7 +142,7 @@ public final class JunkCleaner {
      */
     private void deleteFile(File file, boolean forCleaning) {
         try {
-            if (Build.VERSION.SDK_INT >= 14 && !this.recycleBinEnabled && deleteEnabled) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !this.recycleBinEnabled && deleteEnabled) {
                 String filePath = file.getAbsolutePath();
                 // Refuses an empty path and "/" so "rm -r" never runs on the root.
                 if (!TextUtils.isEmpty(filePath) && !filePath.trim().equals("/") && new File(filePath).exists()) {
@@ -304,7 +304,7 @@ public final class JunkCleaner {
             } else {
                 EventBus.getDefault().post(new ScanResult(((JunkItem) node.getItem()).name, 2));
             }
-        } else if (((JunkItem) node.getItem()).subType == 1 && Build.VERSION.SDK_INT <= 22) {
+        } else if (((JunkItem) node.getItem()).subType == 1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Below SDK 23, cache items of sub-type 1 go through JunkUtil.clearCache rather than
             // file deletion.
             JunkUtil.clearCache(this.service);
