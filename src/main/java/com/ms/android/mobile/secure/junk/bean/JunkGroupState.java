@@ -4,20 +4,20 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable view state. By default the group shows detail and is enabled, visible and unlocked.
+ * A custom scan folder. By default it shows detail and covers all file types, files only.
  */
 public final class JunkGroupState implements Serializable {
 
-    public String name;
     public String path;
+    public String description;
 
     public boolean showDetail = true;
     public boolean hidden = false;
-    public boolean enabled = true;
-    public boolean checkedAll = false;
-    public boolean selected;
-    public ArrayList children;
-    public boolean visible = true;
-    public boolean pending = false;
-    public boolean locked = false;
+    public boolean allFileTypes = true;
+    public boolean customTypes = false;
+    public boolean isDirectory;
+    public ArrayList fileTypes;
+    public boolean filesOnly = true;
+    public boolean filesAndSubfolders = false;
+    public boolean filesAndAllSubfolders = false;
 }

@@ -31,28 +31,28 @@ public final class CustomFolderLoader {
         if (!allCustomfolders.equals("[]")) {
             try {
                 // A malformed entry stops the loop. Items parsed before it are still returned.
-                JSONArray bigCustomObj = new JSONArray(allCustomfolders);
-                for (int j = 0; j < bigCustomObj.length(); j++) {
+                JSONArray folders = new JSONArray(allCustomfolders);
+                for (int j = 0; j < folders.length(); j++) {
                     JunkGroupState folderItem = new JunkGroupState();
-                    folderItem.path = bigCustomObj.getJSONObject(j).optString("desc");
-                    folderItem.name = bigCustomObj.getJSONObject(j).optString("path");
-                    folderItem.selected = bigCustomObj.getJSONObject(j).optBoolean("isDir");
-                    folderItem.enabled = bigCustomObj.getJSONObject(j).optBoolean("isAllFiletypes");
-                    folderItem.checkedAll = bigCustomObj.getJSONObject(j).optBoolean("isCustomtypes");
-                    folderItem.visible = bigCustomObj.getJSONObject(j).optBoolean("isFilesonly");
-                    folderItem.pending = bigCustomObj.getJSONObject(j).optBoolean("isFilesAndSubs");
-                    folderItem.locked = bigCustomObj.getJSONObject(j).optBoolean("isFilesAndSubsAll");
-                    // Without "typeslist", children is left as JunkGroupState sets it. Empty type
+                    folderItem.description = folders.getJSONObject(j).optString("desc");
+                    folderItem.path = folders.getJSONObject(j).optString("path");
+                    folderItem.isDirectory = folders.getJSONObject(j).optBoolean("isDir");
+                    folderItem.allFileTypes = folders.getJSONObject(j).optBoolean("isAllFiletypes");
+                    folderItem.customTypes = folders.getJSONObject(j).optBoolean("isCustomtypes");
+                    folderItem.filesOnly = folders.getJSONObject(j).optBoolean("isFilesonly");
+                    folderItem.filesAndSubfolders = folders.getJSONObject(j).optBoolean("isFilesAndSubs");
+                    folderItem.filesAndAllSubfolders = folders.getJSONObject(j).optBoolean("isFilesAndSubsAll");
+                    // Without "typeslist", fileTypes is left as JunkGroupState sets it. Empty type
                     // strings are dropped.
-                    if (bigCustomObj.getJSONObject(j).opt("typeslist") != null) {
-                        JSONArray typesArray = (JSONArray) bigCustomObj.getJSONObject(j).get("typeslist");
-                        ArrayList tempList = new ArrayList();
+                    if (folders.getJSONObject(j).opt("typeslist") != null) {
+                        JSONArray typesArray = (JSONArray) folders.getJSONObject(j).get("typeslist");
+                        ArrayList types = new ArrayList();
                         for (int q = 0; q < typesArray.length(); q++) {
                             if (!TextUtils.isEmpty(typesArray.optString(q))) {
-                                tempList.add(typesArray.optString(q));
+                                types.add(typesArray.optString(q));
                             }
                         }
-                        folderItem.children = tempList;
+                        folderItem.fileTypes = types;
                     }
                     customItems.add(folderItem);
                 }
