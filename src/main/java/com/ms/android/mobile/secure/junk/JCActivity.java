@@ -840,7 +840,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
             //超过 5 分钟，清空记录后重新全部扫描
             JCResultFragment.selectedStates = null;
             startService(new Intent(JCActivity.this, MobileSecurityLocalService.class));
-            startScan((boolean[]) null);
+            startScan(null);
         }
 
     }
@@ -1016,8 +1016,8 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
     public void onEventMainThread(final JunkTabEntry entry) {
 
         Intent intent = new Intent(JCActivity.this, entry.getActivityClass());
-        intent.putExtra("size", (String) (junkSizeText.getText().toString() + unitText.getText().
-                toString()));
+        intent.putExtra("size", junkSizeText.getText().toString() + unitText.getText().
+                toString());
         intent.putExtra("from", TextUtils.isEmpty(entry.getTag())
                 ? "" : entry.getTag());
         intent.putExtra("isMobileSecurityed", entry.isVisible());

@@ -84,8 +84,8 @@ class JunkHandler extends Handler {
                                         if (((JunkMergeContainer) activity.junkGroups.get(0)).getChildren().size() == 0) {
                                             item.name = activity.getString(R.string.customscan_title);
                                             item.title = activity.getString(R.string.customscan_title);
-                                        } else if (((JunkItem) ((BaseJunk) ((JunkMergeContainer) activityRef.get().junkGroups.get(0)).getChildren().get(0)).getItem()).subType != 1
-                                                && ((JunkItem) ((BaseJunk) ((JunkMergeContainer) activityRef.get().junkGroups.get(0)).getChildren().get(0)).getItem()).subType != 7) {
+                                        } else if (((JunkItem) ((JunkMergeContainer) activityRef.get().junkGroups.get(0)).getChildren().get(0).getItem()).subType != 1
+                                                && ((JunkItem) ((JunkMergeContainer) activityRef.get().junkGroups.get(0)).getChildren().get(0).getItem()).subType != 7) {
                                             item.name = activity.getString(R.string.customscan_title);
                                             item.title = activity.getString(R.string.customscan_title);
                                             ((JunkMergeContainer) activity.junkGroups.get(0)).addChild(junk, 0);

@@ -109,7 +109,7 @@ public final class JunkMergeContainer extends JunkContainer {
      */
     public final void addSubItem(JunkSubGroup subGroup) {
         JunkItem item = (JunkItem) subGroup.getItem();
-        if (((JunkItem) subGroup.getItem()).subType != 1) {
+        if (item.subType != 1) {
             // The label is path, or title when path is empty. The package name is absolutePath.
             JunkFileInfo info = new JunkFileInfo();
             info.icon = item.bitmap;
@@ -141,7 +141,7 @@ public final class JunkMergeContainer extends JunkContainer {
                     // The first subgroup with the same name takes the entry, and later subgroups
                     // are not checked.
                     if (groupItem.isSameName(item)) {
-                        for (JunkFileInfo info2 : (List<JunkFileInfo>) group.getItems()) {
+                        for (JunkFileInfo info2 : group.getItems()) {
                             // A grouped entry merges into the first info with the same non-empty
                             // groupKey whose childPaths lacks this path. The size is then added to
                             // the info, the group and the total. One whose childPaths already
