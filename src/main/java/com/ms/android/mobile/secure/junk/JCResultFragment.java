@@ -116,7 +116,7 @@ public class JCResultFragment extends Fragment {
 	 * then slides the selected rows off on a later UI pass.
 	 */
 	@Subscribe
-	public void onEventAsnc(JunkCleanEvent event) {
+	public void onEvent(JunkCleanEvent event) {
 
 		scrollToFirstSelected();
 		// Stops input on the list while its rows are animating out.

@@ -170,9 +170,9 @@ class JunkHandler extends Handler {
                             // being added.
                             for (BaseJunk child : ((JunkMergeContainer) activity.junkGroups
                                     .get(4)).children) {
-                                String k = ((JunkItem) child.getItem()).name;
-                                if (k != null&&item.name!=null) {
-                                    if (k.equals(item.name)) {
+                                String name = ((JunkItem) child.getItem()).name;
+                                if (name != null&&item.name!=null) {
+                                    if (name.equals(item.name)) {
                                         ((JunkItem) child.getItem()).size += item.size;
                                         merge = true;
                                     }

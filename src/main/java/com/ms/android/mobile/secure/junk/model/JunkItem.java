@@ -56,10 +56,9 @@ public class JunkItem implements Serializable {
     public Set<String> typeTwoPaths, typeFivePaths, typeSixPaths, typeSevenPaths;
 
     /**
-     * The icon argument is stored in bitmap and label in absolutePath. The bitmap argument reaches
-     * only the first sub-item.
+     * The icon argument is stored in bitmap. The bitmap argument reaches only the first sub-item.
      */
-    public JunkItem(int type, Bitmap icon, long size, String name, int category, boolean isDirectory, String path, String title, String label, Bitmap bitmap) {
+    public JunkItem(int type, Bitmap icon, long size, String name, int category, boolean isDirectory, String path, String title, String absolutePath, Bitmap bitmap) {
         this.level = 1;
         this.subtitle = "";
         this.subType = 0;
@@ -77,7 +76,7 @@ public class JunkItem implements Serializable {
         this.title = title;
         this.checkable = false;
         this.count = 0;
-        this.absolutePath = label;
+        this.absolutePath = absolutePath;
         this.subItems = new ArrayList();
         // Every entry starts with one sub-item built from path and absolutePath.
         JunkFileInfo childItem = new JunkFileInfo();
