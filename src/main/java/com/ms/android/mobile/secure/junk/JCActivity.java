@@ -218,15 +218,15 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         try {
             Iterator it = storageHelper.getStoragePaths().iterator();
             while (it.hasNext()) {
-                String s = (String) it.next();
-                String sPath = s + "/Android/data/";
-                if (path.startsWith(sPath)) {
-                    String sPat = path.substring(sPath.length());
-                    if (sPat != null && sPat.length() > 0) {
-                        if (sPat.indexOf("/") != -1) {
-                            sPat = sPat.substring(0, sPat.indexOf("/"));
+                String root = (String) it.next();
+                String dataPath = root + "/Android/data/";
+                if (path.startsWith(dataPath)) {
+                    String packageName = path.substring(dataPath.length());
+                    if (packageName != null && packageName.length() > 0) {
+                        if (packageName.indexOf("/") != -1) {
+                            packageName = packageName.substring(0, packageName.indexOf("/"));
                         }
-                        if (app.getInstalledAppMap().containsKey(sPat)) {
+                        if (app.getInstalledAppMap().containsKey(packageName)) {
                             dataJunk = true;
                         }
                     }
@@ -440,13 +440,13 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         }, 1000);
     }
 
-    public void animateRadarToResult(float radarRatio, float radarOffsetRatio, boolean showJunkCatchDelte) {
+    public void animateRadarToResult(float radarRatio, float radarOffsetRatio, boolean showCatchCount) {
         // The value is unboxed as Integer, so the key must be one stored as an int: widthPixels,
         // heightPixels or densityDpi.
         int heightPixels = (Integer) getDisplayMetric("heightPixels");
         radarArc.setVisibility(View.INVISIBLE);
         junkCatchIcon.setVisibility(View.INVISIBLE);
-        if (showJunkCatchDelte) {
+        if (showCatchCount) {
             junkCatchCount.setVisibility(View.VISIBLE);
         } else {
             junkCatchCount.setVisibility(View.INVISIBLE);
@@ -609,28 +609,28 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
                 // Children are re-added by subType in four passes: 1 and 7 first, then 41, then
                 // 0, then every other subType. Within a pass the HashMap key order decides, so 1
                 // against 7, and the remaining subTypes among themselves, have no fixed order.
-                for (int temp : mapChild.keySet()) {
+                for (int subType : mapChild.keySet()) {
 
-                    if (temp == 1 || temp == 7) {
-                        ((JunkMergeContainer) junkGroups.get(0)).getChildren().addAll(mapChild.get(temp));
+                    if (subType == 1 || subType == 7) {
+                        ((JunkMergeContainer) junkGroups.get(0)).getChildren().addAll(mapChild.get(subType));
                     }
                 }
-                for (int temp : mapChild.keySet()) {
+                for (int subType : mapChild.keySet()) {
 
-                    if (temp == 41) {
-                        ((JunkMergeContainer) junkGroups.get(0)).getChildren().addAll(mapChild.get(temp));
+                    if (subType == 41) {
+                        ((JunkMergeContainer) junkGroups.get(0)).getChildren().addAll(mapChild.get(subType));
                     }
                 }
-                for (int temp : mapChild.keySet()) {
+                for (int subType : mapChild.keySet()) {
 
-                    if (temp == 0) {
-                        ((JunkMergeContainer) junkGroups.get(0)).getChildren().addAll(mapChild.get(temp));
+                    if (subType == 0) {
+                        ((JunkMergeContainer) junkGroups.get(0)).getChildren().addAll(mapChild.get(subType));
                     }
                 }
-                for (int temp : mapChild.keySet()) {
+                for (int subType : mapChild.keySet()) {
 
-                    if (temp != 0 && temp != 1 && temp != 41 && temp != 7) {
-                        ((JunkMergeContainer) junkGroups.get(0)).getChildren().addAll(mapChild.get(temp));
+                    if (subType != 0 && subType != 1 && subType != 41 && subType != 7) {
+                        ((JunkMergeContainer) junkGroups.get(0)).getChildren().addAll(mapChild.get(subType));
                     }
                 }
 
@@ -810,11 +810,11 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         scanFragment.setJunkList(junkGroups);
         getFragmentManager().beginTransaction().add(R.id.content, scanFragment).commit();
         //扫描单清理过后数组
-        long scantimes = AppUtils.getLastCleanTime(this);
+        long lastCleanTime = AppUtils.getLastCleanTime(this);
         // A clean within the last 5 minutes (300,000 ms) resumes from
         // JCResultFragment.selectedStates. If all five steps were cleaned, it jumps straight to the
         // finish page. An older clean discards the flags and everything is scanned again.
-        if (System.currentTimeMillis() - scantimes < 1000 * 60 * 5) {
+        if (System.currentTimeMillis() - lastCleanTime < 1000 * 60 * 5) {
             if (JCResultFragment.selectedStates != null) {
                 int count = 0;
                 for (int i = 0; i < JCResultFragment.selectedStates.length; i++) {
@@ -1068,8 +1068,8 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         private View radarView;
         private boolean repeated;
 
-        public RadarAnimationListener(View rvw) {
-            radarView = rvw;
+        public RadarAnimationListener(View radarView) {
+            this.radarView = radarView;
             repeated = false;
         }
 
