@@ -20,11 +20,11 @@ public final class JunkMergeContainer extends JunkContainer {
     @Override
     public final void addChild(BaseJunk child) {
 
-        boolean bool;
+        boolean matched;
         Iterator<BaseJunk> iterator = children.iterator();
         while (true) {
             if (!iterator.hasNext()) {
-                bool = false;
+                matched = false;
                 break;
             }
             BaseJunk element = iterator.next();
@@ -34,7 +34,7 @@ public final class JunkMergeContainer extends JunkContainer {
                         || (TextUtils.isEmpty(((JunkItem) child.getItem()).absolutePath))
                         || (!((JunkItem) element.getItem()).absolutePath.equals(((JunkItem) child.getItem()).absolutePath)))
                     continue;
-                bool = true;
+                matched = true;
             } else if (((JunkItem) child.getItem()).type == 5) {
                 // For type 5, the matching element must be a JunkItemList. Example: element size
                 // 10 with paths [p] and child size 4 at q gives size 14, paths [p, q] and total
@@ -53,13 +53,13 @@ public final class JunkMergeContainer extends JunkContainer {
                             ((JunkItem) child.getItem()).size;
                     paths.add(((JunkItem) child.getItem()).absolutePath);
                 }
-                bool = true;
+                matched = true;
             } else if (((JunkItem) child.getItem()).name != null) {
                 // A name match drops the new child without adding its size.
                 if (!((JunkItem) child.getItem()).name.equals(((JunkItem) element
                         .getItem()).name))
                     continue;
-                bool = true;
+                matched = true;
             } else {
                 if ((((JunkItem) child.getItem()).title == null)
                         || (!((JunkItem) child.getItem()).title
@@ -82,12 +82,12 @@ public final class JunkMergeContainer extends JunkContainer {
                                 ((JunkItem) child.getItem()).size;
                     }
                 }
-                bool = true;
+                matched = true;
             }
             break;
         }
         // With no match, the child's size is counted once and the child is appended.
-        if (!bool) {
+        if (!matched) {
             ((JunkStatistics) getItem()).totalSize += ((JunkItem) child.getItem()).size;
             super.addChild(child);
         }
@@ -199,13 +199,13 @@ public final class JunkMergeContainer extends JunkContainer {
             subGroup.addSubItem(info);
             super.addChild(subGroup);
         } else {
-            boolean bool = children.size() > 0;
-            if ((bool) && (((JunkItem) children.get(0).getItem()).subType == 1)) {
-                bool = true;
+            boolean startsWithSubTypeOne = children.size() > 0;
+            if ((startsWithSubTypeOne) && (((JunkItem) children.get(0).getItem()).subType == 1)) {
+                startsWithSubTypeOne = true;
             } else {
-                bool = false;
+                startsWithSubTypeOne = false;
             }
-            if (!bool) {
+            if (!startsWithSubTypeOne) {
                 ((JunkStatistics) getItem()).totalSize += item.size;
                 super.addChild(subGroup, 0);
             }
