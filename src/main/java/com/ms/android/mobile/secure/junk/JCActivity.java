@@ -394,14 +394,10 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
             metricsCache = new HashMap<>();
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            int widthPixels = metrics.widthPixels;
-            metricsCache.put("widthPixels", widthPixels);
-            int heightPixels = metrics.heightPixels;
-            metricsCache.put("heightPixels", heightPixels);
-            float density = metrics.density;
-            metricsCache.put("density", density);
-            int densityDpi = metrics.densityDpi;
-            metricsCache.put("densityDpi", densityDpi);
+            metricsCache.put("widthPixels", metrics.widthPixels);
+            metricsCache.put("heightPixels", metrics.heightPixels);
+            metricsCache.put("density", metrics.density);
+            metricsCache.put("densityDpi", metrics.densityDpi);
         }
 
         Object value = metricsCache.get(key);
