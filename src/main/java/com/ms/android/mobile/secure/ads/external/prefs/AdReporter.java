@@ -147,8 +147,8 @@ public class AdReporter {
     /**
      * 开始加载
      */
-    public static void logLoadCount(int position, int adStyle, int adType) {
-        String e = getPositionName(position) + "_" + getNetworkName(adStyle) +
+    public static void logLoadCount(int position, int partner, int adType) {
+        String e = getPositionName(position) + "_" + getNetworkName(partner) +
                 "_" + getAdTypeName(adType) + "_load_count";
         logEvent(e);
     }
@@ -158,8 +158,8 @@ public class AdReporter {
      *
      * @param count    显示广告的次数
      */
-    public static void logShowCount(int position, int adStyle, int adType, long count) {
-        String e = getPositionName(position) + "_" + getNetworkName(adStyle) +
+    public static void logShowCount(int position, int partner, int adType, long count) {
+        String e = getPositionName(position) + "_" + getNetworkName(partner) +
                 "_" + getAdTypeName(adType) + "_show_count";
         boolean isDuplicate = count != 0; //不是首次展示的就是重复展示
         logDuplicate(e, isDuplicate);
@@ -168,8 +168,8 @@ public class AdReporter {
     /**
      * 错误统计
      */
-    public static void logErrorCount(int position, int adStyle, int adType, String error) {
-        String e = getPositionName(position) + "_" + getNetworkName(adStyle) + "_" + getAdTypeName(adType)
+    public static void logErrorCount(int position, int partner, int adType, String error) {
+        String e = getPositionName(position) + "_" + getNetworkName(partner) + "_" + getAdTypeName(adType)
                 + "_error_count";
         logErrorEvent(e, error);
     }
@@ -177,8 +177,8 @@ public class AdReporter {
     /**
      * 点击统计
      */
-    public static void logClickCount(int position, int adStyle, int adType) {
-        String e = getPositionName(position) + "_" + getNetworkName(adStyle) + "_" + getAdTypeName(adType)
+    public static void logClickCount(int position, int partner, int adType) {
+        String e = getPositionName(position) + "_" + getNetworkName(partner) + "_" + getAdTypeName(adType)
                 + "_click_count";
         logEvent(e);
     }
@@ -186,8 +186,8 @@ public class AdReporter {
     /**
      * 关闭统计，仅打印日志
      */
-    public static void logDismissCount(int position, int adStyle, int adType) {
-        String e = getPositionName(position) + "_" + getNetworkName(adStyle) + "_" + getAdTypeName(adType)
+    public static void logDismissCount(int position, int partner, int adType) {
+        String e = getPositionName(position) + "_" + getNetworkName(partner) + "_" + getAdTypeName(adType)
                 + "_dismiss_count";
         Log.e(TAG, e);
     }
@@ -196,7 +196,7 @@ public class AdReporter {
      * 各个sdk请求广告总数统计
      */
     public static void reportTotalLoaded(AdProvider provider) {
-        String e = getNetworkName(provider.getConfig().getPriority()) + "_total_loaded_count";
+        String e = getNetworkName(provider.getConfig().getPartner()) + "_total_loaded_count";
         HashMap<String, String> m = new HashMap<>();
         m.put("country", locationInfo.getCountry());
         m.put("position", getPositionName(provider.getType()));
@@ -209,7 +209,7 @@ public class AdReporter {
      * 各个sdk广告点击总数统计
      */
     public static void reportTotalClick(AdProvider provider) {
-        String e = getNetworkName(provider.getConfig().getPriority()) + "_total_click_count";
+        String e = getNetworkName(provider.getConfig().getPartner()) + "_total_click_count";
         HashMap<String, String> m = new HashMap<>();
         m.put("country", locationInfo.getCountry());
         m.put("position", getPositionName(provider.getType()));
@@ -222,7 +222,7 @@ public class AdReporter {
      * 各个sdk加载失败总数统计
      */
     public static void reportTotalError(AdProvider provider, String error) {
-        String e = getNetworkName(provider.getConfig().getPriority()) + "_total_error_count";
+        String e = getNetworkName(provider.getConfig().getPartner()) + "_total_error_count";
         HashMap<String, String> m = new HashMap<>();
         m.put("country", locationInfo.getCountry());
         m.put("ErrorCode", error);
@@ -287,9 +287,9 @@ public class AdReporter {
     /**
      * adPartner转换
      */
-    public static String getNetworkName(int style) {
+    public static String getNetworkName(int partner) {
         String networkName;
-        switch (style) {
+        switch (partner) {
             case 1:
                 networkName = "ziyou";
                 break;
@@ -359,7 +359,7 @@ public class AdReporter {
      * 每个sdk广告展示总数统计
      */
     public static void reportTotalDisplay(AdProvider provider) {
-        String e = getNetworkName(provider.getConfig().getPriority()) + "_total_display_count";
+        String e = getNetworkName(provider.getConfig().getPartner()) + "_total_display_count";
         HashMap<String, String> m = new HashMap<>();
         m.put("country", locationInfo.getCountry());
         if (!provider.isNoDelay()) {//重复显示
@@ -379,7 +379,7 @@ public class AdReporter {
 
         HashMap<String, String> m = new HashMap<String, String>();
         m.put("country", locationInfo.getCountry());
-        String sourceName = AdReporter.getNetworkName(provider.getConfig().getPriority());
+        String sourceName = AdReporter.getNetworkName(provider.getConfig().getPartner());
         m.put("source", sourceName);
 
         MobclickAgent.onEvent(appContext, e, m);

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 public class AdKey {
     String placementId;
-    int priority;
-    int slot;
+    int partner;
+    int style;
 
     public String getPlacementId() {
         return placementId;
@@ -15,31 +15,31 @@ public class AdKey {
         this.placementId = placementId;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getPartner() {
+        return partner;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setPartner(int partner) {
+        this.partner = partner;
     }
 
-    public int getSlot() {
-        return slot;
+    public int getStyle() {
+        return style;
     }
 
-    public void setSlot(int slot) {
-        this.slot = slot;
+    public void setStyle(int style) {
+        this.style = style;
     }
 
     /**
-     * Equal when priority, slot and placement id all match; TextUtils.equals treats two null ids
+     * Equal when partner, style and placement id all match; TextUtils.equals treats two null ids
      * as equal.
      */
     @Override
     public boolean equals(Object o) {
         if (o instanceof AdKey) {
             AdKey other = (AdKey) o;
-            return this.priority == other.priority && this.slot == other.slot && TextUtils.equals(placementId, other.placementId);
+            return this.partner == other.partner && this.style == other.style && TextUtils.equals(placementId, other.placementId);
         }
         return false;
     }
@@ -50,14 +50,14 @@ public class AdKey {
      */
     @Override
     public int hashCode() {
-        return (placementId + ";" + priority + ";" + slot).hashCode();
+        return (placementId + ";" + partner + ";" + style).hashCode();
     }
 
     /**
-     * Format: hash[placementId-priority-slot].
+     * Format: hash[placementId-partner-style].
      */
     @Override
     public String toString() {
-        return hashCode() + "[" + placementId + "-" + priority + "-" + slot + "]";
+        return hashCode() + "[" + placementId + "-" + partner + "-" + style + "]";
     }
 }

@@ -126,7 +126,7 @@ public abstract class AdProvider {
     }
 
     /**
-     * Orders by delay ascending, so a delay of 0 sorts before 500; the key's priority is not used.
+     * Orders by delay ascending, so a delay of 0 sorts before 500; the key's partner is not used.
      * Equal delays compare as 0.
      */
     public static final Comparator<AdProvider> PRIORITY_ORDER = new Comparator<AdProvider>() {

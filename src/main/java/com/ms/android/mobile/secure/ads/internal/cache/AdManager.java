@@ -52,12 +52,12 @@ public class AdManager {
         AdReporter.reportTotalLoaded(item);
         item.setLastLoadTime(System.currentTimeMillis());
         adPool.add(item);
-        AdReporter.logLoadCount(limit, item.getConfig().getPriority(), item.getConfig().getSlot());
+        AdReporter.logLoadCount(limit, item.getConfig().getPartner(), item.getConfig().getStyle());
     }
 
     public static void reportFailed(int limit, AdProvider item, String info) {
         AdReporter.reportTotalError(item, info);
-        AdReporter.logErrorCount(limit, item.getConfig().getPriority(), item.getConfig().getSlot(), info);
+        AdReporter.logErrorCount(limit, item.getConfig().getPartner(), item.getConfig().getStyle(), info);
     }
 
     /**
@@ -74,11 +74,11 @@ public class AdManager {
             Logger.error("UmReport", " prepare " + AdReporter.getPositionName(limit) + " adpool have unused one");
             return;
         }
-        // The index advances before the priority check, so a priority-0 key ends the walk without
+        // The index advances before the partner check, so a partner-0 key ends the walk without
         // trying the keys after it.
         AdKey key = reqList.get(index.getAndIncrement());
 
-        if (key.getPriority() == 0) {
+        if (key.getPartner() == 0) {
             return;
         }
         // A load already in flight for this key just gains this position's callback, replacing any
@@ -94,7 +94,7 @@ public class AdManager {
                 PackageManager packageManager = context.getPackageManager();
                 try {
                     PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-                    map1.put("vName_adSource", packInfo.versionName + "_" + AdReporter.getNetworkName(key.getPriority()));
+                    map1.put("vName_adSource", packInfo.versionName + "_" + AdReporter.getNetworkName(key.getPartner()));
                 } catch (Exception e) {
                 }
                 MobclickAgent.onEvent(context, "NoSuchRequestError", map1);
@@ -117,7 +117,7 @@ public class AdManager {
      */
     public static void handleClick(AdProvider aPro) {
         AdReporter.reportTotalClick(aPro);
-        AdReporter.logClickCount(aPro.getType(), aPro.getConfig().getPriority(), aPro.getConfig().getSlot());
+        AdReporter.logClickCount(aPro.getType(), aPro.getConfig().getPartner(), aPro.getConfig().getStyle());
         adPool.remove(aPro);
         RemoveListener listener = removeListeners.get(aPro.getType());
         if (listener != null) {
@@ -128,8 +128,8 @@ public class AdManager {
     public static void handleShow(AdProvider aPro) {
         AdReporter.reportTotalDisplay(aPro);
         AdReporter.logShowCount(aPro.getType(),
-                aPro.getConfig().getPriority(),
-                aPro.getConfig().getSlot(),
+                aPro.getConfig().getPartner(),
+                aPro.getConfig().getStyle(),
                 aPro.getDelay());
         // The old delay is logged before being overwritten with the show time; a nonzero delay is
         // what prune treats as shown.
@@ -139,27 +139,27 @@ public class AdManager {
             listener.onShow();
         }
 
-        // These priorities are counted under 2 and dropped after one show; priorities 3 and 9 are
+        // These partners are counted under 2 and dropped after one show; partners 3 and 9 are
         // counted under 3 but stay pooled.
-        if (aPro.getConfig().getPriority() == 2
-                || aPro.getConfig().getPriority() == 8
-                || aPro.getConfig().getPriority() == 12) {
+        if (aPro.getConfig().getPartner() == 2
+                || aPro.getConfig().getPartner() == 8
+                || aPro.getConfig().getPartner() == 12) {
             AdPreferences.incrementAdShowCount(2);
             adPool.remove(aPro);
-        } else if (aPro.getConfig().getPriority() == 3
-                || aPro.getConfig().getPriority() == 9) {
+        } else if (aPro.getConfig().getPartner() == 3
+                || aPro.getConfig().getPartner() == 9) {
             AdPreferences.incrementAdShowCount(3);
         }
 
-        // Slot 4 ads are dropped after one show whatever their priority.
-        if (aPro.getConfig().getSlot() == 4) {
+        // Style 4 ads are dropped after one show whatever their partner.
+        if (aPro.getConfig().getStyle() == 4) {
             adPool.remove(aPro);
         }
 
     }
 
     public static void handleDismiss(AdProvider aPro) {
-        AdReporter.logDismissCount(aPro.getType(), aPro.getConfig().getPriority(), aPro.getConfig().getSlot());
+        AdReporter.logDismissCount(aPro.getType(), aPro.getConfig().getPartner(), aPro.getConfig().getStyle());
         ClickListener listener = clickListeners.get(aPro.getType());
         if (listener != null) {
             listener.onClick();

@@ -15,17 +15,17 @@ import com.ms.android.mobile.secure.ads.internal.loader.networks.MoPubInterstiti
 import com.ms.android.mobile.secure.ads.internal.loader.networks.MoPubNativeLoader;
 
 /**
- * Maps an AdKey to a network loader, first by slot and then by priority. Any pair not listed gives
+ * Maps an AdKey to a network loader, first by style and then by partner. Any pair not listed gives
  * null, which callers must handle.
  */
 public class AdFactory {
 
     /**
-     * Slots other than 1 to 4 fall through and return null.
+     * Styles other than 1 to 4 fall through and return null.
      */
     public static AdConfig create(AdKey key) {
         AdConfig ad = null;
-        switch (key.getSlot()) {
+        switch (key.getStyle()) {
             case 1:
                 ad = createTypeOneAd(key);
                 break;
@@ -44,13 +44,12 @@ public class AdFactory {
     }
 
     /**
-     * Slot 3 builds native loaders. Priorities 2, 8 and 12 share the Facebook loader. Priority 11
+     * Style 3 builds native loaders. Partners 2, 8 and 12 share the Facebook loader. Partner 11
      * has no entry here, so it gives null.
      */
     private static AdConfig createTypeThreeAd(AdKey key) {
         AdConfig ad = null;
-        int priority = key.getPriority();
-        switch (priority) {
+        switch (key.getPartner()) {
             case 1:
                 ad = new KukluNativeLoader(key);
                 break;
@@ -77,13 +76,12 @@ public class AdFactory {
 
 
     /**
-     * Slot 4 builds interstitial loaders. Priority 11 maps to AdMob here, unlike slot 3, and
-     * priority 1 reuses the native Kuklu loader.
+     * Style 4 builds interstitial loaders. Partner 11 maps to AdMob here, unlike style 3, and
+     * partner 1 reuses the native Kuklu loader.
      */
     private static AdConfig createTypeFourAd(AdKey key) {
         AdConfig ad = null;
-        int priority = key.getPriority();
-        switch (priority) {
+        switch (key.getPartner()) {
             case 1:
                 ad = new KukluNativeLoader(key);
                 break;
@@ -109,13 +107,12 @@ public class AdFactory {
     }
 
     /**
-     * Only priorities 11 and 13 give a loader here, always with an explicit AdSize.BANNER; every
-     * other priority returns null.
+     * Only partners 11 and 13 give a loader here, always with an explicit AdSize.BANNER; every
+     * other partner returns null.
      */
     private static AdConfig createBannerAd(AdKey key) {
         AdConfig ad = null;
-        int priority = key.getPriority();
-        switch (priority) {
+        switch (key.getPartner()) {
             case 11:
             case 13:
                 ad = new AdMobBannerLoader(key, AdSize.BANNER);
@@ -125,13 +122,12 @@ public class AdFactory {
     }
 
     /**
-     * Priorities 3, 9, 11 and 13 give AdMob and 2, 8 and 12 give Facebook, using the one-argument
-     * constructor. Priorities 1, 4 and 14 return null for this slot.
+     * Partners 3, 9, 11 and 13 give AdMob and 2, 8 and 12 give Facebook, using the one-argument
+     * constructor. Partners 1, 4 and 14 return null for this style.
      */
     private static AdConfig createTypeOneAd(AdKey key) {
         AdConfig ad = null;
-        int priority = key.getPriority();
-        switch (priority) {
+        switch (key.getPartner()) {
             case 11:
             case 13:
             case 9:

@@ -13,8 +13,8 @@ public class AdConfigLoader {
 
 	private static AdKey buildItem(GgclBean bean) {
 		AdKey adKey = new AdKey();
-		adKey.setPriority(bean.partner);
-		adKey.setSlot(bean.style);
+		adKey.setPartner(bean.partner);
+		adKey.setStyle(bean.style);
 
 		String placementId = OrmDBHelper.getHelper().getGgclDao()
 				.getTag(bean.position, bean.style, bean.partner);

@@ -15,12 +15,12 @@ public class ChoiceAdProvider extends AdProvider {
     }
 
     /**
-     * The holder is chosen from the key's slot, and the type is ignored: slot 4 gets the
-     * interstitial renderer and every other slot the native renderer.
+     * The holder is chosen from the key's style, and the type is ignored: style 4 gets the
+     * interstitial renderer and every other style the native renderer.
      */
     @Override
     public AdHolder createHolder(Context ctx) {
-        if (config.getSlot() == 4) {
+        if (config.getStyle() == 4) {
             return new KukluInterstitialRenderer(ChoiceAdProvider.this, ctx);
         }
         return new KukluNativeRenderer(ChoiceAdProvider.this, ctx);

@@ -16,12 +16,12 @@ public class PrimaryAdProvider extends AdProvider {
 
 
     /**
-     * The holder is chosen from the key's slot, not from the type: slot 4 gets the interstitial
-     * holder and every other slot the native one.
+     * The holder is chosen from the key's style, not from the type: style 4 gets the interstitial
+     * holder and every other style the native one.
      */
     @Override
     protected AdHolder createHolder(Context ctx) {
-        if (config.getSlot() == 4) {
+        if (config.getStyle() == 4) {
             return new AppLovinInterstitialHolder(this, ctx);
         }
         return new AppLovinNativeHolder(this, ctx);

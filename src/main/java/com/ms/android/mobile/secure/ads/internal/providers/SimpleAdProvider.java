@@ -14,7 +14,7 @@ public class SimpleAdProvider extends AdProvider {
     }
 
     /**
-     * Always the same renderer, whatever the type or slot. isExpired is not overridden, so it
+     * Always the same renderer, whatever the type or style. isExpired is not overridden, so it
      * never expires.
      */
     @Override
