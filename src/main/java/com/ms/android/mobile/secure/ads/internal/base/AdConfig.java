@@ -9,18 +9,18 @@ import com.ms.android.mobile.secure.main.MobileSecurityApplication;
 public abstract class AdConfig {
 
     protected AdKey key;
-    protected int limit;
+    protected int position;
 
     public AdConfig(AdKey key) {
         this.key = key;
     }
 
-    public int getLimit() {
-        return limit;
+    public int getPosition() {
+        return position;
     }
 
-    public void setLimit(int limit) {
-        this.limit = limit;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     public abstract void load(Context context, AdEventListener adManager);

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Prepares ads per position (limit) by walking that position's AdKey list in order until one loads
+ * Prepares ads per position by walking that position's AdKey list in order until one loads
  * or the pool already holds an unshown ad. The pool and the remove, click and show listeners are
  * static and shared by all instances; load listeners are per instance.
  */
@@ -48,30 +48,30 @@ public class AdManager {
      * Every loaded ad enters the shared pool, and add prunes at once, so shown ads of the same key
      * may drop out here.
      */
-    public static void reportLoaded(int limit, AdProvider item) {
+    public static void reportLoaded(int position, AdProvider item) {
         AdReporter.reportTotalLoaded(item);
         item.setLastLoadTime(System.currentTimeMillis());
         adPool.add(item);
-        AdReporter.logLoadCount(limit, item.getConfig().getPartner(), item.getConfig().getStyle());
+        AdReporter.logLoadCount(position, item.getConfig().getPartner(), item.getConfig().getStyle());
     }
 
-    public static void reportFailed(int limit, AdProvider item, String info) {
+    public static void reportFailed(int position, AdProvider item, String info) {
         AdReporter.reportTotalError(item, info);
-        AdReporter.logErrorCount(limit, item.getConfig().getPartner(), item.getConfig().getStyle(), info);
+        AdReporter.logErrorCount(position, item.getConfig().getPartner(), item.getConfig().getStyle(), info);
     }
 
     /**
      * index is shared by every retry of one prepareAds call and only moves forward, so each key is
      * tried at most once and recursion depth is bounded by the list size.
      */
-    private void requestFromPool(int limit, ArrayList<AdKey> reqList, AtomicInteger index, AdEventListener callback) {
+    private void requestFromPool(int position, ArrayList<AdKey> reqList, AtomicInteger index, AdEventListener callback) {
         if (reqList.size() <= index.get()) {
-            AdReporter.logErrorEvent("all_request_error", AdReporter.getPositionName(limit));
+            AdReporter.logErrorEvent("all_request_error", AdReporter.getPositionName(position));
             return;
         }
         // Any unshown ad for any key of this position ends the walk without a request.
         if (adPool.hasAvailable(reqList)) {
-            Logger.error("UmReport", " prepare " + AdReporter.getPositionName(limit) + " adpool have unused one");
+            Logger.error("UmReport", " prepare " + AdReporter.getPositionName(position) + " adpool have unused one");
             return;
         }
         // The index advances before the partner check, so a partner-0 key ends the walk without
@@ -84,8 +84,8 @@ public class AdManager {
         // A load already in flight for this key just gains this position's callback, replacing any
         // earlier one for the same position.
         if (requestQueue.isPending(key)) {
-            requestQueue.addCallback(key, limit, callback);
-            Logger.error("UmReport", " prepare " + AdReporter.getPositionName(limit) + " requestpool have the same one");
+            requestQueue.addCallback(key, position, callback);
+            Logger.error("UmReport", " prepare " + AdReporter.getPositionName(position) + " requestpool have the same one");
         } else {
             AdConfig config = AdFactory.create(key);
             // No config for this key: report it and go on with the next key.
@@ -98,15 +98,15 @@ public class AdManager {
                 } catch (Exception e) {
                 }
                 MobclickAgent.onEvent(context, "NoSuchRequestError", map1);
-                requestFromPool(limit, reqList, index, callback);
+                requestFromPool(position, reqList, index, callback);
             } else if (!config.isKeyPresent()) {
                 HashMap<String, String> map1 = new HashMap<>();
-                map1.put("ad_msg", limit + "__" + key.toString());
+                map1.put("ad_msg", position + "__" + key.toString());
                 MobclickAgent.onEvent(context, "null_ad_id_count", map1);
-                requestFromPool(limit, reqList, index, callback);
+                requestFromPool(position, reqList, index, callback);
             } else {
-                config.setLimit(limit);
-                requestQueue.addCallback(key, limit, callback);
+                config.setPosition(position);
+                requestQueue.addCallback(key, position, callback);
                 requestQueue.request(config);
             }
         }
@@ -170,14 +170,14 @@ public class AdManager {
      * Does nothing without a network. Config loading runs on a new thread, and the walk itself is
      * posted to the main looper.
      */
-    public void prepareAds(int limit) {
+    public void prepareAds(int position) {
         if (AppUtils.isNetworkAvailable(context)) {
             adPool.prune();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.info("UmReport", " prepare " + AdReporter.getPositionName(limit));
-                    final ArrayList<AdKey> reqList = AdConfigLoader.loadItems(limit);
+                    Logger.info("UmReport", " prepare " + AdReporter.getPositionName(position));
+                    final ArrayList<AdKey> reqList = AdConfigLoader.loadItems(position);
                     // Null or empty config ends preparation silently.
                     if (reqList == null || reqList.size() <= 0) {
                         return;
@@ -189,17 +189,17 @@ public class AdManager {
                         public void run() {
                             // onConfigReady, sent when a key is cooling down, and onAdFailed both
                             // move on to the next key; onAdLoaded ends the walk.
-                            requestFromPool(limit, reqList, index, new AdEventListener() {
+                            requestFromPool(position, reqList, index, new AdEventListener() {
                                 @Override
                                 public void onConfigReady(AdConfig config) {
-                                    requestFromPool(limit, reqList, index, this);
+                                    requestFromPool(position, reqList, index, this);
                                 }
 
                                 @Override
                                 public void onAdLoaded(AdConfig config, AdProvider ad) {
                                     // Loaded ads get their position as type, so listeners
-                                    // registered by type are found by limit here.
-                                    LoadListener listener = loadListeners.get(limit);
+                                    // registered by type are found by position here.
+                                    LoadListener listener = loadListeners.get(position);
                                     if (listener != null) {
                                         listener.onLoad(ad);
                                     }
@@ -207,7 +207,7 @@ public class AdManager {
 
                                 @Override
                                 public void onAdFailed(AdConfig config, AdProvider ad, String errMsg) {
-                                    requestFromPool(limit, reqList, index, this);
+                                    requestFromPool(position, reqList, index, this);
                                 }
                             });
                         }
@@ -233,8 +233,8 @@ public class AdManager {
      * Returns the first ad in PRIORITY_ORDER across all keys of this position without removing it
      * from the pool; null when the position has no config or nothing is pooled.
      */
-    public AdProvider getBestAd(int limit) {
-        ArrayList<AdKey> reqList = AdConfigLoader.loadItems(limit);
+    public AdProvider getBestAd(int position) {
+        ArrayList<AdKey> reqList = AdConfigLoader.loadItems(position);
         ArrayList<AdProvider> aList = new ArrayList<>();
         if (reqList == null) {
             return null;

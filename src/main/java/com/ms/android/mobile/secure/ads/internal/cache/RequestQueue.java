@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 /**
  * Tracks in-flight loads per AdKey, the earliest time each key may load again, and the callbacks
- * waiting on each key, at most one per position (limit).
+ * waiting on each key, at most one per position.
  */
 public class RequestQueue {
 
@@ -50,10 +50,10 @@ public class RequestQueue {
         @Override
         public void onAdLoaded(AdConfig config, AdProvider ad) {
             if (config != null && ad != null) {
-                ad.setType(config.getLimit());
+                ad.setType(config.getPosition());
             }
             clearPending(config);
-            AdManager.reportLoaded(config.getLimit(), ad);
+            AdManager.reportLoaded(config.getPosition(), ad);
             SparseArray<AdEventListener> listeners = getCallbacks(config);
             // Callbacks are detached before dispatch, so callbacks added by listeners that start
             // the next request go into a fresh array and are not cleared by this round.
@@ -66,10 +66,10 @@ public class RequestQueue {
         @Override
         public void onAdFailed(AdConfig config, AdProvider ad, String errMsg) {
             if (config != null && ad != null) {
-                ad.setType(config.getLimit());
+                ad.setType(config.getPosition());
             }
             clearPending(config);
-            AdManager.reportFailed(config.getLimit(), ad, errMsg);
+            AdManager.reportFailed(config.getPosition(), ad, errMsg);
             SparseArray<AdEventListener> listeners = getCallbacks(config);
             callbacks.remove(config.getKey());
             for (int i = 0; i < listeners.size(); i++) {
@@ -104,7 +104,7 @@ public class RequestQueue {
             // Still cooling down: the callbacks AdManager registered before calling request get
             // onConfigReady instead, which sends them to the next key.
             if (System.currentTimeMillis() < coolDowns.get(config.getKey())) {
-                Logger.error("UmReport", " prepare " + AdReporter.getPositionName(config.getLimit())
+                Logger.error("UmReport", " prepare " + AdReporter.getPositionName(config.getPosition())
                         + " not cool");
                 callbackRelay.onConfigReady(config);
                 return;
@@ -128,15 +128,15 @@ public class RequestQueue {
     }
 
     /**
-     * One callback per position per key; the same limit again replaces the old one.
+     * One callback per position per key; the same position again replaces the old one.
      */
-    void addCallback(AdKey key, int limit, AdEventListener callback) {
+    void addCallback(AdKey key, int position, AdEventListener callback) {
         SparseArray<AdEventListener> listeners = callbacks.get(key);
         if (listeners == null) {
             listeners = new SparseArray<AdEventListener>();
             callbacks.put(key, listeners);
         }
-        listeners.put(limit, callback);
+        listeners.put(position, callback);
     }
 
 }

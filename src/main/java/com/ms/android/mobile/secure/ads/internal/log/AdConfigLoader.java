@@ -27,14 +27,14 @@ public class AdConfigLoader {
 		return adKey;
 	}
 
-	public static ArrayList<GgclBean> loadGgclBeans(int priorityFilter) {
+	public static ArrayList<GgclBean> loadGgclBeans(int position) {
 		ArrayList<GgclBean> ggclSourceList = null;
 		try {
 			ggclSourceList = OrmDBHelper.getHelper().getGgclDao()
-					.getGgclListByPriority(priorityFilter);
+					.getGgclListByPriority(position);
 			// An empty database result is treated like null and replaced by the local list.
 			if (ggclSourceList == null || ggclSourceList.size() <= 0) {
-				ggclSourceList = LocalAdLoader.loadLocalList(priorityFilter);
+				ggclSourceList = LocalAdLoader.loadLocalList(position);
 			}
 		} catch (Exception e) {
 			// Any failure, including in the local fallback, yields null rather than a partial
@@ -49,11 +49,11 @@ public class AdConfigLoader {
 	 * Builds ad keys from the stored ad configuration, falling back to the
 	 * built-in list when the database has none.
 	 * 
-	 * @param priorityFilter
+	 * @param position
 	 */
-	public static ArrayList<AdKey> loadItems(int priorityFilter) {
+	public static ArrayList<AdKey> loadItems(int position) {
 		ArrayList<AdKey> adItemList = null;
-		ArrayList<GgclBean> ggclBeans = loadGgclBeans(priorityFilter);
+		ArrayList<GgclBean> ggclBeans = loadGgclBeans(position);
 		// Null means loading failed; an empty source list still gives an empty, non-null list.
 		if (ggclBeans == null) {
 			return null;

@@ -11,8 +11,8 @@ public class RateLimiter {
 
 	private Context context;
 
-	public RateLimiter(Context context, int priority) {
-		long intervalSec = AdPreferences.getAdRequestInterval(context, priority);
+	public RateLimiter(Context context, int position) {
+		long intervalSec = AdPreferences.getAdRequestInterval(context, position);
 		// A zero or negative stored interval keeps the 30-second default; 45 seconds becomes 45000
 		// ms.
 		if (intervalSec > 0) {
