@@ -186,9 +186,9 @@ public abstract class BaseResultActivity extends Activity implements View.OnClic
 	            if (AdSwitchHelper.isAdCloseOnExit(getApplicationContext())) {
 		            // On an ad click, slot 11 is released and reloaded so a fresh ad is cached,
 		            // and the finish views are hidden.
-		            AdCacheService.showAd(11, getApplicationContext(), new AdManager.ClickListener() {
+		            AdCacheService.showAd(11, getApplicationContext(), new AdManager.DismissListener() {
 			            @Override
-			            public void onClick() {
+			            public void onDismiss() {
 				            AdCacheService.releaseAd(11);
 				            AdCacheService.loadAd(11);
 				            completedLayout.setVisibility(View.GONE);
@@ -205,9 +205,9 @@ public abstract class BaseResultActivity extends Activity implements View.OnClic
 			            }
 		            }, 500);
 	            } else if (!isFromOtherEntry()) {
-		            AdCacheService.showAd(11, getApplicationContext(), new AdManager.ClickListener() {
+		            AdCacheService.showAd(11, getApplicationContext(), new AdManager.DismissListener() {
 			            @Override
-			            public void onClick() {
+			            public void onDismiss() {
 				            AdCacheService.releaseAd(11);
 				            AdCacheService.loadAd(11);
 				            completedLayout.setVisibility(View.GONE);
@@ -310,9 +310,9 @@ public abstract class BaseResultActivity extends Activity implements View.OnClic
 	 */
 	private void loadExitAd() {
 		if (AdSwitchHelper.isCleanAdEnabled(getApplicationContext())) {
-			AdCacheService.showAd(13, getApplicationContext(), new AdManager.ClickListener() {
+			AdCacheService.showAd(13, getApplicationContext(), new AdManager.DismissListener() {
 				@Override
-				public void onClick() {
+				public void onDismiss() {
 					AdCacheService.releaseAd(13);
 					AdCacheService.loadAd(13);
 				}
@@ -327,9 +327,9 @@ public abstract class BaseResultActivity extends Activity implements View.OnClic
 					&& (AdSwitchHelper.getCleanAdSwitch(getApplicationContext()) != 2 || AdPreferences.isCleanAdAllowed(getApplicationContext()))
 					&& !shouldShowAd(getApplicationContext())) {
 
-				AdCacheService.showAd(13, getApplicationContext(), new AdManager.ClickListener() {
+				AdCacheService.showAd(13, getApplicationContext(), new AdManager.DismissListener() {
 					@Override
-					public void onClick() {
+					public void onDismiss() {
 						AdCacheService.releaseAd(13);
 						AdCacheService.loadAd(13);
 					}

@@ -224,9 +224,9 @@ public class GuideActivity extends BaseActivity {
                 if (!isFinishing()) {
                     if (fromSource != null) {
                         routeToTarget();
-                    } else if (!AdCacheService.showAd(10, getApplicationContext(), new AdManager.ClickListener() {
+                    } else if (!AdCacheService.showAd(10, getApplicationContext(), new AdManager.DismissListener() {
                         @Override
-                        public void onClick() {
+                        public void onDismiss() {
                             GuideActivity.this.routeToTarget();
                         }
                     })) {

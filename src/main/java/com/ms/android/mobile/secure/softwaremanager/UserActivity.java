@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.ms.android.mobile.secure.R;
 import com.ms.android.mobile.secure.ads.internal.bean.LocationInfoBean;
-import com.ms.android.mobile.secure.ads.internal.cache.AdManager.ClickListener;
+import com.ms.android.mobile.secure.ads.internal.cache.AdManager.DismissListener;
 import com.ms.android.mobile.secure.ads.internal.service.AdCacheService;
 import com.ms.android.mobile.secure.common.BaseActivity;
 import com.ms.android.mobile.secure.main.MainActivity;
@@ -62,10 +62,10 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 		intent.putExtra("from", "onback");
 		startActivity(intent);
 		if (isNotMainSource()) {
-			AdCacheService.showAd(12, getApplicationContext(), new ClickListener() {
+			AdCacheService.showAd(12, getApplicationContext(), new DismissListener() {
 
 				@Override
-				public void onClick() {
+				public void onDismiss() {
 					AdCacheService.releaseAd(12);
 				}
 			});
@@ -119,10 +119,10 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 				break;
 			case 2:
 				if (!isNotMainSource()) {
-					AdCacheService.showAd(12, UserActivity.this, new ClickListener() {
+					AdCacheService.showAd(12, UserActivity.this, new DismissListener() {
 
 						@Override
-						public void onClick() {
+						public void onDismiss() {
 							AdCacheService.releaseAd(12);
 						}
 					});

@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Prepares ads per position by walking that position's AdKey list in order until one loads
- * or the pool already holds an unshown ad. The pool and the remove, click and show listeners are
+ * or the pool already holds an unshown ad. The pool and the remove, dismiss and show listeners are
  * static and shared by all instances; load listeners are per instance.
  */
 public class AdManager {
@@ -35,7 +35,7 @@ public class AdManager {
     private Context context;
 
     private static SparseArray<RemoveListener> removeListeners = new SparseArray<>();
-    private static SparseArray<ClickListener> clickListeners = new SparseArray<>();
+    private static SparseArray<DismissListener> dismissListeners = new SparseArray<>();
     private static SparseArray<ShowListener> showListeners = new SparseArray<>();
     private SparseArray<LoadListener> loadListeners = new SparseArray<>();
 
@@ -160,9 +160,9 @@ public class AdManager {
 
     public static void handleDismiss(AdProvider aPro) {
         AdReporter.logDismissCount(aPro.getType(), aPro.getConfig().getPartner(), aPro.getConfig().getStyle());
-        ClickListener listener = clickListeners.get(aPro.getType());
+        DismissListener listener = dismissListeners.get(aPro.getType());
         if (listener != null) {
-            listener.onClick();
+            listener.onDismiss();
         }
     }
 
@@ -221,8 +221,8 @@ public class AdManager {
         removeListeners.put(type, listener);
     }
 
-    public void setClickListener(int type, ClickListener listener) {
-        clickListeners.put(type, listener);
+    public void setDismissListener(int type, DismissListener listener) {
+        dismissListeners.put(type, listener);
     }
 
     public void setLoadListener(int type, LoadListener listener) {
@@ -258,8 +258,8 @@ public class AdManager {
         loadListeners.remove(type);
     }
 
-    public void removeClickListener(int type) {
-        clickListeners.remove(type);
+    public void removeDismissListener(int type) {
+        dismissListeners.remove(type);
     }
 
     public void removeShowListener(int type) {
@@ -278,8 +278,8 @@ public class AdManager {
         void onShow();
     }
 
-    public interface ClickListener {
-        void onClick();
+    public interface DismissListener {
+        void onDismiss();
     }
 
     public interface LoadListener {

@@ -160,10 +160,10 @@ public class CameraActivity extends BaseActivity {
         boolean remotCameraINTOpenState = AdPreferences.isCameraInterstitialOpen(getApplicationContext());
         DebugLog.logError(TAG, " remotCameraINTOpenState " + (remotCameraINTOpenState ? "open" : "close"));
         if (remotCameraINTOpenState) {
-            AdCacheService.showAd(36, getApplicationContext(), new AdManager.ClickListener() {
+            AdCacheService.showAd(36, getApplicationContext(), new AdManager.DismissListener() {
                 @Override
-                public void onClick() {
-                    // After a click the used ad is dropped and a fresh one is requested, so the
+                public void onDismiss() {
+                    // After a dismiss the used ad is dropped and a fresh one is requested, so the
                     // slot has one ready next time.
                     AdCacheService.releaseAd(36);
                     AdCacheService.loadAd(36);

@@ -62,11 +62,11 @@ public class ChargeActivity extends BaseActivity {
         boolean remoteCharge_ad = AdPreferences.isChargeAdOpen(getApplicationContext());
         DebugLog.logError("ChargeActivity", " remote_Charge_ad " + (remoteCharge_ad ? "open" : "close"));
         if (remoteCharge_ad) {
-            AdCacheService.showAd(40, getApplicationContext(), new AdManager.ClickListener() {
+            AdCacheService.showAd(40, getApplicationContext(), new AdManager.DismissListener() {
                 @Override
-                public void onClick() {
-                    // A clicked ad is dropped and replaced, so slot 40 holds a fresh one for the
-                    // next show.
+                public void onDismiss() {
+                    // Once the ad is dismissed it is dropped and replaced, so slot 40 holds a fresh one
+                    // for the next show.
                     AdCacheService.releaseAd(40);
                     AdCacheService.loadAd(40);
                 }

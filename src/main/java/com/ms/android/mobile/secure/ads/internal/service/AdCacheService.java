@@ -56,12 +56,12 @@ public class AdCacheService extends Service {
      * Shows the best pooled ad as an interstitial; the listener runs when it is dismissed. Returns
      * false when nothing is pooled for the position.
      */
-    public static boolean showAd(int position, Context context, AdManager.ClickListener listener) {
+    public static boolean showAd(int position, Context context, AdManager.DismissListener listener) {
         AdProvider ad = getAdManager().getBestAd(position);
         if (ad == null) {
             return false;
         }
-        getAdManager().setClickListener(position, listener);
+        getAdManager().setDismissListener(position, listener);
         ad.loadAd(position, context);
         return true;
     }
@@ -72,7 +72,7 @@ public class AdCacheService extends Service {
     public static void releaseAd(int position) {
         AdManager manager = getAdManager();
         manager.removeLoadListener(position);
-        manager.removeClickListener(position);
+        manager.removeDismissListener(position);
         manager.removeShowListener(position);
         manager.removeRemoveListener(position);
     }
