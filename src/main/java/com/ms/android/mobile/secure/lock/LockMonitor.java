@@ -121,11 +121,11 @@ public class LockMonitor {
         FrequencyConfig frequencyConfig = new FrequencyConfig(config);
         // Mode 0 never shows anything. Mode 1 ignores the enabled flag and shows only inside the
         // configured hour window. Any other mode shows whenever the enabled flag is set.
-        if (frequencyConfig.startHour != 0) {
-            if (frequencyConfig.startHour == 1) {
+        if (frequencyConfig.mode != 0) {
+            if (frequencyConfig.mode == 1) {
                 if (AppUtils.isSupported(context)) {
-                    final int startHour = frequencyConfig.endHour;
-                    final int endHour = frequencyConfig.periodHours;
+                    final int startHour = frequencyConfig.startHour;
+                    final int endHour = frequencyConfig.endHour;
                     // Equal start and end hours schedule nothing at all, so the window can never
                     // cover the whole day.
                     if (startHour != endHour) {
@@ -259,11 +259,11 @@ public class LockMonitor {
                 boolean lockEnabled = AdPreferences.isLockScreenEnabled(context);
                 String config = AdPreferences.getLockScreenConfig(context);
                 FrequencyConfig frequencyConfig = new FrequencyConfig(config);
-                if (frequencyConfig.startHour != 0) {
-                    if (frequencyConfig.startHour == 1) {
+                if (frequencyConfig.mode != 0) {
+                    if (frequencyConfig.mode == 1) {
                         if (AppUtils.isSupported(context)) {
-                            final int startHour = frequencyConfig.endHour;
-                            final int endHour = frequencyConfig.periodHours;
+                            final int startHour = frequencyConfig.startHour;
+                            final int endHour = frequencyConfig.endHour;
                             if (startHour != endHour) {
                                 // The lock is shown 1010 ms after the broadcast. The hour window
                                 // is evaluated at that moment.
@@ -306,11 +306,11 @@ public class LockMonitor {
                     LockMonitor.this.launcherPackages = LockMonitor.this.queryLauncherPackages();
                     // On charger connection the lock is shown only while a launcher is in the
                     // foreground, never over another app.
-                    if (LockMonitor.this.isHomeForeground() && frequencyConfig.startHour != 0) {
-                        if (frequencyConfig.startHour == 1) {
+                    if (LockMonitor.this.isHomeForeground() && frequencyConfig.mode != 0) {
+                        if (frequencyConfig.mode == 1) {
                             if (AppUtils.isSupported(context)) {
-                                final int startHour = frequencyConfig.endHour;
-                                final int endHour = frequencyConfig.periodHours;
+                                final int startHour = frequencyConfig.startHour;
+                                final int endHour = frequencyConfig.endHour;
                                 if (startHour != endHour) {
                                     new Handler().postDelayed(new Runnable() {
                                         @Override

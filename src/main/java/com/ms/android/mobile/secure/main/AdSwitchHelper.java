@@ -12,7 +12,7 @@ import com.ms.android.mobile.secure.ads.internal.bean.FrequencyConfig;
 public class AdSwitchHelper {
 
 	/**
-	 * The switch comes from the startHour field of the parsed config. Values other than 0 or 1
+	 * The switch comes from the mode field of the parsed config. Values other than 0 or 1
 	 * fall back to the local setting.
 	 */
 	public static boolean isHomeAdEnabled(Context context) {
@@ -28,12 +28,12 @@ public class AdSwitchHelper {
 	}
 
 	/**
-	 * The switch value is the startHour field parsed from the home ad config string.
+	 * The switch value is the mode field parsed from the home ad config string.
 	 */
 	public static int getHomeAdSwitch(Context context) {
 		String value = AdPreferences.getHomeAdConfig(context);
 		FrequencyConfig frequencyConfig = new FrequencyConfig(value);
-		return frequencyConfig.startHour;
+		return frequencyConfig.mode;
 	}
 
 	public static boolean isLockAdEnabled(Context context) {
@@ -50,13 +50,13 @@ public class AdSwitchHelper {
 	public static int getLockAdSwitch(Context context) {
 		String value = AdPreferences.getLockAdConfig(context);
 		FrequencyConfig frequencyConfig = new FrequencyConfig(value);
-		return frequencyConfig.startHour;
+		return frequencyConfig.mode;
 	}
 
 	public static int getExitAdSwitch(Context context) {
 		String value = AdPreferences.getExitAdConfig(context);
 		FrequencyConfig frequencyConfig = new FrequencyConfig(value);
-		return frequencyConfig.startHour;
+		return frequencyConfig.mode;
 	}
 
 	public static boolean isExitAdEnabled(Context context){
@@ -73,7 +73,7 @@ public class AdSwitchHelper {
 	public static int getBoostAdSwitch(Context context) {
 		String value = AdPreferences.getBoostAdConfig(context);
 		FrequencyConfig frequencyConfig = new FrequencyConfig(value);
-		return frequencyConfig.startHour;
+		return frequencyConfig.mode;
 	}
 
 	public static boolean isBoostAdEnabled(Context context){
@@ -91,7 +91,7 @@ public class AdSwitchHelper {
 	public static int getCleanAdSwitch(Context context) {
 		String value = AdPreferences.getCleanAdConfig(context);
 		FrequencyConfig frequencyConfig = new FrequencyConfig(value);
-		return frequencyConfig.startHour;
+		return frequencyConfig.mode;
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class AdSwitchHelper {
 	public static boolean isCleanAdEnabled(Context context) {
 		String value = AdPreferences.getJunkStopAdConfig(context);
 		FrequencyConfig frequencyConfig = new FrequencyConfig(value);
-		return frequencyConfig.startHour != 0;
+		return frequencyConfig.mode != 0;
 	}
 	/**
 	 * Only mode 1 counts; every other value, including 2, is off.

@@ -73,16 +73,16 @@ public class AppChangeReceiver extends BroadcastReceiver {
 		context.startService(new Intent(context,MobileSecuritySupportService.class));
 		String cleanState=AdPreferences.getRemoteApkCleanState(context);
 		FrequencyConfig config=new FrequencyConfig(cleanState);
-		// startHour from the stored config gates the flow: 0 stops here, 1 adds the two checks
+		// mode from the stored config gates the flow: 0 stops here, 1 adds the two checks
 		// below, and any other value follows the user's setting. The support service is started either way.
-		if(config.startHour == 0){
+		if(config.mode == 0){
 			return;
 		}
-		if(config.startHour==1){
+		if(config.mode==1){
 			if(!AppUtils.isAvailable(context)){
 				return;
 			}
-			if(config.endHour==config.periodHours){
+			if(config.startHour==config.endHour){
 				return;
 			}
 		}else if(!AdPreferences.isUserApkCleanState(context)){

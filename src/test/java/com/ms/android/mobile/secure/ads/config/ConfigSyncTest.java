@@ -47,7 +47,7 @@ public class ConfigSyncTest {
         Application app = RuntimeEnvironment.getApplication();
         RemoteConfigTest.await(() -> AdPreferences.isChargeAdOpen(app));
         FrequencyConfig lock = new FrequencyConfig(AdPreferences.getLockScreenConfig(app));
-        assertEquals("2 7 23", lock.startHour + " " + lock.endHour + " " + lock.periodHours);
+        assertEquals("2 7 23", lock.mode + " " + lock.startHour + " " + lock.endHour);
         // Rows (11,1,4) and (1,11,4) both survive: the row key separates its three parts.
         assertEquals("[ca-app-pub-0000000000000000/1101, 100000000000001_1102, kuklu-1103]", placements(11).toString());
         assertEquals("[ca-app-pub-0000000000000000/101]", placements(1).toString());

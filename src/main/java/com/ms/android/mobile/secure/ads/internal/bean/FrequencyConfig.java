@@ -4,9 +4,9 @@ import com.ms.android.mobile.secure.common.util.StringUtils;
 
 public class FrequencyConfig {
 
+	public int mode = 0;
 	public int startHour = 0;
-	public int endHour = 0;
-	public int periodHours = 24;
+	public int endHour = 24;
 	public int maxShowsPerPeriod = 1;
 	public int maxClicksPerPeriod = 1;
 
@@ -27,9 +27,9 @@ public class FrequencyConfig {
 		// A bad number stops parsing there; fields before it keep parsed values, the rest keep
 		// defaults.
 		try {
-			startHour = Integer.valueOf(arr[0]);
-			endHour = Integer.valueOf(arr[1]);
-			periodHours = Integer.valueOf(arr[2]);
+			mode = Integer.valueOf(arr[0]);
+			startHour = Integer.valueOf(arr[1]);
+			endHour = Integer.valueOf(arr[2]);
 			maxShowsPerPeriod = Integer.valueOf(arr[3]);
 			maxClicksPerPeriod = Integer.valueOf(arr[4]);
 		} catch (Exception e) {
@@ -37,14 +37,14 @@ public class FrequencyConfig {
 	}
 
 	public String serialize() {
-		return startHour + "," + endHour + "," + periodHours + ","
+		return mode + "," + startHour + "," + endHour + ","
 				+ maxShowsPerPeriod + "," + maxClicksPerPeriod;
 	}
 
 	public void reset() {
+		mode = 0;
 		startHour = 0;
-		endHour = 0;
-		periodHours = 24;
+		endHour = 24;
 		maxShowsPerPeriod = 1;
 		maxClicksPerPeriod = 1;
 	}

@@ -223,104 +223,104 @@ public class AdConfigManager {
 
 				// 锁屏入口数据
 				if(dataObj.has(AdConfigManager.loadTimeEnabledKey)) {
-                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.loadTimeEnabledKey);
+                    lockTypeBean.mode = dataObj.optInt(AdConfigManager.loadTimeEnabledKey);
                 }
                 if(dataObj.has(AdConfigManager.listStartKey)) {
-                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.listStartKey);
+                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.listStartKey);
                 }
                 if(dataObj.has(AdConfigManager.listEndKey)) {
-                    lockTypeBean.periodHours = dataObj.optInt(AdConfigManager.listEndKey);
+                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.listEndKey);
                 }
                 AdPreferences.setRemoteLockState(context, lockTypeBean.serialize());
                 lockTypeBean.reset();
 
 				// 评分引导
                 if(dataObj.has(AdConfigManager.retryTimeKey)) {
-                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.retryTimeKey);
+                    lockTypeBean.mode = dataObj.optInt(AdConfigManager.retryTimeKey);
                 }
                 if(dataObj.has(AdConfigManager.resetKey)) {
-                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.resetKey);
+                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.resetKey);
                 }
                 if(dataObj.has(AdConfigManager.retryKey)) {
-                    lockTypeBean.periodHours = dataObj.optInt(AdConfigManager.retryKey);
+                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.retryKey);
                 }
                 AdPreferences.setRemoteGpRateState(context, lockTypeBean.serialize());
                 lockTypeBean.reset();
 
 				// facebook请求开关
 			    if(dataObj.has(AdConfigManager.isFbAdKey)) {
-                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.isFbAdKey);
+                    lockTypeBean.mode = dataObj.optInt(AdConfigManager.isFbAdKey);
 			    }
                 if(dataObj.has(AdConfigManager.fbAdStartKey)) {
-                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.fbAdStartKey);
+                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.fbAdStartKey);
                 }
                 if(dataObj.has(AdConfigManager.fbAdEndKey)) {
-                    lockTypeBean.periodHours = dataObj.optInt(AdConfigManager.fbAdEndKey);
+                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.fbAdEndKey);
                 }
                 AdPreferences.setRemoteFloatState(context, lockTypeBean.serialize());
                 lockTypeBean.reset();
 
 				// 通知栏横幅
 				if (dataObj.has(AdConfigManager.intervalBannerKey)) {
-                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.intervalBannerKey);
+                    lockTypeBean.mode = dataObj.optInt(AdConfigManager.intervalBannerKey);
                 }
                 if (dataObj.has(AdConfigManager.nativeBannerStartKey)) {
-                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.nativeBannerStartKey);
+                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.nativeBannerStartKey);
                 }
                 if(dataObj.has(AdConfigManager.nativeBannerEndKey)) {
-                    lockTypeBean.periodHours = dataObj.optInt(AdConfigManager.nativeBannerEndKey);
+                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.nativeBannerEndKey);
                 }
                 AdPreferences.setRemoteNotifyBarState(context, lockTypeBean.serialize());
                 lockTypeBean.reset();
 
 				// 桌面快捷方式
                 if(dataObj.has(AdConfigManager.dataTaskKey)) {
-                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.dataTaskKey);
+                    lockTypeBean.mode = dataObj.optInt(AdConfigManager.dataTaskKey);
                 }
                 if(dataObj.has(AdConfigManager.dataTaskStartKey)) {
-                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.dataTaskStartKey);
+                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.dataTaskStartKey);
                 }
                 if(dataObj.has(AdConfigManager.dataTaskEndKey)) {
-                    lockTypeBean.periodHours = dataObj.optInt(AdConfigManager.dataTaskEndKey);
+                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.dataTaskEndKey);
                 }
                 AdPreferences.setRemoteShortcutState(context, lockTypeBean.serialize());
                 lockTypeBean.reset();
 
 				//解锁强插广告
 				if(dataObj.has(AdConfigManager.unlockKey)) {
-                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.unlockKey);
+                    lockTypeBean.mode = dataObj.optInt(AdConfigManager.unlockKey);
                 }
                 if(dataObj.has(AdConfigManager.unlockStartKey)) {
-                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.unlockStartKey);
+                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.unlockStartKey);
                 }
                 if(dataObj.has(AdConfigManager.unlockEndKey)) {
-                    lockTypeBean.periodHours = dataObj.optInt(AdConfigManager.unlockEndKey);
+                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.unlockEndKey);
                 }
                 AdPreferences.setRemoteUnlockState(context, lockTypeBean.serialize());
                 lockTypeBean.reset();
 
 				// 清理完成页插入原生广告
                 if(dataObj.has(AdConfigManager.interNativeKey)) {
-                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.interNativeKey);
+                    lockTypeBean.mode = dataObj.optInt(AdConfigManager.interNativeKey);
                 }
                 if(dataObj.has(AdConfigManager.interNativeStartKey)) {
-                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.interNativeStartKey);
+                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.interNativeStartKey);
                 }
                 if(dataObj.has(AdConfigManager.interNativeEndKey)) {
-                    lockTypeBean.periodHours = dataObj.optInt(AdConfigManager.interNativeEndKey);
+                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.interNativeEndKey);
                 }
                 AdPreferences.setRemoteApkCleanState(context, lockTypeBean.serialize());
                 lockTypeBean.reset();
 
 				// 插屏广告开关
                 if(dataObj.has(AdConfigManager.interstitialKey)) {
-                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.interstitialKey);
+                    lockTypeBean.mode = dataObj.optInt(AdConfigManager.interstitialKey);
                 }
                 if(dataObj.has(AdConfigManager.interstitialStartKey)) {
-                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.interstitialStartKey);
+                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.interstitialStartKey);
                 }
                 if(dataObj.has(AdConfigManager.interstitialEndKey)) {
-                    lockTypeBean.periodHours = dataObj.optInt(AdConfigManager.interstitialEndKey);
+                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.interstitialEndKey);
                 }
                 AdPreferences.setRemoteInterstitialState(context, lockTypeBean.serialize());
 
