@@ -37,28 +37,28 @@ public class AdConfigManager {
 	public static String androidIdKey = "aid";
 	public static String countryKey = "country";
 	public static String simCountryKey = "sountry";
-	public static String loadTimeEnabledKey = "lte";
+	public static String lockKey = "lte";
 	public static String isFbAdKey = "ifba";
-	public static String dataTaskKey = "dtsk";
+	public static String shortcutKey = "dtsk";
 	public static String modelKey = "ml";
 	public static String newUserReviewKey = "nurevie";
 	public static String recordLifetimeKey = "rlt";
 	public static String messageKey = "msg";
 	public static String codeKey = "code";
 	public static String dataKey = "data";
-	public static String listStartKey = "lst";
-	public static String listEndKey = "let";
-	public static String retryTimeKey = "rte";
-	public static String resetKey = "rst";
-	public static String retryKey = "ret";
+	public static String lockStartKey = "lst";
+	public static String lockEndKey = "let";
+	public static String rateKey = "rte";
+	public static String rateStartKey = "rst";
+	public static String rateEndKey = "ret";
 	public static String isFbAdDetailKey = "ifbaad";
 	public static String fbAdStartKey = "fbas";
 	public static String fbAdEndKey = "fbae";
-	public static String intervalBannerKey = "inba";
-	public static String nativeBannerStartKey = "nbas";
-	public static String nativeBannerEndKey = "nbae";
-	public static String dataTaskStartKey = "dtkst";
-	public static String dataTaskEndKey = "dtket";
+	public static String notifyBarKey = "inba";
+	public static String notifyBarStartKey = "nbas";
+	public static String notifyBarEndKey = "nbae";
+	public static String shortcutStartKey = "dtkst";
+	public static String shortcutEndKey = "dtket";
 	public static String unlockKey = "ulk";
 	public static String unlockStartKey = "ulks";
 	public static String unlockEndKey = "ulke";
@@ -77,12 +77,12 @@ public class AdConfigManager {
 	public static String intervalTimeListKey = "it";
 	public static String timeKey = "ti";
 	public static String isOutKey = "isout";
-	public static String cacheZoneKey = "cz";
+	public static String clickZoneKey = "cz";
     public static String cacheTimeKey = "cacti";
 	public static String cacheKey = "cac";
-	public static String logoutKey = "lgot";
+	public static String fb1002TimeKey = "lgot";
 	public static String shownMaxKey = "snm";
-	public static String isOfflineFlagKey = "isobf";
+	public static String isObfKey = "isobf";
 	public static String appNoKey = "apno";
 	public static String appOpenGapKey = "aogn";
 	public static String appVersionNumKey = "apvn";
@@ -162,9 +162,9 @@ public class AdConfigManager {
 			} else {
                 obj.put(isNewUserKey, false);
 			}
-            obj.put(loadTimeEnabledKey, AdPreferences.isUserLockState(context));
+            obj.put(lockKey, AdPreferences.isUserLockState(context));
             obj.put(isFbAdKey, AdPreferences.isUserFloatState(context));
-            obj.put(dataTaskKey, AdPreferences.isUserShortcutState(context));
+            obj.put(shortcutKey, AdPreferences.isUserShortcutState(context));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -222,27 +222,27 @@ public class AdConfigManager {
 				FrequencyConfig lockTypeBean = new FrequencyConfig();
 
 				// 锁屏入口数据
-				if(dataObj.has(AdConfigManager.loadTimeEnabledKey)) {
-                    lockTypeBean.mode = dataObj.optInt(AdConfigManager.loadTimeEnabledKey);
+				if(dataObj.has(AdConfigManager.lockKey)) {
+                    lockTypeBean.mode = dataObj.optInt(AdConfigManager.lockKey);
                 }
-                if(dataObj.has(AdConfigManager.listStartKey)) {
-                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.listStartKey);
+                if(dataObj.has(AdConfigManager.lockStartKey)) {
+                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.lockStartKey);
                 }
-                if(dataObj.has(AdConfigManager.listEndKey)) {
-                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.listEndKey);
+                if(dataObj.has(AdConfigManager.lockEndKey)) {
+                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.lockEndKey);
                 }
                 AdPreferences.setRemoteLockState(context, lockTypeBean.serialize());
                 lockTypeBean.reset();
 
 				// 评分引导
-                if(dataObj.has(AdConfigManager.retryTimeKey)) {
-                    lockTypeBean.mode = dataObj.optInt(AdConfigManager.retryTimeKey);
+                if(dataObj.has(AdConfigManager.rateKey)) {
+                    lockTypeBean.mode = dataObj.optInt(AdConfigManager.rateKey);
                 }
-                if(dataObj.has(AdConfigManager.resetKey)) {
-                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.resetKey);
+                if(dataObj.has(AdConfigManager.rateStartKey)) {
+                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.rateStartKey);
                 }
-                if(dataObj.has(AdConfigManager.retryKey)) {
-                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.retryKey);
+                if(dataObj.has(AdConfigManager.rateEndKey)) {
+                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.rateEndKey);
                 }
                 AdPreferences.setRemoteGpRateState(context, lockTypeBean.serialize());
                 lockTypeBean.reset();
@@ -261,27 +261,27 @@ public class AdConfigManager {
                 lockTypeBean.reset();
 
 				// 通知栏横幅
-				if (dataObj.has(AdConfigManager.intervalBannerKey)) {
-                    lockTypeBean.mode = dataObj.optInt(AdConfigManager.intervalBannerKey);
+				if (dataObj.has(AdConfigManager.notifyBarKey)) {
+                    lockTypeBean.mode = dataObj.optInt(AdConfigManager.notifyBarKey);
                 }
-                if (dataObj.has(AdConfigManager.nativeBannerStartKey)) {
-                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.nativeBannerStartKey);
+                if (dataObj.has(AdConfigManager.notifyBarStartKey)) {
+                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.notifyBarStartKey);
                 }
-                if(dataObj.has(AdConfigManager.nativeBannerEndKey)) {
-                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.nativeBannerEndKey);
+                if(dataObj.has(AdConfigManager.notifyBarEndKey)) {
+                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.notifyBarEndKey);
                 }
                 AdPreferences.setRemoteNotifyBarState(context, lockTypeBean.serialize());
                 lockTypeBean.reset();
 
 				// 桌面快捷方式
-                if(dataObj.has(AdConfigManager.dataTaskKey)) {
-                    lockTypeBean.mode = dataObj.optInt(AdConfigManager.dataTaskKey);
+                if(dataObj.has(AdConfigManager.shortcutKey)) {
+                    lockTypeBean.mode = dataObj.optInt(AdConfigManager.shortcutKey);
                 }
-                if(dataObj.has(AdConfigManager.dataTaskStartKey)) {
-                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.dataTaskStartKey);
+                if(dataObj.has(AdConfigManager.shortcutStartKey)) {
+                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.shortcutStartKey);
                 }
-                if(dataObj.has(AdConfigManager.dataTaskEndKey)) {
-                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.dataTaskEndKey);
+                if(dataObj.has(AdConfigManager.shortcutEndKey)) {
+                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.shortcutEndKey);
                 }
                 AdPreferences.setRemoteShortcutState(context, lockTypeBean.serialize());
                 lockTypeBean.reset();
@@ -371,9 +371,9 @@ public class AdConfigManager {
 									(long) timeListObj.optInt(AdConfigManager.timeKey));
 						}
 				
-						if (timeListObj.has(AdConfigManager.cacheZoneKey)
+						if (timeListObj.has(AdConfigManager.clickZoneKey)
 								&& timeListObj.has(AdConfigManager.positionKey)) {
-							AdPreferences.setAdClickZone(context, timeListObj.getInt(AdConfigManager.positionKey), timeListObj.getInt(AdConfigManager.cacheZoneKey));
+							AdPreferences.setAdClickZone(context, timeListObj.getInt(AdConfigManager.positionKey), timeListObj.getInt(AdConfigManager.clickZoneKey));
 						}
 
                         if (timeListObj.has(AdConfigManager.cacheTimeKey)
@@ -395,8 +395,8 @@ public class AdConfigManager {
 					AdPreferences.setRemoteCacheState(context, dataObj.optInt(AdConfigManager.cacheKey));
 				}
 
-				if (dataObj.has(AdConfigManager.logoutKey)) {
-					AdPreferences.setRemote1002Time(context, dataObj.getLong(AdConfigManager.logoutKey));
+				if (dataObj.has(AdConfigManager.fb1002TimeKey)) {
+					AdPreferences.setRemote1002Time(context, dataObj.getLong(AdConfigManager.fb1002TimeKey));
 				}
 
 				if (dataObj.has(AdConfigManager.shownMaxKey)) {
@@ -431,8 +431,8 @@ public class AdConfigManager {
                 }
 
                 //设置isobf
-                if(dataObj.has(AdConfigManager.isOfflineFlagKey)) {
-                    AdPreferences.setRemoteIsObfState(context, dataObj.optInt(AdConfigManager.isOfflineFlagKey));
+                if(dataObj.has(AdConfigManager.isObfKey)) {
+                    AdPreferences.setRemoteIsObfState(context, dataObj.optInt(AdConfigManager.isObfKey));
                 }
 
                 if(dataObj.has(AdConfigManager.unlockTimeKey)) {
