@@ -219,110 +219,110 @@ public class AdConfigManager {
 				if (null == dataObj) {
 					return;
 				}
-				FrequencyConfig lockTypeBean = new FrequencyConfig();
+				FrequencyConfig frequencyConfig = new FrequencyConfig();
 
 				// 锁屏入口数据
 				if(dataObj.has(AdConfigManager.lockKey)) {
-                    lockTypeBean.mode = dataObj.optInt(AdConfigManager.lockKey);
+                    frequencyConfig.mode = dataObj.optInt(AdConfigManager.lockKey);
                 }
                 if(dataObj.has(AdConfigManager.lockStartKey)) {
-                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.lockStartKey);
+                    frequencyConfig.startHour = dataObj.optInt(AdConfigManager.lockStartKey);
                 }
                 if(dataObj.has(AdConfigManager.lockEndKey)) {
-                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.lockEndKey);
+                    frequencyConfig.endHour = dataObj.optInt(AdConfigManager.lockEndKey);
                 }
-                AdPreferences.setRemoteLockState(context, lockTypeBean.serialize());
-                lockTypeBean.reset();
+                AdPreferences.setRemoteLockState(context, frequencyConfig.serialize());
+                frequencyConfig.reset();
 
 				// 评分引导
                 if(dataObj.has(AdConfigManager.rateKey)) {
-                    lockTypeBean.mode = dataObj.optInt(AdConfigManager.rateKey);
+                    frequencyConfig.mode = dataObj.optInt(AdConfigManager.rateKey);
                 }
                 if(dataObj.has(AdConfigManager.rateStartKey)) {
-                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.rateStartKey);
+                    frequencyConfig.startHour = dataObj.optInt(AdConfigManager.rateStartKey);
                 }
                 if(dataObj.has(AdConfigManager.rateEndKey)) {
-                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.rateEndKey);
+                    frequencyConfig.endHour = dataObj.optInt(AdConfigManager.rateEndKey);
                 }
-                AdPreferences.setRemoteGpRateState(context, lockTypeBean.serialize());
-                lockTypeBean.reset();
+                AdPreferences.setRemoteGpRateState(context, frequencyConfig.serialize());
+                frequencyConfig.reset();
 
 				// facebook请求开关
 			    if(dataObj.has(AdConfigManager.isFbAdKey)) {
-                    lockTypeBean.mode = dataObj.optInt(AdConfigManager.isFbAdKey);
+                    frequencyConfig.mode = dataObj.optInt(AdConfigManager.isFbAdKey);
 			    }
                 if(dataObj.has(AdConfigManager.fbAdStartKey)) {
-                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.fbAdStartKey);
+                    frequencyConfig.startHour = dataObj.optInt(AdConfigManager.fbAdStartKey);
                 }
                 if(dataObj.has(AdConfigManager.fbAdEndKey)) {
-                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.fbAdEndKey);
+                    frequencyConfig.endHour = dataObj.optInt(AdConfigManager.fbAdEndKey);
                 }
-                AdPreferences.setRemoteFloatState(context, lockTypeBean.serialize());
-                lockTypeBean.reset();
+                AdPreferences.setRemoteFloatState(context, frequencyConfig.serialize());
+                frequencyConfig.reset();
 
 				// 通知栏横幅
 				if (dataObj.has(AdConfigManager.notifyBarKey)) {
-                    lockTypeBean.mode = dataObj.optInt(AdConfigManager.notifyBarKey);
+                    frequencyConfig.mode = dataObj.optInt(AdConfigManager.notifyBarKey);
                 }
                 if (dataObj.has(AdConfigManager.notifyBarStartKey)) {
-                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.notifyBarStartKey);
+                    frequencyConfig.startHour = dataObj.optInt(AdConfigManager.notifyBarStartKey);
                 }
                 if(dataObj.has(AdConfigManager.notifyBarEndKey)) {
-                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.notifyBarEndKey);
+                    frequencyConfig.endHour = dataObj.optInt(AdConfigManager.notifyBarEndKey);
                 }
-                AdPreferences.setRemoteNotifyBarState(context, lockTypeBean.serialize());
-                lockTypeBean.reset();
+                AdPreferences.setRemoteNotifyBarState(context, frequencyConfig.serialize());
+                frequencyConfig.reset();
 
 				// 桌面快捷方式
                 if(dataObj.has(AdConfigManager.shortcutKey)) {
-                    lockTypeBean.mode = dataObj.optInt(AdConfigManager.shortcutKey);
+                    frequencyConfig.mode = dataObj.optInt(AdConfigManager.shortcutKey);
                 }
                 if(dataObj.has(AdConfigManager.shortcutStartKey)) {
-                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.shortcutStartKey);
+                    frequencyConfig.startHour = dataObj.optInt(AdConfigManager.shortcutStartKey);
                 }
                 if(dataObj.has(AdConfigManager.shortcutEndKey)) {
-                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.shortcutEndKey);
+                    frequencyConfig.endHour = dataObj.optInt(AdConfigManager.shortcutEndKey);
                 }
-                AdPreferences.setRemoteShortcutState(context, lockTypeBean.serialize());
-                lockTypeBean.reset();
+                AdPreferences.setRemoteShortcutState(context, frequencyConfig.serialize());
+                frequencyConfig.reset();
 
 				//解锁强插广告
 				if(dataObj.has(AdConfigManager.unlockKey)) {
-                    lockTypeBean.mode = dataObj.optInt(AdConfigManager.unlockKey);
+                    frequencyConfig.mode = dataObj.optInt(AdConfigManager.unlockKey);
                 }
                 if(dataObj.has(AdConfigManager.unlockStartKey)) {
-                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.unlockStartKey);
+                    frequencyConfig.startHour = dataObj.optInt(AdConfigManager.unlockStartKey);
                 }
                 if(dataObj.has(AdConfigManager.unlockEndKey)) {
-                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.unlockEndKey);
+                    frequencyConfig.endHour = dataObj.optInt(AdConfigManager.unlockEndKey);
                 }
-                AdPreferences.setRemoteUnlockState(context, lockTypeBean.serialize());
-                lockTypeBean.reset();
+                AdPreferences.setRemoteUnlockState(context, frequencyConfig.serialize());
+                frequencyConfig.reset();
 
 				// 清理完成页插入原生广告
                 if(dataObj.has(AdConfigManager.interNativeKey)) {
-                    lockTypeBean.mode = dataObj.optInt(AdConfigManager.interNativeKey);
+                    frequencyConfig.mode = dataObj.optInt(AdConfigManager.interNativeKey);
                 }
                 if(dataObj.has(AdConfigManager.interNativeStartKey)) {
-                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.interNativeStartKey);
+                    frequencyConfig.startHour = dataObj.optInt(AdConfigManager.interNativeStartKey);
                 }
                 if(dataObj.has(AdConfigManager.interNativeEndKey)) {
-                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.interNativeEndKey);
+                    frequencyConfig.endHour = dataObj.optInt(AdConfigManager.interNativeEndKey);
                 }
-                AdPreferences.setRemoteApkCleanState(context, lockTypeBean.serialize());
-                lockTypeBean.reset();
+                AdPreferences.setRemoteApkCleanState(context, frequencyConfig.serialize());
+                frequencyConfig.reset();
 
 				// 插屏广告开关
                 if(dataObj.has(AdConfigManager.interstitialKey)) {
-                    lockTypeBean.mode = dataObj.optInt(AdConfigManager.interstitialKey);
+                    frequencyConfig.mode = dataObj.optInt(AdConfigManager.interstitialKey);
                 }
                 if(dataObj.has(AdConfigManager.interstitialStartKey)) {
-                    lockTypeBean.startHour = dataObj.optInt(AdConfigManager.interstitialStartKey);
+                    frequencyConfig.startHour = dataObj.optInt(AdConfigManager.interstitialStartKey);
                 }
                 if(dataObj.has(AdConfigManager.interstitialEndKey)) {
-                    lockTypeBean.endHour = dataObj.optInt(AdConfigManager.interstitialEndKey);
+                    frequencyConfig.endHour = dataObj.optInt(AdConfigManager.interstitialEndKey);
                 }
-                AdPreferences.setRemoteInterstitialState(context, lockTypeBean.serialize());
+                AdPreferences.setRemoteInterstitialState(context, frequencyConfig.serialize());
 
 				// 服务器点击位置
 				if(dataObj.has(AdConfigManager.clickListKey)) {
