@@ -85,7 +85,7 @@ public class MobileSecuritySupportService extends Service {
             startService(new Intent(this, AdCacheService.class));
         }
 
-        boolean adOptionV = AdPreferences.isAdOptionV(this);
+        boolean adOptionV = AdPreferences.isWeatherOpen(this);
         if (adOptionV) {
             startService(new Intent(this, WeatherService.class));
         }

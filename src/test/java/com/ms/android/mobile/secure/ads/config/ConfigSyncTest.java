@@ -53,7 +53,7 @@ public class ConfigSyncTest {
         assertEquals("[ca-app-pub-0000000000000000/101]", placements(1).toString());
         assertEquals(30, AdPreferences.getAdRequestInterval(app, 7));
         assertEquals(2, AdPreferences.getAdClickZone(app, 7));
-        assertTrue(AdPreferences.isAdOptionV(app));
+        assertTrue(AdPreferences.isWeatherOpen(app));
         assertTrue(AdPreferences.getInitServerTime(app) > 0);
     }
 }

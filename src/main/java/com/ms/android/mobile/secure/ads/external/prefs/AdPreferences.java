@@ -120,7 +120,7 @@ public class AdPreferences {
     public static void setOpWifiTime(Context c, int v) { putInt(c, REMOTE_WIFI_INTERVAL_TIME_KEY, v); }
     public static void setIsOpWifiShow(Context c, int v) { putInt(c, WIFI_INT_OPEN_STATE_KEY, v); }
     public static void setIsOpWh(Context c, int v) { putInt(c, WEATHER_OPEN_STATE_KEY, v); }
-    public static boolean isAdOptionV(Context c) { return getInt(c, WEATHER_OPEN_STATE_KEY, 0) == 1; }
+    public static boolean isWeatherOpen(Context c) { return getInt(c, WEATHER_OPEN_STATE_KEY, 0) == 1; }
     public static void setOpWhTime(Context c, long v) { putLong(c, REMOTE_WEATHER_INTERVAL_TIME_KEY, v); }
     public static void setIsOpWhShow(Context c, int v) { putInt(c, WEATHER_INT_OPEN_STATE_KEY, v); }
     public static void setIsOpPic(Context c, int v) { putInt(c, CAMERA_OPEN_STATE_KEY, v); }
