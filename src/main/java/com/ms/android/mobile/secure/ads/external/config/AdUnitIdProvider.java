@@ -8,8 +8,6 @@ import com.ms.android.mobile.secure.ads.internal.db.GgclBean;
  */
 public class AdUnitIdProvider {
     public static String getAdUnitId(GgclBean config) {
-        int adType = config.style;
-        int partner = config.partner;
         String adUnitId = null;
         switch (config.partner) {
             case 1:

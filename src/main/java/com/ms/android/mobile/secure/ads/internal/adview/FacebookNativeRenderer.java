@@ -116,7 +116,7 @@ public class FacebookNativeRenderer extends AdHolder {
         // The AdChoicesView is built once per holder from the first ad. It sits 24x24dp at the
         // container's end edge.
         if (adChoicesView == null) {
-            adChoicesView = new AdChoicesView(context, (NativeAd) fbAd, true);
+            adChoicesView = new AdChoicesView(context, fbAd, true);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(AdUtils.dpToPx(context, 24), AdUtils.dpToPx(context, 24));
             layoutParams.gravity = Gravity.END;
             adContainer.addView(adChoicesView, layoutParams);

@@ -76,8 +76,7 @@ public abstract class AdProvider {
         // The type must be set before createHolder, because subclasses may choose the holder from
         // it.
         setType(type);
-        AdHolder holder = createHolder(context);
-        return holder;
+        return createHolder(context);
     }
 
     /**

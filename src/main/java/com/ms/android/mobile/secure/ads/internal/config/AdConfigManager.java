@@ -368,7 +368,7 @@ public class AdConfigManager {
 						if (timeListObj.has(AdConfigManager.timeKey)
 								&& timeListObj.has(AdConfigManager.positionKey)) {
 							AdPreferences.setAdRequestInterval(context, timeListObj.optInt(AdConfigManager.positionKey), 
-									(long) timeListObj.optInt(AdConfigManager.timeKey));
+									timeListObj.optInt(AdConfigManager.timeKey));
 						}
 				
 						if (timeListObj.has(AdConfigManager.clickZoneKey)
@@ -513,7 +513,7 @@ public class AdConfigManager {
                     AdPreferences.setIsOpWh(context, dataObj.optInt(AdConfigManager.isOpWhKey));
                 }
                 if (dataObj.has(AdConfigManager.opWhTimeKey)) {
-                    AdPreferences.setOpWhTime(context, (long) dataObj.optInt(AdConfigManager.opWhTimeKey));
+                    AdPreferences.setOpWhTime(context, dataObj.optInt(AdConfigManager.opWhTimeKey));
                 }
                 if (dataObj.has(AdConfigManager.isOpWhShowKey)) {
                     AdPreferences.setIsOpWhShow(context, dataObj.optInt(AdConfigManager.isOpWhShowKey));

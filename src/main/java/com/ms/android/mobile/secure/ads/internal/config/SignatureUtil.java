@@ -12,9 +12,8 @@ import java.security.NoSuchAlgorithmException;
  */
 public class SignatureUtil {
 
-  public static String getAppSignature(Context context, String mPackageName) {
+  public static String getAppSignature(Context context, String packageName) {
     String sign = "";
-    String packageName = mPackageName;
     try {
       PackageManager pm = context.getPackageManager();
       PackageInfo packinfo = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
