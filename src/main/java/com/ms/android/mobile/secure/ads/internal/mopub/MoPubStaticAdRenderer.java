@@ -62,8 +62,7 @@ public class MoPubStaticAdRenderer
         }
         bindHolder(viewHolder, staticNativeAd);
         NativeRendererHelper.updateExtras(viewHolder.rootView, viewBinder.extras, staticNativeAd.getExtras());
-        // 0 is View.VISIBLE.
-        setHolderVisibility(viewHolder, 0);
+        setHolderVisibility(viewHolder, View.VISIBLE);
     }
 
     public void renderAdView(View rootView, BaseNativeAd baseNativeAd) {

@@ -63,8 +63,7 @@ public class NativeAdRenderer
         }
         bindHolder(viewHolder, staticNativeAd);
         NativeRendererHelper.updateExtras(viewHolder.rootView, viewBinder.extras, staticNativeAd.getExtras());
-        // 0 is View.VISIBLE.
-        setHolderVisibility(viewHolder, 0);
+        setHolderVisibility(viewHolder, View.VISIBLE);
     }
 
     public void setViewBinder(ViewBinder viewBinder) {
