@@ -33,10 +33,10 @@ public class AdFactory {
                 ad = createBannerAd(key);
                 break;
             case 3:
-                ad = createTypeThreeAd(key);
+                ad = createNativeAd(key);
                 break;
             case 4:
-                ad = createTypeFourAd(key);
+                ad = createInterstitialAd(key);
                 break;
 
         }
@@ -47,7 +47,7 @@ public class AdFactory {
      * Style 3 builds native loaders. Partners 2, 8 and 12 share the Facebook loader. Partner 11
      * has no entry here, so it gives null.
      */
-    private static AdConfig createTypeThreeAd(AdKey key) {
+    private static AdConfig createNativeAd(AdKey key) {
         AdConfig ad = null;
         switch (key.getPartner()) {
             case 1:
@@ -79,7 +79,7 @@ public class AdFactory {
      * Style 4 builds interstitial loaders. Partner 11 maps to AdMob here, unlike style 3, and
      * partner 1 reuses the native Kuklu loader.
      */
-    private static AdConfig createTypeFourAd(AdKey key) {
+    private static AdConfig createInterstitialAd(AdKey key) {
         AdConfig ad = null;
         switch (key.getPartner()) {
             case 1:
