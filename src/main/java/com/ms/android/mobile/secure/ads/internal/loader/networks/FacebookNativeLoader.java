@@ -92,9 +92,7 @@ public class FacebookNativeLoader extends AdConfig {
 					}
 
 					@Override public void onAdLoaded(Ad ad) {
-						// The callback's Ad is cast to NativeAd; this listener is only set on a
-						// NativeAd.
-						provider.setPayload((NativeAd) ad);
+						provider.setPayload(ad);
 						listener.onAdLoaded(FacebookNativeLoader.this, provider);
 
 						AdReporter.logEvent("fb_total_loaded_count");
