@@ -23,7 +23,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                     // "package:com.a.b" gives "com.a.b".
                     String pkgName = intent.getDataString().split(":")[1];
 
-                    ((MobileSecurityLocalService) this.service).appLabels.remove(pkgName);
+                    this.service.appLabels.remove(pkgName);
                 }
 
                 if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
@@ -40,7 +40,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                         e.printStackTrace();
                     }
 
-                    ((MobileSecurityLocalService) this.service).appLabels.put(pkgName, appLabel);
+                    this.service.appLabels.put(pkgName, appLabel);
                 }
 
             }
