@@ -44,12 +44,12 @@ public class MobileSecurityLocalService extends Service {
 
     public Set installedPackages;
 
-    private JunkWhitelistManager junkService;
+    private JunkWhitelistManager whitelistManager;
 
 
     private LauncherDetector appListLoader;
 
-    public static BatteryMonitor junkManager;
+    public static BatteryMonitor batteryMonitor;
 
     private ProcessBoostManager boostManager;
 
@@ -58,7 +58,7 @@ public class MobileSecurityLocalService extends Service {
     private PackageChangeReceiver packageChangeReceiver;
 
     public Set<String> getJunkPackages() {
-        return this.junkService.getNotIgnoredPackageSet();
+        return this.whitelistManager.getNotIgnoredPackageSet();
     }
 
     public boolean isLoaded() {
@@ -134,8 +134,8 @@ public class MobileSecurityLocalService extends Service {
             boostManager.unregister();
         }
 
-        if (junkService != null) {
-            junkService.unregister();
+        if (whitelistManager != null) {
+            whitelistManager.unregister();
         }
 
 
@@ -161,11 +161,11 @@ public class MobileSecurityLocalService extends Service {
      * Merges the whitelist manager's package list into installedPackages. When the application's
      * last timestamp is 0, the set is cleared first, so it holds only the current list. Otherwise
      * entries from earlier calls remain. Returns the shared set itself. Needs ServiceInitTask to
-     * have set junkService.
+     * have set whitelistManager.
      */
     public Set collectPackages() {
         List<String> packages = new ArrayList<String>();
-        packages = junkService.getIgnoredPackageList();
+        packages = whitelistManager.getIgnoredPackageList();
         long timestamp = ((MobileSecurityApplication) getApplication()).getLastTimestamp();
         if (timestamp == 0 && installedPackages != null) {
             installedPackages.clear();
@@ -243,14 +243,14 @@ public class MobileSecurityLocalService extends Service {
 
         @Override
         public final void run() {
-            junkService = JunkWhitelistManager.getInstance(MobileSecurityLocalService.this);
-            junkService.register();
+            whitelistManager = JunkWhitelistManager.getInstance(MobileSecurityLocalService.this);
+            whitelistManager.register();
 
             cacheCleaner = JunkCleaner.getInstance(MobileSecurityLocalService.this);
 
 
             // Static, so this is shared across service instances and outlives this one.
-            junkManager = BatteryMonitor.getInstance(MobileSecurityLocalService.this);
+            batteryMonitor = BatteryMonitor.getInstance(MobileSecurityLocalService.this);
 
 
             boostManager = ProcessBoostManager.getInstance(MobileSecurityLocalService.this);

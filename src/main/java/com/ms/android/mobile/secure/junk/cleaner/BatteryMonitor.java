@@ -121,9 +121,9 @@ public final class BatteryMonitor {
                     }
                 }
                 // Skips a zero reading, a reading equal to sessionCount, and the case where
-                // junkManager is not set yet.
-                if (!(temperature == 0 || MobileSecurityApplication.sessionCount == temperature || MobileSecurityLocalService.junkManager == null)) {
-                    MobileSecurityLocalService.junkManager.update(temperature, 1);
+                // batteryMonitor is not set yet.
+                if (!(temperature == 0 || MobileSecurityApplication.sessionCount == temperature || MobileSecurityLocalService.batteryMonitor == null)) {
+                    MobileSecurityLocalService.batteryMonitor.update(temperature, 1);
                     ValueHolder valueHolder = new ValueHolder(temperature);
                     valueHolder.setExtra(MobileSecurityApplication.launchCount);
                     EventBus.getDefault().post(valueHolder);
@@ -156,8 +156,8 @@ public final class BatteryMonitor {
 
         @Override
         public final void run() {
-            if (MobileSecurityLocalService.junkManager != null) {
-                MobileSecurityLocalService.junkManager.update(BatteryUtil.getTemperature(this.monitor.service.getApplicationContext()), 0);
+            if (MobileSecurityLocalService.batteryMonitor != null) {
+                MobileSecurityLocalService.batteryMonitor.update(BatteryUtil.getTemperature(this.monitor.service.getApplicationContext()), 0);
             }
         }
     }
