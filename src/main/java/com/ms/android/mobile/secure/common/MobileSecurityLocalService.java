@@ -21,7 +21,6 @@ import com.ms.android.mobile.secure.junk.cleaner.JunkWhitelistManager;
 import com.ms.android.mobile.secure.junk.cleaner.ScanManager;
 import com.ms.android.mobile.secure.main.MobileSecurityApplication;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +41,7 @@ public class MobileSecurityLocalService extends Service {
 
     public JunkCleaner cacheCleaner;
 
-    public Set installedPackages;
+    public Set ignoredPackages;
 
     private JunkWhitelistManager whitelistManager;
 
@@ -98,7 +97,7 @@ public class MobileSecurityLocalService extends Service {
         msa.setScreenTracked(true);
         // Copy-on-write set, so collectPackages can add entries while other threads iterate the
         // set it returned.
-        installedPackages = new CopyOnWriteArraySet();
+        ignoredPackages = new CopyOnWriteArraySet();
 
         // PackageChangeReceiver ignores broadcasts until MapLoadTask sets this back to true.
         loaded = false;
@@ -158,24 +157,23 @@ public class MobileSecurityLocalService extends Service {
     }
 
     /**
-     * Merges the whitelist manager's package list into installedPackages. When the application's
+     * Merges the whitelist manager's package list into ignoredPackages. When the application's
      * last timestamp is 0, the set is cleared first, so it holds only the current list. Otherwise
      * entries from earlier calls remain. Returns the shared set itself. Needs ServiceInitTask to
      * have set whitelistManager.
      */
     public Set collectPackages() {
-        List<String> packages = new ArrayList<String>();
-        packages = whitelistManager.getIgnoredPackageList();
+        List<String> packages = whitelistManager.getIgnoredPackageList();
         long timestamp = ((MobileSecurityApplication) getApplication()).getLastTimestamp();
-        if (timestamp == 0 && installedPackages != null) {
-            installedPackages.clear();
+        if (timestamp == 0 && ignoredPackages != null) {
+            ignoredPackages.clear();
         }
 
         for (String packageName : packages) {
-            installedPackages.add(packageName);
+            ignoredPackages.add(packageName);
         }
 
-        return installedPackages;
+        return ignoredPackages;
     }
 
     public ScanExecutor getScanResult() {
