@@ -67,7 +67,7 @@ public class MobileSecurityLocalService extends Service {
     /**
      * Returns false while ScannerInitTask has not yet created the scanner.
      */
-    public boolean isBusy() {
+    public boolean isScannerReady() {
         if (scanner == null) {
             return false;
         }
@@ -103,8 +103,8 @@ public class MobileSecurityLocalService extends Service {
         loaded = false;
         // These tasks run concurrently, with no ordering between them. Each one fills only its own
         // fields.
-        Thread schedulerThread = new Thread(new MapLoadTask());
-        schedulerThread.start();
+        Thread mapLoadThread = new Thread(new MapLoadTask());
+        mapLoadThread.start();
 
         initThread = new Thread(new ServiceInitTask());
         initThread.start();
@@ -118,8 +118,8 @@ public class MobileSecurityLocalService extends Service {
             EventBus.getDefault().register(this);
         }
 
-        Thread sThread = new Thread(new NoOpTask(this));
-        sThread.start();
+        Thread noOpThread = new Thread(new NoOpTask(this));
+        noOpThread.start();
 
         // Clears the torch flag every time the service is created. commit writes synchronously.
         msa.getPrefs().edit().putBoolean("is_torch_on", false).commit();
@@ -176,7 +176,7 @@ public class MobileSecurityLocalService extends Service {
         return ignoredPackages;
     }
 
-    public ScanExecutor getScanResult() {
+    public ScanExecutor getScanExecutor() {
         return scanner.getScanner();
     }
 
@@ -203,7 +203,7 @@ public class MobileSecurityLocalService extends Service {
     }
 
     /**
-     * Assigns the scanner. Until it does, isBusy reports false.
+     * Assigns the scanner. Until it does, isScannerReady reports false.
      */
     class ScannerInitTask implements Runnable {
         public MobileSecurityLocalService service;

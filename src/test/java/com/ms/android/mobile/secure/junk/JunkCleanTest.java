@@ -121,7 +121,7 @@ public class JunkCleanTest {
         host.app.startService(new Intent(host.app, MobileSecurityLocalService.class));
         host.runServices();
         MobileSecurityLocalService service = (MobileSecurityLocalService) host.services.get(MobileSecurityLocalService.class.getName());
-        waitFor(() -> service.isLoaded() && service.isBusy() && EventBus.getDefault().hasSubscriberForEvent(TextHolder.class)
+        waitFor(() -> service.isLoaded() && service.isScannerReady() && EventBus.getDefault().hasSubscriberForEvent(TextHolder.class)
                 && EventBus.getDefault().hasSubscriberForEvent(ScanStartEvent.class) && EventBus.getDefault().hasSubscriberForEvent(ClipboardScanEvent.class));
     }
 

@@ -118,7 +118,7 @@ public final class JunkCleaner {
             while (true) {
                 // Polls every 20 ms while holding this object's monitor. The cancel handler is not
                 // synchronized, so it can still set cancelled and end this wait.
-                if (this.service.isLoaded() && this.service.isBusy()) {
+                if (this.service.isLoaded() && this.service.isScannerReady()) {
                     break;
                 } else if (this.cancelled) {
                     return;
@@ -129,7 +129,7 @@ public final class JunkCleaner {
             // Creating and starting the task under the executor's lock keeps it from interleaving
             // with other work that takes the same lock.
             synchronized (ScanExecutor.getInstance().getLock()) {
-                ScanTask task = new ScanTask(this.service, this.paths, this.service.getScanResult().isChecked(), whitelist, this.service.getPackageSet(), this.service.getAppLabels(), this.service.getScanResult().getType(), this.service.getScanResult().getStatus());
+                ScanTask task = new ScanTask(this.service, this.paths, this.service.getScanExecutor().isChecked(), whitelist, this.service.getPackageSet(), this.service.getAppLabels(), this.service.getScanExecutor().getType(), this.service.getScanExecutor().getStatus());
                 this.scanTask = task;
                 task.start();
             }
