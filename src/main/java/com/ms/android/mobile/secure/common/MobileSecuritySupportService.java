@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MobileSecuritySupportService extends Service {
     private static final String TAG = MobileSecuritySupportService.class.getSimpleName();
 
-    private NotificationBarManager adManager;
+    private NotificationBarManager notificationBarManager;
     private LockMonitor lockManager;
 
     private LocationInfoBean locationInfo;
@@ -55,8 +55,8 @@ public class MobileSecuritySupportService extends Service {
     }
 
 
-    public void setAdManagerEnabled(boolean enabled) {
-        adManager.setEnabled(enabled);
+    public void setNotificationBarEnabled(boolean enabled) {
+        notificationBarManager.setEnabled(enabled);
     }
 
     @Override
@@ -80,8 +80,8 @@ public class MobileSecuritySupportService extends Service {
         MobclickAgent.onEvent(this, "create_support_service_count", map);
 
         // AdCacheService is started only when the remote cache state is exactly 1.
-        int adOptionC = AdPreferences.getRemoteCacheState(this);
-        if (adOptionC == 1) {
+        int remoteCacheState = AdPreferences.getRemoteCacheState(this);
+        if (remoteCacheState == 1) {
             startService(new Intent(this, AdCacheService.class));
         }
 
@@ -91,7 +91,7 @@ public class MobileSecuritySupportService extends Service {
         }
 
         lockManager = LockMonitor.getInstance(this);
-        adManager = NotificationBarManager.getInstance(this);
+        notificationBarManager = NotificationBarManager.getInstance(this);
         String day = (String) AppUtils.getPreference(this, "config", "splash_int_show_day", String.class, "");
         String today = AppUtils.getToday();
         int splashShowCount = (Integer) AppUtils.getPreference(this, "config", "splash_int_show_count",
@@ -110,10 +110,10 @@ public class MobileSecuritySupportService extends Service {
         long currentTime = System.currentTimeMillis();
         // Milliseconds since service_int_loaded_time. With the default of 0 this equals the
         // current time, so it always exceeds the interval.
-        long tt = currentTime - loadLastTime;
+        long sinceLastLoad = currentTime - loadLastTime;
 
 
-        if (tt >= retryIntervalMs && (splashShowCount < 3 || StringUtils.isEmpty(day) || !day.equals(today))
+        if (sinceLastLoad >= retryIntervalMs && (splashShowCount < 3 || StringUtils.isEmpty(day) || !day.equals(today))
                 && !isNewUser) {
         }
         startForegroundCompat();
@@ -137,8 +137,8 @@ public class MobileSecuritySupportService extends Service {
             lockManager.release();
         }
 
-        if (adManager != null) {
-            adManager.destroy();
+        if (notificationBarManager != null) {
+            notificationBarManager.destroy();
         }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -149,13 +149,13 @@ public class MobileSecuritySupportService extends Service {
     }
 
     /**
-     * Runs on an EventBus background thread. adManager is set before registration, and any
+     * Runs on an EventBus background thread. notificationBarManager is set before registration, and any
      * exception from setEnabled is only logged.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventAsync(FlagHolder holder) {
         try {
-            adManager.setEnabled(holder.isEnabled());
+            notificationBarManager.setEnabled(holder.isEnabled());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -171,8 +171,8 @@ public class MobileSecuritySupportService extends Service {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setAdManagerEnabled(false);
-                    setAdManagerEnabled(true);
+                    setNotificationBarEnabled(false);
+                    setNotificationBarEnabled(true);
                 }
             }, 1 * 1000);
         }
