@@ -30,7 +30,7 @@ public class MobileSecurityApplication extends Application {
     /** The Facebook app id that placement ids must start with. */
     public static String channel = "";
     public static int activeCount;
-    public static int launchCount;
+    public static int batteryTemperature;
     public static int sessionCount;
     public static List<RunningProcessBean> runningProcesses;
 

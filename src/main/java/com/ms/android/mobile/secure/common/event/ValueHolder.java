@@ -1,6 +1,6 @@
 package com.ms.android.mobile.secure.common.event;
 
-/** A battery temperature reading, with the launch count as its extra. */
+/** A battery temperature reading, with MobileSecurityApplication.batteryTemperature as its extra. */
 public class ValueHolder {
     public final int value;
     public int extra;

@@ -53,7 +53,7 @@ public final class BatteryMonitor {
     }
 
     /**
-     * Types 0 to 2 adjust peakTemp and then publish it as launchCount. Type 3 skips to the second
+     * Types 0 to 2 adjust peakTemp and then publish it as batteryTemperature. Type 3 skips to the second
      * peak. Any other type returns without change.
      */
     private final void updateTemperature(int temperature, int type, int decrement) {
@@ -65,14 +65,14 @@ public final class BatteryMonitor {
                     // restarts from the current reading.
                     if (System.currentTimeMillis() - this.lastUpdateTime > this.interval) {
                         peakTemp = temperature;
-                        MobileSecurityApplication.launchCount = temperature;
+                        MobileSecurityApplication.batteryTemperature = temperature;
                         break;
                     }
                     if (temperature > peakTemp) {
-                        MobileSecurityApplication.launchCount = peakTemp - (int) (Math.random() * 10.0d % 3.0d + 1.0d);
+                        MobileSecurityApplication.batteryTemperature = peakTemp - (int) (Math.random() * 10.0d % 3.0d + 1.0d);
                         break;
                     }
-                    MobileSecurityApplication.launchCount = temperature;
+                    MobileSecurityApplication.batteryTemperature = temperature;
                     break;
                 case 1:
                 case 2:
@@ -89,7 +89,7 @@ public final class BatteryMonitor {
             } else {
                 peakTemp = temperature - decrement;
             }
-            MobileSecurityApplication.launchCount = peakTemp;
+            MobileSecurityApplication.batteryTemperature = peakTemp;
             this.lastUpdateTime = System.currentTimeMillis();
         }
         // Reached by types 0 to 3, which also stamp lastPlugTime.
@@ -125,7 +125,7 @@ public final class BatteryMonitor {
                 if (!(temperature == 0 || MobileSecurityApplication.sessionCount == temperature || MobileSecurityLocalService.batteryMonitor == null)) {
                     MobileSecurityLocalService.batteryMonitor.update(temperature, 1);
                     ValueHolder valueHolder = new ValueHolder(temperature);
-                    valueHolder.setExtra(MobileSecurityApplication.launchCount);
+                    valueHolder.setExtra(MobileSecurityApplication.batteryTemperature);
                     EventBus.getDefault().post(valueHolder);
                 }
                 // 1 and 2 are the platform's AC and USB plug values, and a missing extra defaults
