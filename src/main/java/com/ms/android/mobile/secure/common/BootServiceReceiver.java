@@ -9,12 +9,12 @@ import com.ms.android.mobile.secure.main.MobileSecurityApplication;
 public class BootServiceReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        // activeCount is 3 for the support-service action and 2 for any other action, including
+        // serviceStartFlag is 3 for the support-service action and 2 for any other action, including
         // boot. The support service reports it as "flag".
         if (intent.getAction().equals(SupportServiceActions.SUPPORT_SERVICE_ACTION)) {
-            MobileSecurityApplication.activeCount = 3;
+            MobileSecurityApplication.serviceStartFlag = 3;
         } else {
-            MobileSecurityApplication.activeCount = 2;
+            MobileSecurityApplication.serviceStartFlag = 2;
         }
 
         Intent iStart = new Intent(context, MobileSecuritySupportService.class);

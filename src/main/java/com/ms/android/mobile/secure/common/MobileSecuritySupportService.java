@@ -75,7 +75,7 @@ public class MobileSecuritySupportService extends Service {
 
 
         map.put("country", country);
-        map.put("flag", MobileSecurityApplication.activeCount + "");
+        map.put("flag", MobileSecurityApplication.serviceStartFlag + "");
 
         MobclickAgent.onEvent(this, "create_support_service_count", map);
 

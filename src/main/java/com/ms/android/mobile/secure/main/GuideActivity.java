@@ -195,7 +195,7 @@ public class GuideActivity extends BaseActivity {
 
     private void startServices() {
         Intent intentService = new Intent(this, MobileSecuritySupportService.class);
-        MobileSecurityApplication.activeCount = 1;
+        MobileSecurityApplication.serviceStartFlag = 1;
         startService(intentService);
 
         //启动本地服务

@@ -29,7 +29,7 @@ public class MobileSecurityApplication extends Application {
     public static AppCtx appInfo;
     /** The Facebook app id that placement ids must start with. */
     public static String channel = "";
-    public static int activeCount;
+    public static int serviceStartFlag;
     public static int batteryTemperature;
     public static int sessionCount;
     public static List<RunningProcessBean> runningProcesses;

@@ -102,9 +102,9 @@ public class AppChangeReceiver extends BroadcastReceiver {
 			@Override
 			protected String doInBackground(Void... params) {
 				if(intent.getAction().equals(SupportServiceActions.SUPPORT_SERVICE_ACTION)){
-					MobileSecurityApplication.activeCount=3;
+					MobileSecurityApplication.serviceStartFlag=3;
 				}else{
-					MobileSecurityApplication.activeCount=2;
+					MobileSecurityApplication.serviceStartFlag=2;
 				}
 				if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)){
 				
