@@ -28,7 +28,7 @@ public class MobileSecurityApplication extends Application {
     public static AppCtx appCtx;
     public static AppCtx appInfo;
     /** The Facebook app id that placement ids must start with. */
-    public static String channel = "";
+    public static String facebookAppId = "";
     public static int serviceStartFlag;
     public static int batteryTemperature;
     public static int sessionCount;
@@ -45,7 +45,7 @@ public class MobileSecurityApplication extends Application {
         instance = this;
         appContext = getApplicationContext();
         appCtx = appInfo = AppCtx.newInstance(this, getPackageName());
-        channel = getString(R.string.fb_app_id);
+        facebookAppId = getString(R.string.fb_app_id);
         AdSdkInitializer.initAll(this);
         LocationFetcher.getInstance(this).fetchLocation();
         InfoSyncer.getInstance(this, "0").requestSync();

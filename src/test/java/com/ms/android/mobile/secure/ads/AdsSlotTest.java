@@ -81,7 +81,7 @@ public class AdsSlotTest {
     static String waterfall(int position, int partner, int style, int priority) {
         GgclBean row = new GgclBean(position, partner, style);
         row.key = position + "_" + partner + "_" + style;
-        row.tag = MobileSecurityApplication.channel + "_" + position + "_" + partner;
+        row.tag = MobileSecurityApplication.facebookAppId + "_" + position + "_" + partner;
         row.priority = priority;
         OrmDBHelper.getHelper().getGgclDao().insert(row);
         return row.tag;

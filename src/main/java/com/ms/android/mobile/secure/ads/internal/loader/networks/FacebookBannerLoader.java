@@ -48,7 +48,7 @@ public class FacebookBannerLoader extends AdConfig {
 
 		// On a mismatch no AdView is created and no request is logged; only onAdFailed is
 		// reported.
-		if (!MobileSecurityApplication.channel.equals(appId)) {
+		if (!MobileSecurityApplication.facebookAppId.equals(appId)) {
 			listener.onAdFailed(FacebookBannerLoader.this, provider, "FbAppId 不一致");
 		} else {
 			String pkgAndId;

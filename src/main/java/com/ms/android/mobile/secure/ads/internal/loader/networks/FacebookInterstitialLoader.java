@@ -54,7 +54,7 @@ public class FacebookInterstitialLoader extends AdConfig {
 			final FacebookInterstitialProvider provider = new FacebookInterstitialProvider(key);
 
 			// A mismatch fails the load without creating an InterstitialAd.
-			if (!MobileSecurityApplication.channel.equals(appId)) {
+			if (!MobileSecurityApplication.facebookAppId.equals(appId)) {
 				listener.onAdFailed(FacebookInterstitialLoader.this, provider, "FbAppId 不一致");
 			} else {
 				String pkgAndId;

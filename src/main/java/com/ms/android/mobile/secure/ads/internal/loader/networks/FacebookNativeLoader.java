@@ -58,7 +58,7 @@ public class FacebookNativeLoader extends AdConfig {
 			}
 			final NativeAd nativeAd;
 			final TypedAdProvider provider = new TypedAdProvider(key);
-			if (!MobileSecurityApplication.channel.equals(appId)) {
+			if (!MobileSecurityApplication.facebookAppId.equals(appId)) {
 				listener.onAdFailed(FacebookNativeLoader.this, provider, "FbAppId 不一致");
 			} else {
 				String pkgAndId;
