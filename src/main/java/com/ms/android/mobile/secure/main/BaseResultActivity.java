@@ -306,7 +306,7 @@ public abstract class BaseResultActivity extends Activity implements View.OnClic
 
 	/**
 	 * Shows exit ad 13. A nonzero junk-stop switch shows it unconditionally. Otherwise it needs
-	 * another entry, every switch valued 2 backed by its local setting, and shouldShowAd() false.
+	 * another entry, every switch valued 2 backed by its local setting, and homeAdLacksOverlayPermission() false.
 	 */
 	private void loadExitAd() {
 		if (AdSwitchHelper.isCleanAdEnabled(getApplicationContext())) {
@@ -325,7 +325,7 @@ public abstract class BaseResultActivity extends Activity implements View.OnClic
 					&& (AdSwitchHelper.getLockAdSwitch(getApplicationContext()) != 2 || AdPreferences.isLockAdAllowed(getApplicationContext()))
 					&& (AdSwitchHelper.getBoostAdSwitch(getApplicationContext()) != 2 || AdPreferences.isBoostAdAllowed(getApplicationContext()))
 					&& (AdSwitchHelper.getCleanAdSwitch(getApplicationContext()) != 2 || AdPreferences.isCleanAdAllowed(getApplicationContext()))
-					&& !shouldShowAd(getApplicationContext())) {
+					&& !homeAdLacksOverlayPermission(getApplicationContext())) {
 
 				AdCacheService.showAd(13, getApplicationContext(), new AdManager.DismissListener() {
 					@Override
@@ -341,7 +341,7 @@ public abstract class BaseResultActivity extends Activity implements View.OnClic
     /**
      * True when the home ad is enabled but overlay permission is missing.
      */
-    private boolean shouldShowAd(Context context){
+    private boolean homeAdLacksOverlayPermission(Context context){
 	    return AdSwitchHelper.isHomeAdEnabled(getApplicationContext()) && !OverlayPermissionHelper.getInstance().hasOverlayPermission(getApplicationContext());
 
     }
