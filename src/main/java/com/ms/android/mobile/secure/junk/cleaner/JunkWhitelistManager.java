@@ -319,22 +319,22 @@ public class JunkWhitelistManager {
     }
 
     /**
-     * Runs on an EventBus background thread, and the version code picks the whitelist type. The
-     * package name is stored as patch, the label as package and the title as description. Type one
+     * Runs on an EventBus background thread, and the type picks the whitelist type. The
+     * path is stored as patch, the package name as package and the description as description. Type one
      * also requires ignoreDb to be non-null.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventAsync(AppInfo appInfo) {
-        if (AppInfo.TYPE_ONE == appInfo.getVersionCode() && ignoreDb != null) {
-            addPatchWhitelist(appInfo.getPackageName());
+        if (AppInfo.TYPE_ONE == appInfo.getType() && ignoreDb != null) {
+            addPatchWhitelist(appInfo.getPath());
         }
 
-        if (AppInfo.TYPE_TWO == appInfo.getVersionCode()) {
-            addWhitelistItem(appInfo.getPackageName(), appInfo.getLabel(), appInfo.getTitle());
+        if (AppInfo.TYPE_TWO == appInfo.getType()) {
+            addWhitelistItem(appInfo.getPath(), appInfo.getPackageName(), appInfo.getDescription());
         }
 
-        if (AppInfo.TYPE_THREE == appInfo.getVersionCode()) {
-            addTypedWhitelistItem(appInfo.getPackageName(), appInfo.getLabel(), appInfo.getTitle());
+        if (AppInfo.TYPE_THREE == appInfo.getType()) {
+            addTypedWhitelistItem(appInfo.getPath(), appInfo.getPackageName(), appInfo.getDescription());
         }
     }
 
