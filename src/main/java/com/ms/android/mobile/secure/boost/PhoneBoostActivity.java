@@ -848,7 +848,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
         memorySizeText2.setText(memorySizeText.getText().toString());
         unitText2.setText(unitText.getText().toString());
 
-        eventType = si.getSize();
+        eventType = si.getCode();
         if (eventType == 1) {
             // Type 1 empties the visible list; type 2 ends the scan and rebuilds it from every
             // collected entry.

@@ -5,14 +5,14 @@ public class Counter {
     public static final int FLAG_A = 1;
     public static final int FLAG_B = 2;
 
-    /** The flag of the latest request; readers call getCount() on the class or the event. */
-    private static int count;
+    /** The flag of the latest request; readers call getFlag() on the class or the event. */
+    private static int flag;
 
-    public Counter(int count) {
-        Counter.count = count;
+    public Counter(int flag) {
+        Counter.flag = flag;
     }
 
-    public static int getCount() {
-        return count;
+    public static int getFlag() {
+        return flag;
     }
 }

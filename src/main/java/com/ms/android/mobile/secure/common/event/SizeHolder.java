@@ -5,13 +5,13 @@ package com.ms.android.mobile.secure.common.event;
  * junk.model.SizeHolder.
  */
 public class SizeHolder {
-    private final int size;
+    private final int code;
 
-    public SizeHolder(int size) {
-        this.size = size;
+    public SizeHolder(int code) {
+        this.code = code;
     }
 
-    public int getSize() {
-        return size;
+    public int getCode() {
+        return code;
     }
 }

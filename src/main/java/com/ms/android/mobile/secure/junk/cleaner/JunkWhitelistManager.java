@@ -364,10 +364,10 @@ public class JunkWhitelistManager {
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventAsync(Counter flag) {
-        if (Counter.getCount() == Counter.FLAG_A) {
+        if (Counter.getFlag() == Counter.FLAG_A) {
             EventBus.getDefault().post(new ListBundle(getAllIgnoredPackages(), installedPackages, getNotIgnoredPackageList(), ListBundle.MODE_A));
         }
-        if (Counter.getCount() == Counter.FLAG_B) {
+        if (Counter.getFlag() == Counter.FLAG_B) {
             EventBus.getDefault().post(new ListBundle(getAllIgnoredPackages(), installedPackages, getIgnoredPackageList(), ListBundle.MODE_B));
         }
     }
