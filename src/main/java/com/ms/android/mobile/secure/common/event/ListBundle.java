@@ -5,8 +5,8 @@ import java.util.Set;
 
 /** The answer to a Counter request. */
 public class ListBundle {
-    public static final int MODE_A = 1;
-    public static final int MODE_B = 2;
+    public static final int MODE_NOT_IGNORED = 1;
+    public static final int MODE_IGNORED = 2;
 
     public final List<String> ignored;
     public final Set<String> installed;

@@ -359,16 +359,16 @@ public class JunkWhitelistManager {
     }
 
     /**
-     * FLAG_A posts the not-ignored list and FLAG_B posts the ignored list. Both bundles also carry
+     * FLAG_NOT_IGNORED posts the not-ignored list and FLAG_IGNORED posts the ignored list. Both bundles also carry
      * the combined ignore list and the installed packages.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventAsync(Counter flag) {
-        if (Counter.getFlag() == Counter.FLAG_A) {
-            EventBus.getDefault().post(new ListBundle(getAllIgnoredPackages(), installedPackages, getNotIgnoredPackageList(), ListBundle.MODE_A));
+        if (Counter.getFlag() == Counter.FLAG_NOT_IGNORED) {
+            EventBus.getDefault().post(new ListBundle(getAllIgnoredPackages(), installedPackages, getNotIgnoredPackageList(), ListBundle.MODE_NOT_IGNORED));
         }
-        if (Counter.getFlag() == Counter.FLAG_B) {
-            EventBus.getDefault().post(new ListBundle(getAllIgnoredPackages(), installedPackages, getIgnoredPackageList(), ListBundle.MODE_B));
+        if (Counter.getFlag() == Counter.FLAG_IGNORED) {
+            EventBus.getDefault().post(new ListBundle(getAllIgnoredPackages(), installedPackages, getIgnoredPackageList(), ListBundle.MODE_IGNORED));
         }
     }
 
