@@ -448,7 +448,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
                                 RunningProcessBean item = processes
                                         .get(first);
                                 boostedProcesses.add(item);
-                                EventBus.getDefault().post(new ScanResult(item.getPids(),
+                                EventBus.getDefault().post(new ScanResult(item.getPid(),
                                         0));
                                 // Only packages with a non-empty label that are not system
                                 // packages are recorded in whitePackages.
@@ -579,7 +579,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
                 // ConcurrentModificationException.
                 if (!whiteListManager.isWhiteListed(item.packageName)
                         && !whiteListManager.isSystemWhiteListed(item.packageName)) {
-                    EventBus.getDefault().post(new ScanResult(item.getPids(), 0));
+                    EventBus.getDefault().post(new ScanResult(item.getPid(), 0));
                     i.remove();
 
                     adapter.notifyDataSetChanged();

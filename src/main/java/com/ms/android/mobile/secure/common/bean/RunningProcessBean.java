@@ -63,7 +63,7 @@ public class RunningProcessBean {
         this.usage = usage;
     }
 
-    public int getPids() {
+    public int getPid() {
         return pid;
     }
 
