@@ -167,7 +167,7 @@ public class MobileSecuritySupportService extends Service {
 
         // The Handler binds to the main looper, since onStartCommand runs there. After one second
         // it turns the notification bar off and then on, which leaves it enabled.
-        if (AdSwitchHelper.isExitAdEnabled(this)) {
+        if (AdSwitchHelper.isNotifyBarEnabled(this)) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -17,7 +17,7 @@ import com.ms.android.mobile.secure.main.AdSwitchHelper;
 import java.util.Random;
 
 /**
- * On every broadcast this posts one of three clean notifications, but only when the exit ad switch
+ * On every broadcast this posts one of three clean notifications, but only when the notification bar switch
  * is enabled. It then starts NotificationBackgroundService in both cases.
  */
 public class AlarmReceiver extends BroadcastReceiver {
@@ -27,7 +27,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     private void showNotification(final Context context, Intent intent) {
-        if (AdSwitchHelper.isExitAdEnabled(context)) {
+        if (AdSwitchHelper.isNotifyBarEnabled(context)) {
             Intent cleanIntent = new Intent(context, UnLockCleanActivity.class);
             cleanIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

@@ -15,81 +15,81 @@ public class AdSwitchHelper {
 	 * The switch comes from the mode field of the parsed config. Values other than 0 or 1
 	 * fall back to the local setting.
 	 */
-	public static boolean isHomeAdEnabled(Context context) {
+	public static boolean isLockScreenEnabled(Context context) {
 
-		switch (getHomeAdSwitch(context)) {
+		switch (getLockScreenSwitch(context)) {
 			case 0:
 				return false;
 			case 1:
 				return true;
 			default:
-				return AdPreferences.isHomeAdAllowed(context);
+				return AdPreferences.isUserLockState(context);
 		}
 	}
 
 	/**
-	 * The switch value is the mode field parsed from the home ad config string.
+	 * The switch value is the mode field parsed from the lock screen config string.
 	 */
-	public static int getHomeAdSwitch(Context context) {
-		String value = AdPreferences.getHomeAdConfig(context);
+	public static int getLockScreenSwitch(Context context) {
+		String value = AdPreferences.getLockScreenConfig(context);
 		FrequencyConfig frequencyConfig = new FrequencyConfig(value);
 		return frequencyConfig.mode;
 	}
 
-	public static boolean isLockAdEnabled(Context context) {
-		switch (getLockAdSwitch(context)) {
+	public static boolean isShortcutEnabled(Context context) {
+		switch (getShortcutSwitch(context)) {
 			case 0:
 				return false;
 			case 1:
 				return true;
 			default:
-				return AdPreferences.isLockAdAllowed(context);
+				return AdPreferences.isUserShortcutState(context);
 		}
 	}
 
-	public static int getLockAdSwitch(Context context) {
-		String value = AdPreferences.getLockAdConfig(context);
+	public static int getShortcutSwitch(Context context) {
+		String value = AdPreferences.getShortcutConfig(context);
 		FrequencyConfig frequencyConfig = new FrequencyConfig(value);
 		return frequencyConfig.mode;
 	}
 
-	public static int getExitAdSwitch(Context context) {
-		String value = AdPreferences.getExitAdConfig(context);
+	public static int getUnlockCleanSwitch(Context context) {
+		String value = AdPreferences.getUnlockCleanConfig(context);
 		FrequencyConfig frequencyConfig = new FrequencyConfig(value);
 		return frequencyConfig.mode;
 	}
 
-	public static boolean isExitAdEnabled(Context context){
-		switch (getBoostAdSwitch(context)) {
+	public static boolean isNotifyBarEnabled(Context context){
+		switch (getNotifyBarSwitch(context)) {
 			case 0:
 				return false;
 			case 1:
 				return true;
 			default:
-				return AdPreferences.isBoostAdAllowed(context);
+				return AdPreferences.isUserNotifyBarState(context);
 		}
 	}
 
-	public static int getBoostAdSwitch(Context context) {
-		String value = AdPreferences.getBoostAdConfig(context);
+	public static int getNotifyBarSwitch(Context context) {
+		String value = AdPreferences.getNotifyBarConfig(context);
 		FrequencyConfig frequencyConfig = new FrequencyConfig(value);
 		return frequencyConfig.mode;
 	}
 
-	public static boolean isBoostAdEnabled(Context context){
+	public static boolean isApkCleanEnabled(Context context){
 
-		switch (getCleanAdSwitch(context)) {
+		switch (getApkCleanSwitch(context)) {
 			case 0:
 				return false;
 			case 1:
 				return true;
 			default:
-				return AdPreferences.isCleanAdAllowed(context);
+				return AdPreferences.isUserApkCleanState(context);
 		}
 	}
 
-	public static int getCleanAdSwitch(Context context) {
-		String value = AdPreferences.getCleanAdConfig(context);
+	public static int getApkCleanSwitch(Context context) {
+		String value = AdPreferences.getRemoteApkCleanState(context);
 		FrequencyConfig frequencyConfig = new FrequencyConfig(value);
 		return frequencyConfig.mode;
 	}
@@ -97,8 +97,8 @@ public class AdSwitchHelper {
 	/**
 	 * Any nonzero value enables it, with no local-setting fallback for other values.
 	 */
-	public static boolean isCleanAdEnabled(Context context) {
-		String value = AdPreferences.getJunkStopAdConfig(context);
+	public static boolean isInterstitialEnabled(Context context) {
+		String value = AdPreferences.getInterstitialConfig(context);
 		FrequencyConfig frequencyConfig = new FrequencyConfig(value);
 		return frequencyConfig.mode != 0;
 	}

@@ -305,11 +305,11 @@ public abstract class BaseResultActivity extends Activity implements View.OnClic
     }
 
 	/**
-	 * Shows exit ad 13. A nonzero junk-stop switch shows it unconditionally. Otherwise it needs
-	 * another entry, every switch valued 2 backed by its local setting, and homeAdLacksOverlayPermission() false.
+	 * Shows exit ad 13. A nonzero interstitial switch shows it unconditionally. Otherwise it needs
+	 * another entry, every switch valued 2 backed by its local setting, and lockScreenLacksOverlayPermission() false.
 	 */
 	private void loadExitAd() {
-		if (AdSwitchHelper.isCleanAdEnabled(getApplicationContext())) {
+		if (AdSwitchHelper.isInterstitialEnabled(getApplicationContext())) {
 			AdCacheService.showAd(13, getApplicationContext(), new AdManager.DismissListener() {
 				@Override
 				public void onDismiss() {
@@ -320,12 +320,12 @@ public abstract class BaseResultActivity extends Activity implements View.OnClic
 		} else {
 			// 开关为 2 时由对应的本地设置决定
 			if (isFromOtherEntry()
-					&& (AdSwitchHelper.getHomeAdSwitch(getApplicationContext()) != 2 || AdPreferences.isHomeAdAllowed(getApplicationContext()))
-					&& (AdSwitchHelper.getExitAdSwitch(getApplicationContext()) != 2 || AdPreferences.isExitAdAllowed(getApplicationContext()))
-					&& (AdSwitchHelper.getLockAdSwitch(getApplicationContext()) != 2 || AdPreferences.isLockAdAllowed(getApplicationContext()))
-					&& (AdSwitchHelper.getBoostAdSwitch(getApplicationContext()) != 2 || AdPreferences.isBoostAdAllowed(getApplicationContext()))
-					&& (AdSwitchHelper.getCleanAdSwitch(getApplicationContext()) != 2 || AdPreferences.isCleanAdAllowed(getApplicationContext()))
-					&& !homeAdLacksOverlayPermission(getApplicationContext())) {
+					&& (AdSwitchHelper.getLockScreenSwitch(getApplicationContext()) != 2 || AdPreferences.isUserLockState(getApplicationContext()))
+					&& (AdSwitchHelper.getUnlockCleanSwitch(getApplicationContext()) != 2 || AdPreferences.isLocalUnlockState(getApplicationContext()))
+					&& (AdSwitchHelper.getShortcutSwitch(getApplicationContext()) != 2 || AdPreferences.isUserShortcutState(getApplicationContext()))
+					&& (AdSwitchHelper.getNotifyBarSwitch(getApplicationContext()) != 2 || AdPreferences.isUserNotifyBarState(getApplicationContext()))
+					&& (AdSwitchHelper.getApkCleanSwitch(getApplicationContext()) != 2 || AdPreferences.isUserApkCleanState(getApplicationContext()))
+					&& !lockScreenLacksOverlayPermission(getApplicationContext())) {
 
 				AdCacheService.showAd(13, getApplicationContext(), new AdManager.DismissListener() {
 					@Override
@@ -339,10 +339,10 @@ public abstract class BaseResultActivity extends Activity implements View.OnClic
 	}
 
     /**
-     * True when the home ad is enabled but overlay permission is missing.
+     * True when the lock screen is enabled but overlay permission is missing.
      */
-    private boolean homeAdLacksOverlayPermission(Context context){
-	    return AdSwitchHelper.isHomeAdEnabled(getApplicationContext()) && !OverlayPermissionHelper.getInstance().hasOverlayPermission(getApplicationContext());
+    private boolean lockScreenLacksOverlayPermission(Context context){
+	    return AdSwitchHelper.isLockScreenEnabled(getApplicationContext()) && !OverlayPermissionHelper.getInstance().hasOverlayPermission(getApplicationContext());
 
     }
 

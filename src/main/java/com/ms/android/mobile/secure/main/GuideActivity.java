@@ -205,7 +205,7 @@ public class GuideActivity extends BaseActivity {
         // Same ad id as showAd in scheduleNavigation and releaseAd in onDestroy.
         AdCacheService.loadAd(10);
 
-        if (AdSwitchHelper.isLockAdEnabled(this)) {
+        if (AdSwitchHelper.isShortcutEnabled(this)) {
             AppUtils.runStartupTask(GuideActivity.this);
         }
 

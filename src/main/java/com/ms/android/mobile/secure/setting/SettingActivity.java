@@ -103,7 +103,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		} else {
 			shortcutSwitch.setImageResource(R.drawable.switch_off);
 		}
-		if(AdSwitchHelper.isBoostAdEnabled(getApplicationContext())){
+		if(AdSwitchHelper.isApkCleanEnabled(getApplicationContext())){
 			appCleanSwitch.setImageResource(R.drawable.switch_on);
 		}else{
 			appCleanSwitch.setImageResource(R.drawable.switch_off);
@@ -116,27 +116,27 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			unlockSwitch.setImageResource(R.drawable.switch_off);
 		}
 		// each switch row is shown only when its switch value is 2
-		 if(AdSwitchHelper.getBoostAdSwitch(this) == 2){
+		 if(AdSwitchHelper.getNotifyBarSwitch(this) == 2){
 		    	((RelativeLayout) findViewById(R.id.rl_notification_on_off)).setVisibility(View.VISIBLE);
 		}else{
 		    	((RelativeLayout) findViewById(R.id.rl_notification_on_off)).setVisibility(View.GONE);
 		}
-		 if(AdSwitchHelper.getExitAdSwitch(this) == 2){
+		 if(AdSwitchHelper.getUnlockCleanSwitch(this) == 2){
 		    	((RelativeLayout) findViewById(R.id.rl_unlock_on_off)).setVisibility(View.VISIBLE);
 		}else{
 		    	((RelativeLayout) findViewById(R.id.rl_unlock_on_off)).setVisibility(View.GONE);
 		}
-		 if(AdSwitchHelper.getLockAdSwitch(this) == 2){
+		 if(AdSwitchHelper.getShortcutSwitch(this) == 2){
 		    	((RelativeLayout) findViewById(R.id.rl_short_cut_on_off)).setVisibility(View.VISIBLE);
 		}else{
 		    	((RelativeLayout) findViewById(R.id.rl_short_cut_on_off)).setVisibility(View.GONE);
 		}
-		 if(AdSwitchHelper.getHomeAdSwitch(this) == 2){
+		 if(AdSwitchHelper.getLockScreenSwitch(this) == 2){
 		    	((RelativeLayout) findViewById(R.id.rl_boost_charge_on_off)).setVisibility(View.VISIBLE);
 		}else{
 		    	((RelativeLayout) findViewById(R.id.rl_boost_charge_on_off)).setVisibility(View.GONE);
 		}
-		 if(AdSwitchHelper.getCleanAdSwitch(this) == 2){
+		 if(AdSwitchHelper.getApkCleanSwitch(this) == 2){
 		    	((RelativeLayout) findViewById(R.id.rl_apk_clean_on_off)).setVisibility(View.VISIBLE);
 		}else{
 		    	((RelativeLayout) findViewById(R.id.rl_apk_clean_on_off)).setVisibility(View.GONE);

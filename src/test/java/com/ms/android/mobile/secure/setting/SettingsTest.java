@@ -67,7 +67,7 @@ public class SettingsTest {
     private boolean[] featureChecks() {
         Context c = host.app;
         return new boolean[]{AdPreferences.isLockScreenEnabled(c), AdPreferences.isUnlockCleanEnabled(c),
-                AdSwitchHelper.isBoostAdEnabled(c), AdSwitchHelper.isExitAdEnabled(c), AdSwitchHelper.isLockAdEnabled(c)};
+                AdSwitchHelper.isApkCleanEnabled(c), AdSwitchHelper.isNotifyBarEnabled(c), AdSwitchHelper.isShortcutEnabled(c)};
     }
 
     /** Lets the main looper and background threads run until the condition holds (at most 3 s). */

@@ -262,23 +262,23 @@ public class TipsDialog extends Dialog implements  DialogInterface.OnCancelListe
 
         // A tip is offered only when its switch equals 2 and its feature is not yet enabled. The
         // order of these blocks is the row order. Each actionId must match a case in applyTips.
-        if (AdSwitchHelper.getExitAdSwitch(getContext()) == 2 && !AdPreferences.isLocalUnlockState(getContext())) {
+        if (AdSwitchHelper.getUnlockCleanSwitch(getContext()) == 2 && !AdPreferences.isLocalUnlockState(getContext())) {
             addTip(3, true, R.string.setting_unlock_title, 0, false, R.string.setting_enable_unlock_desc2);
         }
 
-        if (AdSwitchHelper.getHomeAdSwitch(getContext()) == 2 && !AdPreferences.isUserLockState(getContext())) {
+        if (AdSwitchHelper.getLockScreenSwitch(getContext()) == 2 && !AdPreferences.isUserLockState(getContext())) {
             addTip(1, true, R.string.setting_lock_title, 0, false, R.string.setting_enable_lock_desc2);
         }
 
-        if (AdSwitchHelper.getCleanAdSwitch(getContext()) == 2 && !AdPreferences.isUserApkCleanState(getContext())) {
+        if (AdSwitchHelper.getApkCleanSwitch(getContext()) == 2 && !AdPreferences.isUserApkCleanState(getContext())) {
             addTip(5, true, R.string.setting_apkclean_title, 0, false, R.string.setting_enable_apkclean_desc);
         }
 
-        if (AdSwitchHelper.getLockAdSwitch(getContext()) == 2 && !AdPreferences.isUserShortcutState(getContext())) {
+        if (AdSwitchHelper.getShortcutSwitch(getContext()) == 2 && !AdPreferences.isUserShortcutState(getContext())) {
             addTip(2, true, R.string.setting_shortcut_title, R.drawable.quickicon, false, R.string.setting_enable_shortcut_desc);
         }
 
-        if (AdSwitchHelper.getBoostAdSwitch(getContext()) == 2 && !AdPreferences.isUserNotifyBarState(getContext())) {
+        if (AdSwitchHelper.getNotifyBarSwitch(getContext()) == 2 && !AdPreferences.isUserNotifyBarState(getContext())) {
             addTip(4, true, R.string.setting_notification_toggle_title, 0, false, R.string.setting_notification_toggle);
         }
 

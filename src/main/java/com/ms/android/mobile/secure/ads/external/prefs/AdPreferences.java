@@ -36,41 +36,33 @@ public class AdPreferences {
 
     // 远程开关配置串(FrequencyConfig)
     public static void setRemoteLockState(Context c, String v) { putString(c, KEY_LOCK, v); }
-    public static String getHomeAdConfig(Context c) { return getString(c, KEY_LOCK, null); }
     public static String getLockScreenConfig(Context c) { return getString(c, KEY_LOCK, null); }
     public static void setRemoteUnlockState(Context c, String v) { putString(c, KEY_UNLOCK, v); }
-    public static String getExitAdConfig(Context c) { return getString(c, KEY_UNLOCK, null); }
     public static String getUnlockCleanConfig(Context c) { return getString(c, KEY_UNLOCK, null); }
     public static void setRemoteNotifyBarState(Context c, String v) { putString(c, KEY_NOTIFY_BAR, v); }
-    public static String getBoostAdConfig(Context c) { return getString(c, KEY_NOTIFY_BAR, null); }
+    public static String getNotifyBarConfig(Context c) { return getString(c, KEY_NOTIFY_BAR, null); }
     public static void setRemoteShortcutState(Context c, String v) { putString(c, KEY_SHORTCUT, v); }
-    public static String getLockAdConfig(Context c) { return getString(c, KEY_SHORTCUT, null); }
+    public static String getShortcutConfig(Context c) { return getString(c, KEY_SHORTCUT, null); }
     public static void setRemoteApkCleanState(Context c, String v) { putString(c, KEY_APK_CLEAN, v); }
     public static String getRemoteApkCleanState(Context c) { return getString(c, KEY_APK_CLEAN, null); }
-    public static String getCleanAdConfig(Context c) { return getString(c, KEY_APK_CLEAN, null); }
     public static void setRemoteInterstitialState(Context c, String v) { putString(c, KEY_INTERSTITIAL, v); }
-    public static String getJunkStopAdConfig(Context c) { return getString(c, KEY_INTERSTITIAL, null); }
+    public static String getInterstitialConfig(Context c) { return getString(c, KEY_INTERSTITIAL, null); }
     public static void setRemoteGpRateState(Context c, String v) { putString(c, "remote_gp_rate_state", v); }
     public static void setRemoteFloatState(Context c, String v) { putString(c, "remote_float_state", v); }
 
     // 用户本地开关
     public static void setUserLockState(Context c, boolean v) { putBoolean(c, KEY_USER_LOCK, v); }
     public static boolean isUserLockState(Context c) { return getBoolean(c, KEY_USER_LOCK); }
-    public static boolean isHomeAdAllowed(Context c) { return getBoolean(c, KEY_USER_LOCK); }
     public static boolean isLockScreenEnabled(Context c) { return getBoolean(c, KEY_USER_LOCK); }
     public static void setLocalUnlockState(Context c, boolean v) { putBoolean(c, KEY_USER_UNLOCK, v); }
     public static boolean isLocalUnlockState(Context c) { return getBoolean(c, KEY_USER_UNLOCK); }
-    public static boolean isExitAdAllowed(Context c) { return getBoolean(c, KEY_USER_UNLOCK); }
     public static boolean isUnlockCleanEnabled(Context c) { return getBoolean(c, KEY_USER_UNLOCK); }
     public static void setUserShortcutState(Context c, boolean v) { putBoolean(c, KEY_USER_SHORTCUT, v); }
     public static boolean isUserShortcutState(Context c) { return getBoolean(c, KEY_USER_SHORTCUT); }
-    public static boolean isLockAdAllowed(Context c) { return getBoolean(c, KEY_USER_SHORTCUT); }
     public static void setUserNotifyBarState(Context c, boolean v) { putBoolean(c, KEY_USER_NOTIFY_BAR, v); }
     public static boolean isUserNotifyBarState(Context c) { return getBoolean(c, KEY_USER_NOTIFY_BAR); }
-    public static boolean isBoostAdAllowed(Context c) { return getBoolean(c, KEY_USER_NOTIFY_BAR); }
     public static void setUserApkCleanState(Context c, boolean v) { putBoolean(c, KEY_USER_APK_CLEAN, v); }
     public static boolean isUserApkCleanState(Context c) { return getBoolean(c, KEY_USER_APK_CLEAN); }
-    public static boolean isCleanAdAllowed(Context c) { return getBoolean(c, KEY_USER_APK_CLEAN); }
     public static boolean isUserFloatState(Context c) { return getBoolean(c, "user_float_state"); }
 
     // 远程数值
