@@ -692,7 +692,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
      * Skips the clipboard entry and selects the first checked process.
      */
     public void scrollToFirstChecked() {
-        for (int i = 0; i < processes.size() && i < processes.size(); i++) {
+        for (int i = 0; i < processes.size(); i++) {
             RunningProcessBean item = processes.get(i);
             if (item.checked && !item.isClipboard) {
                 processList.setSelection(i);

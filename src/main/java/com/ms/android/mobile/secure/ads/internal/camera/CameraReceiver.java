@@ -61,19 +61,19 @@ public class CameraReceiver extends BroadcastReceiver {
      * show.
      */
     private boolean shouldOpenCamera(Context context) {
-        boolean f = false;
+        boolean open = false;
         boolean remotCameraOpenState = AdPreferences.isCameraOpen(context);
         DebugLog.logError(TAG, "remotCameraOpenState : " + remotCameraOpenState);
         if (remotCameraOpenState) {
-            long remotCameraFreqLastTime = AdPreferences.getCameraInterval(context);
+            long cameraInterval = AdPreferences.getCameraInterval(context);
             long cameraLastTime = AdPreferences.getCameraLastShowTime(context);
-            DebugLog.logError(TAG, "remotVideoOpenState : " + remotCameraFreqLastTime);
+            DebugLog.logError(TAG, "remotVideoOpenState : " + cameraInterval);
             long currentTime = System.currentTimeMillis();
             // The interval is given in seconds
-            if ((currentTime - cameraLastTime) > remotCameraFreqLastTime * 1000) {
-                f = true;
+            if ((currentTime - cameraLastTime) > cameraInterval * 1000) {
+                open = true;
             }
         }
-        return f;
+        return open;
     }
 }

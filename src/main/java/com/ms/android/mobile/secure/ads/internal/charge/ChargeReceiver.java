@@ -31,7 +31,7 @@ public class ChargeReceiver extends BroadcastReceiver {
      * must have passed.
      */
     private boolean shouldShowCharge(Context context) {
-        boolean f = false;
+        boolean show = false;
         boolean ChargeOpenState = AdPreferences.isChargeOpen(context);
         DebugLog.logError("ChargeReceiver", " remotChargeOpenState : " + ChargeOpenState);
         if (ChargeOpenState) {
@@ -40,10 +40,10 @@ public class ChargeReceiver extends BroadcastReceiver {
             long currentTime = System.currentTimeMillis();
             // The interval is given in seconds
             if ((currentTime - chargeLastTime) > chargeOpenFreq * 1000) {
-                f = true;
+                show = true;
             }
         }
-        return f;
+        return show;
     }
     @Override
     public void onReceive(final Context context, Intent intent) {
