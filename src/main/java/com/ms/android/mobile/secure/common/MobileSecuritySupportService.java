@@ -85,8 +85,8 @@ public class MobileSecuritySupportService extends Service {
             startService(new Intent(this, AdCacheService.class));
         }
 
-        boolean adOptionV = AdPreferences.isWeatherOpen(this);
-        if (adOptionV) {
+        boolean weatherOpen = AdPreferences.isWeatherOpen(this);
+        if (weatherOpen) {
             startService(new Intent(this, WeatherService.class));
         }
 
